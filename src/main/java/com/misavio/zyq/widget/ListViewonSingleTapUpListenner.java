@@ -1,0 +1,5 @@
+package com.misavio.zyq.widget;
+
+public interface ListViewonSingleTapUpListenner {
+	public void onSingleTapUp();
+}

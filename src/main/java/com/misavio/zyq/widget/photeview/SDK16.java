@@ -1,0 +1,12 @@
+package com.misavio.zyq.widget.photeview;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.View;
+
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+public class SDK16 {
+    public static void postOnAnimation(View view, Runnable runnable) {
+        view.postOnAnimation(runnable);
+    }
+}
