@@ -1,8 +1,11 @@
 package com.misavio.zyq;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Base64;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
@@ -11,7 +14,17 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-public class regActivity extends Activity implements View.OnClickListener,
+import com.misavio.zyq.tools.httpHelper;
+import com.misavio.zyq.view.dicengActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 注册：手机号作帐号，发 getMemberReg，usertype 取 extra "sf"（1 秘书，2 聘主），没有时为 2（个人）；
+ * 成功后带帐号密码打开登录页登录。
+ */
+public class regActivity extends dicengActivity implements View.OnClickListener,
 		RadioGroup.OnCheckedChangeListener {
 	private Button btn_ok;
 	private Button btn_cancel;
@@ -77,7 +90,7 @@ public class regActivity extends Activity implements View.OnClickListener,
 				
 				
 				editor.commit();
-				finish();
+				fun_zc();
 			}
 
 			break;
@@ -90,6 +103,52 @@ public class regActivity extends Activity implements View.OnClickListener,
 		}
 
 	}
+
+	//注册请求
+	private void fun_zc() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				JSONObject jsonObj = new JSONObject();
+				try {
+					jsonObj.put("action", "getMemberReg");
+					jsonObj.put("username", txt_phone.getText().toString());
+					jsonObj.put("password", httpHelper.MD5(txt_Mm.getText().toString()));
+					jsonObj.put("nickname", txt_nc.getText().toString());
+					jsonObj.put("sex", "女".equals(strXb) ? "2" : "1");
+					jsonObj.put("usertype", getIntent().getStringExtra("sf") == null ? "2" : getIntent().getStringExtra("sf"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				handler.sendMessage(handler.obtainMessage(1, httpHelper.getOneData(
+						new String(Base64.encode(jsonObj.toString().getBytes(), Base64.NO_WRAP)), "")));
+			}
+		}).start();
+	}
+
+	final Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			JSONObject ret = (JSONObject) msg.obj;
+			try {
+				if (ret == null) {
+					txt_zctsxx.setText("网络连接错误，请重试");
+				} else if (ret.getInt("returnflag") == 200) {
+					// 注册成功，登录页带帐号密码自动登录
+					Intent intent = new Intent(regActivity.this, LoginActivity.class);
+					intent.putExtra("userBh", txt_phone.getText().toString());
+					intent.putExtra("userMm", txt_Mm.getText().toString());
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
+					finish();
+				} else {
+					txt_zctsxx.setText(ret.getString("err"));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	};
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -328,7 +328,7 @@ public class xuqiuActivity extends Fragment implements
         try {
             Intent intent = new Intent();
             intent.putExtra("userid", list.get(ID).get("userid").toString());
-            intent.setClass(getActivity(), grxcActivity.class);
+            intent.setClass(getActivity(), grxcnewActivity.class);
             startActivity(intent);
         } catch (Exception ex) {
             return;

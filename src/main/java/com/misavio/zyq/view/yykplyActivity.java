@@ -14,6 +14,7 @@ import android.widget.Button;
 
 import com.misavio.zyq.R;
 import com.misavio.zyq.tools.httpHelper;
+import com.misavio.zyq.tools.versionHelper;
 import com.misavio.zyq.yd.SplashActivity;
 
 import java.io.DataOutputStream;
@@ -24,8 +25,9 @@ import java.net.URL;
 
 /**
  * Hold the record button to record to one fixed file, and tap the play button to hear it.
+ * The send button returns the file name under versionHelper.strLyPath as "amrname" with result 2.
  */
-public class xmActivity extends dicengActivity implements View.OnClickListener,
+public class yykplyActivity extends dicengActivity implements View.OnClickListener,
 		View.OnTouchListener {
 	private Button btn_fs, btn_ly, btn_st;
 	private String FileName = null;
@@ -72,12 +74,12 @@ public class xmActivity extends dicengActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		try{
 			super.onCreate(savedInstanceState);
-			setContentView(R.layout.activity_main);
+			setContentView(R.layout.activity_yykply);
 			initView();
-			// Recording and playback share one path at the external storage root, so each new take
-			// overwrites the last.
-			FileName = Environment.getExternalStorageDirectory().getAbsolutePath();
-			FileName += "/audiorecordtest.amr";
+			// Recording and playback share one file under strLyPath, named when the screen opens, so
+			// each new take overwrites the last.
+			FileName = versionHelper.strLyPath;
+			FileName += System.currentTimeMillis() + ".amr";
 		}catch(Exception e){
 
 			httpHelper.logout();
@@ -110,6 +112,10 @@ public class xmActivity extends dicengActivity implements View.OnClickListener,
 				Log.e("播放", "播放失败");
 			}
 			break;
+		case R.id.xm_btnfs:
+			setResult(2, new Intent().putExtra("amrname", FileName.substring(versionHelper.strLyPath.length())));
+			finish();
+			break;
 		}
 	}
 
@@ -122,7 +128,7 @@ public class xmActivity extends dicengActivity implements View.OnClickListener,
 
 		Log.e("上传", "upload begin");
 
-		String BOUNDARY = "--------------------2015031509303618004110", urlServer = "http://10.0.0.2:8080/TestWeb/command=UpdateAudio", lineEnd = "\r\n";// 换行
+		String BOUNDARY = "--------------------2015031509303618004110", urlServer = versionHelper.strUrl + "api", lineEnd = "\r\n";// 换行
 		int bufferSize, maxBufferSize = 1024 * 512;
 		int bytesRead, bytesAvailable;
 		try {
@@ -193,7 +199,7 @@ public class xmActivity extends dicengActivity implements View.OnClickListener,
 			// MediaRecorder needs this order: source, then format, then output file and encoder.
 			mRecorder = new MediaRecorder();
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC); // 设置录音来源为mic,即麦克风
-			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);// 设置输出格式为3gp
+			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);// 设置输出格式为amr
 			mRecorder.setOutputFile(FileName); // 设置输出文件
 			mRecorder
 					.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);

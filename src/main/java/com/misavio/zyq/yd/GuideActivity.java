@@ -1,4 +1,4 @@
-package com.misavio.zyq.view;
+package com.misavio.zyq.yd;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -17,13 +17,13 @@ import android.widget.ViewFlipper;
 import com.misavio.zyq.R;
 import com.misavio.zyq.regActivity;
 import com.misavio.zyq.tools.httpHelper;
-import com.misavio.zyq.yd.SplashActivity;
+import com.misavio.zyq.view.dicengActivity;
 
 /**
  * Guide pager with one full-screen image per entry of mImageIds in a ViewFlipper and a row of dots
  * under it. Swipes page with wrap-around, and a tap acts by current page.
  */
-public class grzxActivity extends dicengActivity implements View.OnTouchListener, View.OnClickListener
+public class GuideActivity extends dicengActivity implements View.OnTouchListener, View.OnClickListener
 {
 	private ViewFlipper mViewFlipper = null;
 	private LinearLayout mViewGroup = null;

@@ -1,4 +1,4 @@
-package com.misavio.zyq.view;
+package com.misavio.zyq.dqxz;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import com.misavio.zyq.R;
 import com.misavio.zyq.tools.httpHelper;
+import com.misavio.zyq.view.dicengActivity;
+import com.misavio.zyq.view.grzxgrzlActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +32,7 @@ import org.json.JSONObject;
  * 功能:选择地区 说明：
  * 
  */
-public class alertxzdqActivity extends dicengActivity implements AdapterView.OnItemClickListener {
+public class xzdqiosActivity extends dicengActivity implements AdapterView.OnItemClickListener {
 
 	private ListView listsf;
 	private ListView listcs;
@@ -67,7 +69,7 @@ public class alertxzdqActivity extends dicengActivity implements AdapterView.OnI
 										sfdata.getJSONObject(i).getString("areaid"));
 								listdatasf.add(sfdata.getJSONObject(i).getString("areaname"));
 							}
-							listsf.setAdapter(new ArrayAdapter(alertxzdqActivity.this, R.layout.activity_dqitem_sf,
+							listsf.setAdapter(new ArrayAdapter(xzdqiosActivity.this, R.layout.activity_dqitem_sf,
 									listdatasf));
 							JSONArray csdata = result.getJSONArray("defaultCity");
 							for (int i = 0; i < csdata.length(); i++) {
@@ -75,13 +77,13 @@ public class alertxzdqActivity extends dicengActivity implements AdapterView.OnI
 										csdata.getJSONObject(i).getString("areaid"));
 								listdatacs.add(csdata.getJSONObject(i).getString("areaname"));
 							}
-							listcs.setAdapter(new ArrayAdapter(alertxzdqActivity.this, R.layout.activity_dqitem_sf,
+							listcs.setAdapter(new ArrayAdapter(xzdqiosActivity.this, R.layout.activity_dqitem_sf,
 									listdatacs));
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
 					} else {
-						Toast.makeText(alertxzdqActivity.this, result.getString("err"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(xzdqiosActivity.this, result.getString("err"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -104,7 +106,7 @@ public class alertxzdqActivity extends dicengActivity implements AdapterView.OnI
 									csdata.getJSONObject(i).getString("areaid"));
 							listdatacs.add(csdata.getJSONObject(i).getString("areaname"));
 						}
-						listcs.setAdapter(new ArrayAdapter(alertxzdqActivity.this, R.layout.activity_dqitem_sf,
+						listcs.setAdapter(new ArrayAdapter(xzdqiosActivity.this, R.layout.activity_dqitem_sf,
 								listdatacs));
 					}
 				} catch (JSONException e) {

@@ -1,0 +1,75 @@
+package backend;
+
+// Part of the backend stand-in (see BackendServer): member actions — login, the personal
+// centre's counts, the friend list.
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class Members {
+
+	/** getLoginPost: username + password (MD5) → "userinfo":[the member's info]. */
+	static JSONObject login(Store s, JSONObject q) throws JSONException {
+		JSONObject m = s.find("members", "username", q.optString("username"));
+		if (m == null || !m.getString("password").equals(q.optString("password"))) throw new Store.Fail(101, "用户名或密码错误");
+		JSONObject u = new JSONObject(m.toString());
+		u.remove("password");
+		u.put("proname", s.name("areas", m.getString("provinceid")));
+		u.put("cityname", s.name("areas", m.getString("cityid")));
+		return Store.ok().put("userinfo", new JSONArray().put(counts(s, m, u)));
+	}
+
+	/** getMemberOrderCount: the member's counts, balance ("money") and header fields. */
+	static JSONObject orderCount(Store s, JSONObject q) throws JSONException {
+		JSONObject m = s.me(q), r = counts(s, m, Store.ok());
+		for (String k : new String[] { "realname", "avatar", "age", "progress" }) r.put(k, m.getString(k));
+		return r.put("money", m.getString("hamoney"));
+	}
+
+	/**
+	 * Puts into r the member's counts. waitorder / inorder / solveorder: his orders (bought or
+	 * sold) on tab 1 / 2 / 3 (Orders.tab). Of the custom requests he posted, was hired for, or
+	 * (while waiting for a hire) applied to: custom_wait = waiting for a hire (status 2),
+	 * custom_join = in service (3), custom_in = both; wait_jobs = unanswered applications (his,
+	 * or to his requests) on requests waiting for a hire.
+	 */
+	static JSONObject counts(Store s, JSONObject m, JSONObject r) throws JSONException {
+		String id = m.getString("userid");
+		int[] tab = new int[5];
+		for (JSONObject o : Orders.of(s, id)) tab[Orders.tab(o)]++;
+		int wait = 0, join = 0, jobs = 0;
+		for (JSONObject c : s.t("customs")) {
+			boolean open = c.getString("status").equals("2"), mine = c.getString("userid").equals(id);
+			boolean rel = mine || c.getString("touserid").equals(id);
+			for (JSONObject j : s.where("joins", "customid", c.getString("id"))) {
+				boolean applied = j.getString("userid").equals(id);
+				if (open && applied) rel = true;
+				if (open && (applied || mine) && j.getString("state").equals("0")) jobs++;
+			}
+			if (rel && open) wait++;
+			if (rel && c.getString("status").equals("3")) join++;
+		}
+		return r.put("waitorder", "" + tab[1]).put("inorder", "" + tab[2]).put("solveorder", "" + tab[3]).put("custom_in", "" + (wait + join))
+				.put("custom_wait", "" + wait).put("custom_join", "" + join).put("wait_jobs", "" + jobs);
+	}
+
+	/**
+	 * getMemberFriendList job "friend": the member's friends; "userid" and "fuserid" are the
+	 * friend's id, "id" the friendship's, "utype" the friend's usertype.
+	 */
+	static JSONObject friends(Store s, JSONObject q) throws JSONException {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject f : s.where("friends", "userid", s.me(q).getString("userid"))) {
+			JSONObject u = s.find("members", "userid", f.getString("fuserid"));
+			rows.add(new JSONObject().put("id", f.getString("id")).put("userid", u.getString("userid")).put("fuserid", u.getString("userid"))
+					.put("black", f.getString("black")).put("username", u.getString("username")).put("realname", u.getString("realname"))
+					.put("monolog", u.getString("monolog")).put("avatar", u.getString("avatar")).put("sex", u.getString("sex"))
+					.put("utype", u.getString("usertype")));
+		}
+		return Store.list(rows);
+	}
+}
