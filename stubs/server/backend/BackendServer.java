@@ -36,10 +36,75 @@ public class BackendServer {
 	static final Map<String, Action> actions = new HashMap<String, Action>();
 	static {
 		actions.put("getIndexBanner", Site::banners);
+		actions.put("getAreaList", Browse::areas);
+		actions.put("getUserlist", Browse::users);
+		actions.put("getToFriend", Browse::follow);
+		actions.put("getCardList", Browse::cards);
+		actions.put("getServiceList", Browse::services);
+		actions.put("getCustomList", Browse::customs);
+		actions.put("getDemandList", Browse::customs);
+		actions.put("getAdvicePost", Browse::advice);
 		actions.put("getLoginPost", Members::login);
 		actions.put("getMemberOrderCount", Members::orderCount);
 		actions.put("getMemberFriendList/order", Orders::contacts);
 		actions.put("getMemberFriendList/friend", Members::friends);
+		actions.put("getCardDetail", Buy::card);
+		actions.put("getUserOrder", Buy::order);
+		actions.put("getMemberOnlinePay", Buy::recharge);
+		actions.put("getMemberOnlinePayLog", Buy::rechargeLog);
+		actions.put("getMemberOrderList", Orders::list);
+		actions.put("getMemberCustomList", Orders::list);
+		actions.put("getMemberOrderDetail", Orders::detail);
+		actions.put("getMemberCustomDetail", Orders::detail);
+		for (String a : new String[] { "Stop", "StopRe", "StopAccept", "Over", "OverRe", "OverAccept" }) actions.put("getMemberOrder" + a, Orders::act);
+		actions.put("getUserHome", Profile::home);
+		actions.put("getUserDetail", Profile::detail);
+		actions.put("getUserCardList", Profile::cardList);
+		actions.put("getUserCustomList", Profile::customList);
+		actions.put("getUserReview", Profile::reviews);
+		actions.put("getUserPhoto", Profile::photoList);
+		actions.put("getComplaintPost", Profile::complaint);
+		actions.put("getMemberProfileSave", MyProfile::save);
+		actions.put("getMemberHeadSave/save", MyProfile::avatar);
+		actions.put("getMemberHeadSave/savephoto", MyProfile::addPhoto);
+		actions.put("getMemberHeadSave/del", MyProfile::delPhoto);
+		actions.put("getMemberSafe", MyProfile::safe);
+		actions.put("getMemberUserID/save", MyProfile::idCheck);
+		actions.put("getMemberBank/index", MyProfile::bank);
+		actions.put("getMemberBank/save", MyProfile::bankSave);
+		actions.put("getMemberReg", Account::reg);
+		actions.put("getSendSms", Account::sendSms);
+		actions.put("getMemberPassReset", Account::passReset);
+		actions.put("getMemberPassSave", Account::passSave);
+		actions.put("getMemberMoneyLog", Money::moneyLog);
+		actions.put("getMemberMoneyLogDetail", Money::moneyLogDetail);
+		actions.put("getMemberWith", Money::with);
+		actions.put("getMemberWithLog", Money::withLog);
+		actions.put("getNewMemberCardAdd/add", Cards::add);
+		actions.put("getNewMemberCardAdd/edit", Cards::edit);
+		actions.put("getNewMemberCardAdd/editsave", Cards::add);
+		actions.put("getMemberCardAdd/add", Cards::add);
+		actions.put("getMemberCardAdd/edit", Cards::edit);
+		actions.put("getMemberCardAdd/editsave", Cards::add);
+		actions.put("getMemberCardAdd/del", Cards::del);
+		actions.put("getMemberCardList", Cards::list);
+		actions.put("getMemberCardCategoryList", Cards::categories);
+		actions.put("getMemberCustomAdd/index", Customs::index);
+		actions.put("getMemberCustomAdd/add", Customs::add);
+		actions.put("getMemberCustomAdd/edit", Customs::edit);
+		actions.put("getMemberCustomAdd/editsave", Customs::add);
+		actions.put("getMemberCustomAdd/del", Customs::del);
+		actions.put("getMemberCustomAdd/upstate", Customs::upstate);
+		actions.put("getMemberCustomAdd/view", Customs::view);
+		actions.put("getMemberCustomAdd/myjoin", Customs::myjoin);
+		actions.put("getMemberCustomAdd/myjoinall", Customs::myjoin);
+		actions.put("getCustomDetail", Customs::detail);
+		actions.put("getMemberJoinCustom", Customs::join);
+		actions.put("getMemberCustomOrder/order", Customs::hire);
+		actions.put("getMemberFriendList/search", Contacts::search);
+		actions.put("getMemberFriendList/blackadd", Contacts::black);
+		actions.put("getMemberFriendList/blackre", Contacts::black);
+		actions.put("getMemberDelFriend", Contacts::delete);
 	}
 
 	public final Store store = new Store();
@@ -120,7 +185,7 @@ public class BackendServer {
 		String name = x.getRequestURI().getPath().substring("/files/".length());
 		byte[] b = store.file(name);
 		if (b == null) send(x, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-		else send(x, 200, name.endsWith(".png") ? "image/png" : name.endsWith(".amr") ? "audio/amr" : "application/octet-stream", b);
+		else send(x, 200, name.endsWith(".png") ? "image/png" : name.endsWith(".amr") ? "audio/amr" : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", b);
 	}
 
 	private static void send(HttpExchange x, int code, String type, byte[] b) throws IOException {

@@ -2,13 +2,16 @@ package com.misavio.zyq;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.misavio.zyq.chat.BaseActivity;
 import com.misavio.zyq.chat.ChatAllHistoryFragment;
 import com.misavio.zyq.tools.versionHelper;
 import com.misavio.zyq.view.fuwunewActivity;
@@ -17,9 +20,9 @@ import com.misavio.zyq.view.xmsyActivity;
 import com.misavio.zyq.view.xuqiuActivity;
 
 /**
- * 主页面：底部五个按钮切换首页、需求、服务、消息和个人中心（秘书或聘主的）。
+ * 主页面：底部五个按钮切换首页、需求、服务、消息和个人中心（秘书或聘主的）。新消息到来时提示，并更新未读数和会话列表。
  */
-public class mainActivity extends FragmentActivity {
+public class mainActivity extends BaseActivity implements EMEventListener {
 	// 帐号在别处登录
 	public boolean isConflict = false;
 	// 帐号被移除
@@ -41,6 +44,26 @@ public class mainActivity extends FragmentActivity {
 				new ChatAllHistoryFragment(), versionHelper.strDlrSf == 1 ? new msgrzxActivity() : new pzgrzxActivity() };
 		getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_container, fragments[0]).commit();
 		mTabs[0].setSelected(true);
+		EMChatManager.getInstance().registerEventListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EMChatManager.getInstance().unregisterEventListener(this);
+		super.onDestroy();
+	}
+
+	// 收到新消息（聊天服务的线程上）：在界面线程提示
+	@Override
+	public void onEvent(final EMNotifierEvent event) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				notifyNewMessage((EMMessage) event.getData());
+				updateUnreadLabel();
+				if (fragments[3].isVisible())
+					((ChatAllHistoryFragment) fragments[3]).refresh();
+			}
+		});
 	}
 
 	// 底部按钮：隐藏当前页，显示所点的页（第一次显示时加入）

@@ -207,7 +207,7 @@ public class pzgrzxActivity extends Fragment implements View.OnClickListener {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		this.hidden = hidden;
-		if (hidden) {
+		if (!hidden) {
 
 		// 刷新用户
 		fun_Login();

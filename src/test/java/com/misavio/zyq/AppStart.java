@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.misavio.zyq.yd.GuideActivity;
 import com.misavio.zyq.yd.SplashActivity;
 
 import java.io.File;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The host's part of a start: launches yd.SplashActivity as a launcher would, then follows each screen
  * it opens, prints its name and saves a screenshot of it under target/. The backend stand-in must be
  * running (README). Run with: mvn -B -q test -Dtest=AppStart
+ * The one screen that waits for its reader, the first run's guide, is paged to its end and tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,11 +43,22 @@ public class AppStart {
 				Thread.sleep(20);
 				next = shadowOf(a).getNextStartedActivity();
 			}
+			if (next == null && a instanceof GuideActivity) next = throughGuide(a);
 			if (next == null) break;
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
 			a = Robolectric.buildActivity(cls, next).setup().get();
 		}
+	}
+
+	private static Intent throughGuide(Activity g) {
+		View vf = g.findViewById(R.id.vf);
+		for (int i = 0; i < 2; i++) {
+			vf.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			vf.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 0, 0));
+		}
+		vf.performClick();
+		return shadowOf(g).getNextStartedActivity();
 	}
 
 	private static void show(Activity a, int n) throws Exception {

@@ -144,7 +144,8 @@ public class srdzAdapter extends BaseAdapter {
 			holder.btnsc.setVisibility(View.GONE);
 			holder.btnxs.setVisibility(View.GONE);;
 		}else{
-			// "等待聘用" leaves only btnsc visible besides btnck, and "等待应聘" shows btnbj and btnsc.
+			// "等待聘用" leaves only btnsc visible besides btnck, and "等待应聘" shows btnbj and btnsc
+			// besides btnxs or btnyc.
 			// Any other servicestate changes only btnxs and btnyc, through the state check above.
 			if (list.get(position).get("servicestate").toString().equals("等待聘用")) {
 				holder.btnbj.setVisibility(View.GONE);
@@ -152,10 +153,8 @@ public class srdzAdapter extends BaseAdapter {
 				holder.btnxs.setVisibility(View.GONE);;
 				holder.btnsc.setVisibility(View.VISIBLE);
 			}else if (list.get(position).get("servicestate").toString().equals("等待应聘")) {
-				holder.btnyc.setVisibility(View.GONE);;
 				holder.btnbj.setVisibility(View.VISIBLE);;
 				holder.btnsc.setVisibility(View.VISIBLE);
-				holder.btnxs.setVisibility(View.GONE);;
 			}
 		}
 		// Listeners are reattached on every bind so a recycled button reports the current

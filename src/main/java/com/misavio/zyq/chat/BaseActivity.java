@@ -133,11 +133,11 @@ public class BaseActivity extends FragmentActivity {
         	switch (msg.what) {     	
         	case notifiId:        		        	    
 			    try {  
-			    	JSONObject jsonobj = new JSONObject(msg.obj.toString());
+			    	// The reply object itself: it carries the EMMessage under "msg".
+			    	JSONObject jsonobj = (JSONObject) msg.obj;
 			    	// Any returnflag other than 200 is dropped: nothing is stored and no notice is
 			    	// shown.
 			    	if(jsonobj.getInt("returnflag") == 200){  		    					    	  
-		    		  ((TextView)findViewById(com.misavio.zyq.R.id.name)).setText(jsonobj.getJSONObject("data").getString("realname"));	
 
 						String strSql="";
 						// The "admin" account is always stored with userid '0', whatever the
@@ -186,6 +186,7 @@ public class BaseActivity extends FragmentActivity {
 	
 	private void showNotification(EMMessage message,String name)
 	{
+		if (!getSharedPreferences("userInfo", 0).getBoolean("msgnotify", true)) return;// 消息设置（xxszActivity）关了新消息通知
 		// 提示消息
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
 		.setSmallIcon(this.getApplicationInfo().icon)
@@ -207,7 +208,6 @@ public class BaseActivity extends FragmentActivity {
 		mBuilder.setContentIntent(pendingIntent);
 		Notification notification = mBuilder.build();
 		notificationManager.notify(notifiId, notification);
-		notificationManager.cancel(notifiId);
 	}
 	
 	/**

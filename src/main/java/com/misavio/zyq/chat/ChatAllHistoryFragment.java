@@ -348,6 +348,7 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
 			             msrlist.put("sf", ""); 
 			             msrlist.put("xb", ""); 						         
 	                     pos=versionHelper.listmsr.size();
+	                     versionHelper.listmsr.add(msrlist);
 	                     fun_getusravatr(pos,conversation.getUserName());
 	    		     }    
 				}

@@ -21,7 +21,7 @@ import com.misavio.zyq.R;
 @SuppressWarnings("deprecation")
 public class chatlxrlist extends TabActivity implements TabHost.OnTabChangeListener {
 	/**
-	 * Hosts two tabs, each showing an embedded list activity; the tags tab1 and tab3 are the keys
+	 * Hosts three tabs, each showing an embedded list activity; the tags tab1 and tab3 are the keys
 	 * that onTabChanged matches on.
 	 */
 	private TabHost tabHost;
@@ -67,6 +67,7 @@ public class chatlxrlist extends TabActivity implements TabHost.OnTabChangeListe
 	private void prepareIntent() {
 		msrIntent = new Intent(this,hylbmsrActivity.class);
 		ddzIntent = new Intent(this, hylbddzActivity.class);
+		hyIntent = new Intent(this, hylbhyActivity.class);
 	}
 
 	public void back(View v) {
@@ -78,8 +79,9 @@ public class chatlxrlist extends TabActivity implements TabHost.OnTabChangeListe
 		//添加选项卡
 		tabHost.addTab(buildTabSpec(tab1, R.color.num_red, msrIntent));
 		// Order matters: onTabChanged addresses tabs by child index, so tab1 must stay at index 0
-		// and tab3 at index 1.
+		// and tab3 at index 1; tab2 (friends) comes last.
 		tabHost.addTab(buildTabSpec(tab3, R.color.background, ddzIntent));
+		tabHost.addTab(buildTabSpec(tab2, R.color.background, hyIntent));
 	}
 
 	@SuppressWarnings("deprecation")

@@ -219,8 +219,9 @@ public class hylbmsrActivity extends Activity implements
 					// user cancels it.
 					if (yzm != null) {
 						try {
+							// pos indexes list, not listmsr: the followed member joins strHylb.
 							if (yzm.getInt("returnflag") == 200) {
-								versionHelper.listmsr.remove(pos);
+								versionHelper.fun_addHy(list.get(pos).get("username").toString());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

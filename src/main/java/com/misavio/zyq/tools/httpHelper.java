@@ -110,12 +110,16 @@ public class httpHelper {
 		return list;
 	}
 
-	// 个人主页：returnflag 以字符串返回（调用方比较 "200"），userinfo 的头像取到本地
+	// 个人主页：returnflag 以字符串返回（调用方比较 "200"），userinfo 的头像和 photoList 的缩略图取到本地
 	public static JSONObject getgrzyData(String strBase64) {
 		JSONObject json = getOneData(strBase64, "userinfo");
 		try {
 			if (json != null)
 				json.put("returnflag", json.get("returnflag").toString());
+			// 相册缩略图 thumbfiles 也取到本地
+			JSONArray arr = json == null ? null : json.optJSONArray("photoList");
+			for (int i = 0; arr != null && i < arr.length(); i++)
+				fun_image(arr.getJSONObject(i), "thumbfiles");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -298,7 +298,7 @@ public class ddxqfwwjActivity extends dicengActivity {
 			try
 			{
 				Intent intent = new Intent();
-				intent.setClass(this, smsypqxxxxActivity.class);
+				intent.setClass(this, yykpxxActivity.class);
 				intent.putExtra("id", strkpid);
 				intent.putExtra("tximg", strtximg);
 				startActivity(intent);
@@ -313,7 +313,7 @@ public class ddxqfwwjActivity extends dicengActivity {
 			try
 			{
 				Intent intent = new Intent();
-				intent.setClass(this, yykpxxActivity.class);
+				intent.setClass(this, smsypqxxxxActivity.class);
 				intent.putExtra("id", strkpid);
 				intent.putExtra("tximg", strtximg);
 				startActivity(intent);

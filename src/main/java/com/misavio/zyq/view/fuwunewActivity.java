@@ -174,8 +174,8 @@ import org.json.JSONObject;
 			if(versionHelper.xmsyimages==null)
 			{
 				versionHelper.xmsyimages=new String[2];
-				versionHelper.xmsyimages[0] = String.valueOf(getActivity().getResources().getDrawable(R.drawable.ad_1));
-				versionHelper.xmsyimages[1] = String.valueOf(getActivity().getResources().getDrawable(R.drawable.ad_3));
+				versionHelper.xmsyimages[0] = String.valueOf(R.drawable.ad_1);
+				versionHelper.xmsyimages[1] = String.valueOf(R.drawable.ad_3);
 				isimagedown=false;
 			}else
 			{

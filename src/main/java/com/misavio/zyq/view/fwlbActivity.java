@@ -44,7 +44,7 @@ public class fwlbActivity extends dicengActivity implements OnDeleteListioner,
 	fwlbAdapter mMyAdapter;
 	private ProgressDialog pd;
 	/**
-	 * List position of the row last passed to onEdit or onDelete. DeleteData sends it as "id", and
+	 * List position of the row last passed to onEdit or onDelete. DeleteData sends that row's "id", and
 	 * a successful delete reply removes that position from mlist.
 	 */
 	int delID=0;
@@ -227,7 +227,7 @@ public class fwlbActivity extends dicengActivity implements OnDeleteListioner,
 					jsonObj.put("s3", para[1]);
 					jsonObj.put("category", strKplx);
 					jsonObj.put("job", "del");
-					jsonObj.put("id", delID);
+					jsonObj.put("id", mlist.get(delID).get("id"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -194,7 +194,7 @@ public class fwssActivity extends dicengActivity{
 				txtdq.setText(data.getStringExtra("sf")
 						+ data.getStringExtra("cs"));
 				strSfid = data.getStringExtra("sfid");
-				strCsid = data.getStringExtra("sfid");
+				strCsid = data.getStringExtra("csid");
 				break;
 			case 2:
 				Bundle b = data.getExtras();
@@ -214,7 +214,7 @@ public class fwssActivity extends dicengActivity{
 				Bundle b = data.getExtras();
 				txtdq.setText(b.getString("sf") + b.getString("cs"));
 				strSfid = b.getString("sfid");
-				strCsid = b.getString("sfid");
+				strCsid = b.getString("csid");
 				break;
 			}
 		}

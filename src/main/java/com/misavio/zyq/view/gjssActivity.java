@@ -226,7 +226,7 @@ public class gjssActivity extends dicengActivity implements
 				txtdq.setText(data.getStringExtra("sf")
 						+ data.getStringExtra("cs"));
 				strSfid = data.getStringExtra("sfid");
-				strCsid = data.getStringExtra("sfid");
+				strCsid = data.getStringExtra("csid");
 				versionHelper.strSelectsfid = strSfid;
 				versionHelper.strSelectcsid = strCsid;
 				break;

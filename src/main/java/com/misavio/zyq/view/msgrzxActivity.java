@@ -492,7 +492,7 @@ public class msgrzxActivity extends Fragment implements
 		switch (v.getId()) {
 
 		case R.id.user_msgrzx_tcdl:// 7.已有产品半岛
-			intent = new Intent(getActivity(), glkpmrbbActivity.class);
+			intent = new Intent(getActivity(), glyykpActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.user_msgrzx_glfw:// 5.关联项目

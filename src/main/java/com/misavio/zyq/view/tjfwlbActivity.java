@@ -126,6 +126,7 @@ public class tjfwlbActivity extends dicengActivity {
 					jsonObj.put("category", strLx);
 					jsonObj.put("title", txt.getText().toString().trim());
 					jsonObj.put("job", strCzlx);
+					jsonObj.put("id", strId);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -387,6 +387,7 @@ public class xmsymsgrzyActivity extends dicengActivity{
         intent.setClass(this, yykpxxActivity.class);
         intent.putExtra("id", strKp1Id);
         intent.putExtra("txPath", strTxPath);
+        intent.putExtra("userid", strUseId);
         startActivity(intent);
     }
 	private void openLogin() {
@@ -415,6 +416,7 @@ public class xmsymsgrzyActivity extends dicengActivity{
         intent.setClass(this, yykpxxActivity.class);
         intent.putExtra("id", strKp2Id);
         intent.putExtra("txPath", strTxPath);
+        intent.putExtra("userid", strUseId);
         startActivity(intent);
     }
     public void fun_wdxc(View v){
@@ -490,7 +492,7 @@ public class xmsymsgrzyActivity extends dicengActivity{
 		    					String[] para = httpHelper.fun_getR2();
 		    					jsonObj.put("r2", para[0]);
 		    					jsonObj.put("s3", para[1]);
-		    					jsonObj.put("p", "cancel");
+		    					jsonObj.put("p", btngz.getText().toString().equals("取消关注") ? "cancel" : "add");
 		    				} catch (JSONException e) {
 		    					e.printStackTrace();
 		    				}

@@ -272,6 +272,7 @@ public class xmsyxpzActivity extends dicengActivity  implements
         	openLogin();
         }else{
 			String strUserId = list.get(ID).get("userid").toString();
+			strgzusername = list.get(ID).get("username").toString();
 			final int pos = ID;
 			final Thread thgz = new Thread(new Runnable() {			
 				public void run() {

@@ -152,7 +152,7 @@ public class xqssActivity extends dicengActivity {
 				txtdq.setText(b.getString("sf") + b.getString("cs"));
 
 				strSfid = b.getString("sfid");
-				strCsid = b.getString("sfid");
+				strCsid = b.getString("csid");
 				
 			}
 		} else if (resultCode == 1) {

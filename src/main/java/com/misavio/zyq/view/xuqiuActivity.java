@@ -204,13 +204,13 @@ public class xuqiuActivity extends Fragment implements
             if (bannerView != null) {
                 bannerView.onStop();
             }
-            // When pzimages is null, it is filled with the string forms of the two local ad
-            // drawables and isimagedown is false. Otherwise the existing pzimages are passed with
+            // When pzimages is null, it is filled with the resource ids (as text) of the two local
+            // ad drawables and isimagedown is false. Otherwise the existing pzimages are passed with
             // isimagedown true.
             if (versionHelper.pzimages == null){
                 versionHelper.pzimages = new String[2];
-                versionHelper.pzimages[0] = String.valueOf(getActivity().getResources().getDrawable(R.drawable.ad_1));
-                versionHelper.pzimages[1] = String.valueOf(getActivity().getResources().getDrawable(R.drawable.ad_2));
+                versionHelper.pzimages[0] = String.valueOf(R.drawable.ad_1);
+                versionHelper.pzimages[1] = String.valueOf(R.drawable.ad_2);
                 isimagedown = false;
             } else {
                 isimagedown = true;

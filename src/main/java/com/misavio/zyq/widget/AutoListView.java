@@ -116,10 +116,10 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		isLoading = false;
 	}
 
-	/** 本次返回的行数：0为无数据，不足一页为已全部加载，否则还可加载更多 */
+	/** 本次返回的行数：列表仍空为无数据，不足一页为已全部加载，否则还可加载更多 */
 	public void setResultSize(int resultSize) {
 		isLoadFull = resultSize < PAGE_SIZE;
-		footer.setText(resultSize == 0 ? R.string.listview_nodata
+		footer.setText(getAdapter().getCount() == getHeaderViewsCount() + getFooterViewsCount() ? R.string.listview_nodata
 				: isLoadFull ? R.string.listview_full : R.string.listview_more);
 	}
 

@@ -15,8 +15,10 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.misavio.zyq.R;
+import com.misavio.zyq.mainActivity;
 import com.misavio.zyq.regActivity;
 import com.misavio.zyq.tools.httpHelper;
+import com.misavio.zyq.tools.versionHelper;
 import com.misavio.zyq.view.dicengActivity;
 
 /**
@@ -220,7 +222,7 @@ public class GuideActivity extends dicengActivity implements View.OnTouchListene
 	public void onClick(View v) 
 	{
 
-		// Page 0 opens regActivity; the other pages only show a toast.
+		// Page 0 opens regActivity; the last page enters the app; the others only show a toast.
 		switch (currentIndex) 
 		{
 			case 0:
@@ -234,7 +236,10 @@ public class GuideActivity extends dicengActivity implements View.OnTouchListene
 				break;
 
 			case 2:
-				Toast.makeText(this, "第三张事件..", Toast.LENGTH_SHORT).show();
+				// 最后一页：记下看过引导的版本（闪屏据此以后直接进主页面），进入主页面
+				getSharedPreferences("userInfo", 0).edit().putString("version", versionHelper.strVersion).commit();
+				startActivity(new Intent(this, mainActivity.class));
+				finish();
 
 				break;
 

@@ -481,6 +481,7 @@ public class SplashActivity extends BaseActivity {
 	private void init() {
 		SharedPreferences sp = getSharedPreferences("userInfo", 0);
 		isFirstIn = sp.getString("version", "");
+		mHandler.removeCallbacksAndMessages(null);// onStart 已排的跳转作废，登录成功后重新计时，只开一个页面
 		if (isFirstIn.equals(versionHelper.strVersion)) {
 			mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
 		} else {

@@ -1,0 +1,137 @@
+package com.misavio.zyq;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.misavio.zyq.tools.httpHelper;
+import com.misavio.zyq.view.ddfwwjActivity;
+import com.misavio.zyq.view.ddxqfwwjActivity;
+import com.misavio.zyq.view.ddxqzzddActivity;
+import com.misavio.zyq.view.ddzzddActivity;
+import com.misavio.zyq.view.kpddlbActivity;
+import com.misavio.zyq.view.smsypqxxxxActivity;
+import com.misavio.zyq.view.srdzddlbActivity;
+import com.misavio.zyq.view.yykpxxActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Order lists by tab, details, and an order (seed order 1: employer 3 bought 5 from secretary 1) through stop or finish. */
+public class OrdersTest extends AppTest {
+
+	private static Intent next(Activity a) {
+		Intent[] next = { null };
+		waitFor(() -> (next[0] = started(a)) != null);
+		return next[0];
+	}
+
+	/** Member user logged in (after whoever was), order 1's detail cls opened and loaded (amount view amount shows 5). */
+	private static <T extends Activity> T detail(String user, Class<T> cls, int amount) {
+		httpHelper.logout();
+		loginAtStart(user, "123456");
+		T a = open(cls, new Intent().putExtra("id", "1").putExtra("lx", "order"));
+		waitFor(() -> text(a, amount).equals("5"));
+		return a;
+	}
+
+	/** The step screen the detail opened by clicking button, filled in and sent; waits for its reply. */
+	private static <T extends Activity> T send(Activity detail, int button, Class<T> cls, String reason, String money) {
+		click(detail, button);
+		return send(open(cls, next(detail)), reason, money);
+	}
+
+	private static <T extends Activity> T send(T a, String reason, String money) {
+		if (reason != null) {
+			type(a, R.id.user_zzdd_zzyy, reason);
+			type(a, R.id.user_zzdd_zzje, money);
+		}
+		click(a, a instanceof ddzzddActivity ? R.id.user_ddzzdd_button1 : R.id.user_ddfwwj_btnqdwj);
+		return a;
+	}
+
+	private String order(String keys) {
+		JSONObject o = server.store.find("orders", "id", "1");
+		String r = "";
+		for (String k : keys.split(",")) r += (r.isEmpty() ? "" : "|") + o.optString(k);
+		return r;
+	}
+
+	private String balances() {
+		return server.store.find("members", "userid", "1").optString("hamoney") + "|" + server.store.find("members", "userid", "3").optString("hamoney");
+	}
+
+	@Test
+	public void finishAndAcceptanceMovesMoney() {
+		loginAtStart("13800000001", "123456");
+		kpddlbActivity l = open(kpddlbActivity.class, new Intent().putExtra("state", "2"));
+		waitFor(() -> ((ListView) l.findViewById(R.id.user_kpddlb_list)).getCount() == 3);
+		l.onPlay(0);
+		ddxqfwwjActivity d = open(ddxqfwwjActivity.class, next(l));
+		waitFor(() -> text(d, R.id.user_ddxq_fwwj_ddsfjb).equals("5"));
+		d.fun_openkp(null);
+		assertEquals(yykpxxActivity.class.getName(), next(d).getComponent().getClassName());
+		ddfwwjActivity f = send(d, R.id.user_ddxq_fwwj_fwwj, ddfwwjActivity.class, null, null);
+		waitFor(f::isFinishing);
+		assertEquals("3|user|5", order("stopstate,stopuser,stopmoney"));
+
+		ddxqzzddActivity z = detail("13900000001", ddxqzzddActivity.class, R.id.user_ddxq_dcl_ddsfjb);
+		waitFor(send(z, R.id.user_ddxq_dcl_btnxgtongyi, ddfwwjActivity.class, null, null)::isFinishing);
+		assertEquals("7|0|boss", order("orderstate,stopstate,overuser"));
+		assertEquals("125.00|500.00", balances());
+		assertEquals(4, server.store.t("reviews").size());
+	}
+
+	@Test
+	public void stopWithCounterOfferAndAcceptance() {
+		ddxqfwwjActivity d = detail("13900000001", ddxqfwwjActivity.class, R.id.user_ddxq_fwwj_ddsfjb);
+		d.fun_sqzz(null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ddzzddActivity s = send(open(ddzzddActivity.class, next(d)), "不需要了", "9");
+		assertEquals("请认真填写准备收取的金额，不允许大于订单总额", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", order("stopstate"));
+		waitFor(send(s, "不需要了", "1")::isFinishing);
+		assertEquals("1|boss|1", order("stopstate,stopuser,stopmoney"));
+
+		ddxqzzddActivity z = detail("13800000001", ddxqzzddActivity.class, R.id.user_ddxq_dcl_ddsfjb);
+		waitFor(send(z, R.id.user_ddxq_dcl_btnxgjujue, ddzzddActivity.class, "已服务三次", "4")::isFinishing);
+		assertEquals("2|4|已服务三次", order("stopstate,remoney,recontent"));
+
+		z = detail("13900000001", ddxqzzddActivity.class, R.id.user_ddxq_dcl_ddsfjb);
+		assertEquals("同意", text(z, R.id.user_ddxq_dcl_btnxgtongyi));
+		waitFor(send(z, R.id.user_ddxq_dcl_btnxgtongyi, ddfwwjActivity.class, null, null)::isFinishing);
+		assertEquals("6|boss", order("orderstate,overuser"));
+		assertEquals("124.00|501.00", balances());
+	}
+
+	@Test
+	public void listsFilterByState() throws Exception {
+		JSONObject custom = new JSONObject(server.store.find("orders", "id", "1").toString());
+		server.store.t("orders").add(custom.put("id", "3").put("customid", "1").put("cardid", ""));
+		loginAtStart("13900000001", "123456");
+		kpddlbActivity k = open(kpddlbActivity.class, new Intent().putExtra("state", ""));
+		ListView kl = (ListView) k.findViewById(R.id.user_kpddlb_list);
+		waitFor(() -> kl.getCount() == 3 && "1".equals(kl.getItemAtPosition(1)));
+		k.fun_djd(null);
+		waitFor(() -> kl.getCount() == 2);
+		k.fun_fwz(null);
+		waitFor(() -> kl.getCount() == 3);
+
+		srdzddlbActivity c = open(srdzddlbActivity.class, new Intent().putExtra("state", "3"));
+		ListView cl = (ListView) c.findViewById(R.id.user_srdzddlb_list);
+		waitFor(() -> cl.getCount() == 2);
+		c.fun_zzfw(null);
+		waitFor(() -> cl.getCount() == 3 && "3".equals(cl.getItemAtPosition(1)));
+		c.onPlay(0);
+		ddxqfwwjActivity d = open(ddxqfwwjActivity.class, next(c));
+		waitFor(() -> text(d, R.id.user_ddxq_fwwj_kpjs).equals("每天六点叫我起床"));
+		d.fun_openkp(null);
+		Intent card = next(d);
+		assertEquals(smsypqxxxxActivity.class.getName() + "|1", card.getComponent().getClassName() + "|" + card.getStringExtra("id"));
+	}
+}
