@@ -57,6 +57,8 @@ public class BackendServer {
 		actions.put("getMemberOrderDetail", Orders::detail);
 		actions.put("getMemberCustomDetail", Orders::detail);
 		for (String a : new String[] { "Stop", "StopRe", "StopAccept", "Over", "OverRe", "OverAccept" }) actions.put("getMemberOrder" + a, Orders::act);
+		actions.put("getMemberOrderAccept", Orders::reply);
+		actions.put("getMemberOrderCancel", Orders::reply);
 		actions.put("getUserHome", Profile::home);
 		actions.put("getUserDetail", Profile::detail);
 		actions.put("getUserCardList", Profile::cardList);

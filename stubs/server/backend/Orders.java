@@ -140,6 +140,24 @@ class Orders {
 	}
 
 	/**
+	 * An order waiting for its secretary (orderstate 1): getMemberOrderAccept by the secretary, p
+	 * "accept" puts it in service (0), any other p refuses it (2); getMemberOrderCancel by the
+	 * employer cancels it (3). A refused or cancelled order's money goes back to the employer. The
+	 * step goes into the progress list.
+	 */
+	static JSONObject reply(Store s, JSONObject q) throws JSONException {
+		String me = s.me(q).getString("userid");
+		JSONObject o = mine(s, q, me);
+		boolean cancel = q.getString("action").equals("getMemberOrderCancel"), accept = !cancel && q.optString("p").equals("accept");
+		if (!o.getString("orderstate").equals("1") || !o.getString(cancel ? "userid" : "touserid").equals(me))
+			throw new Store.Fail(101, "订单状态已改变，请刷新后再试");
+		o.put("orderstate", accept ? "0" : cancel ? "3" : "2");
+		if (!accept) pay(s, o.getString("userid"), o, new BigDecimal(o.getString("money")));
+		note(s, o, accept ? "秘书接单" : cancel ? "聘主取消" : "秘书拒绝", "未设置");
+		return Store.ok().put("err", "提交成功");
+	}
+
+	/**
 	 * The stop / finish steps of an order in service, sent by the employer ("boss") or the
 	 * secretary ("user") with his rating usereval / evalmessage. getMemberOrderStop / Over ask
 	 * (stopstate 1 / 3) with reason "content" and the amount "money" the secretary is to get (Over

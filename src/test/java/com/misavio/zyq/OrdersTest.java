@@ -1,6 +1,7 @@
 package com.misavio.zyq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -8,8 +9,10 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.misavio.zyq.tools.httpHelper;
+import com.misavio.zyq.tools.versionHelper;
 import com.misavio.zyq.view.ddfwwjActivity;
 import com.misavio.zyq.view.ddxqfwwjActivity;
+import com.misavio.zyq.view.ddxqjsddActivity;
 import com.misavio.zyq.view.ddxqzzddActivity;
 import com.misavio.zyq.view.ddzzddActivity;
 import com.misavio.zyq.view.kpddlbActivity;
@@ -20,6 +23,7 @@ import com.misavio.zyq.view.yykpxxActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Order lists by tab, details, and an order (seed order 1: employer 3 bought 5 from secretary 1) through stop or finish. */
@@ -133,5 +137,53 @@ public class OrdersTest extends AppTest {
 		d.fun_openkp(null);
 		Intent card = next(d);
 		assertEquals(smsypqxxxxActivity.class.getName() + "|1", card.getComponent().getClassName() + "|" + card.getStringExtra("id"));
+	}
+
+	/** Member user logged in, order id (seed order 2: employer 4 bought 10 from secretary 2, waiting) opened on ddxqjsddActivity and loaded. */
+	private static ddxqjsddActivity waiting(String user, String id) {
+		httpHelper.logout();
+		loginAtStart(user, "123456");
+		ddxqjsddActivity a = open(ddxqjsddActivity.class, new Intent().putExtra("id", id).putExtra("lx", "order"));
+		waitFor(() -> text(a, R.id.user_ddxq_fwwj_ddsfjb).equals("10"));
+		return a;
+	}
+
+	@Test
+	public void secretaryAcceptsWaitingOrder() {
+		loginAtStart("13800000002", "123456");
+		kpddlbActivity l = open(kpddlbActivity.class, new Intent().putExtra("state", "1"));
+		ListView lv = (ListView) l.findViewById(R.id.user_kpddlb_list);
+		waitFor(() -> lv.getCount() == 3);
+		l.onPlay(0);
+		ddxqjsddActivity d = open(ddxqjsddActivity.class, next(l));
+		waitFor(() -> text(d, R.id.user_ddxq_fwwj_ddsfjb).equals("10"));
+		assertEquals("接单|拒绝", text(d, R.id.user_ddxq_fwwj_fwwj) + "|" + text(d, R.id.user_ddxq_fwwj_sqzz));
+		click(d, R.id.user_ddxq_fwwj_fwwj);
+		waitFor(d::isFinishing);
+		assertEquals("0|秘书接单", server.store.find("orders", "id", "2").optString("orderstate") + "|" + server.store.find("orders", "id", "2").optString("state_info"));
+		l.onResume();
+		android.app.Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing() && lv.getCount() == 3 && "2".equals(lv.getItemAtPosition(1)));
+		assertEquals("2", versionHelper.kpddlbwitch);
+	}
+
+	@Test
+	public void refuseAndCancelReturnTheMoney() throws Exception {
+		ddxqjsddActivity d = waiting("13800000002", "2");
+		click(d, R.id.user_ddxq_fwwj_sqzz);
+		waitFor(d::isFinishing);
+		JSONObject o = server.store.find("orders", "id", "2"), boss = server.store.find("members", "userid", "4");
+		assertEquals("2|90.00", o.optString("orderstate") + "|" + boss.optString("hamoney"));
+		server.store.t("orders").add(new JSONObject(o.toString()).put("id", "3").put("orderstate", "1"));
+		d = waiting("13900000002", "2");
+		assertEquals("取消订单", text(d, R.id.user_ddxq_fwwj_sqzz));
+		assertTrue(d.findViewById(R.id.user_ddxq_fwwj_fwwj).getVisibility() != android.view.View.VISIBLE);
+		click(d, R.id.user_ddxq_fwwj_sqzz);
+		waitFor(() -> "订单状态已改变，请刷新后再试".equals(ShadowToast.getTextOfLatestToast()));
+		d = waiting("13900000002", "3");
+		click(d, R.id.user_ddxq_fwwj_sqzz);
+		waitFor(d::isFinishing);
+		assertEquals("3|100.00|10", server.store.find("orders", "id", "3").optString("orderstate") + "|" + boss.optString("hamoney") + "|"
+				+ server.store.t("moneylog").get(server.store.t("moneylog").size() - 1).optString("backmoney"));
 	}
 }
