@@ -125,6 +125,7 @@ public class OrdersTest extends AppTest {
 		waitFor(() -> kl.getCount() == 2);
 		k.fun_fwz(null);
 		waitFor(() -> kl.getCount() == 3);
+		k.back(null);
 
 		srdzddlbActivity c = open(srdzddlbActivity.class, new Intent().putExtra("state", "3"));
 		ListView cl = (ListView) c.findViewById(R.id.user_srdzddlb_list);
@@ -137,6 +138,9 @@ public class OrdersTest extends AppTest {
 		d.fun_openkp(null);
 		Intent card = next(d);
 		assertEquals(smsypqxxxxActivity.class.getName() + "|1", card.getComponent().getClassName() + "|" + card.getStringExtra("id"));
+		// back from the detail, the list reloads the tab it showed
+		c.onResume();
+		assertEquals("2", versionHelper.kpddlbwitch);
 	}
 
 	/** Member user logged in, order id (seed order 2: employer 4 bought 10 from secretary 2, waiting) opened on ddxqjsddActivity and loaded. */

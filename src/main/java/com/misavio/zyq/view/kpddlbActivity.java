@@ -124,6 +124,7 @@ public class kpddlbActivity extends dicengActivity
 		// The "state" extra must be present. A null here makes fun_setselect throw, and the catch
 		// below then logs out.
 		strState=this.getIntent().getStringExtra("state");
+		versionHelper.kpddlbwitch=strState;
 		fun_setselect();
 		pd = ProgressDialog.show(this, "", getString(R.string.jdttsyy));
 		pd.setCancelable(true);

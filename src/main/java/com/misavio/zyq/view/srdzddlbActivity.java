@@ -184,6 +184,7 @@ public class srdzddlbActivity extends dicengActivity implements
 
 	@SuppressLint("NewApi")
 	private void fun_setselect() {
+		versionHelper.kpddlbwitch = strState;// onResume reloads this tab
 		// All four tabs are reset to grey with no background before the selected one is
 		// highlighted.
 		txtckqb.setBackgroundDrawable(null);
