@@ -129,7 +129,8 @@ public class OrdersTest extends AppTest {
 
 		srdzddlbActivity c = open(srdzddlbActivity.class, new Intent().putExtra("state", "3"));
 		ListView cl = (ListView) c.findViewById(R.id.user_srdzddlb_list);
-		waitFor(() -> cl.getCount() == 2);
+		android.app.Dialog first = ShadowDialog.getLatestDialog();
+		waitFor(() -> !first.isShowing() && cl.getCount() == 2);
 		c.fun_zzfw(null);
 		waitFor(() -> cl.getCount() == 3 && "3".equals(cl.getItemAtPosition(1)));
 		c.onPlay(0);
