@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.misavio.zyq.tools.httpHelper;
@@ -75,6 +76,29 @@ public abstract class AppTest {
 		if (intent == null) intent = new Intent();
 		intent.setClass(RuntimeEnvironment.getApplication(), cls);
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The next screen the activity started, waited for. */
+	protected static Intent next(Activity a) {
+		Intent[] next = { null };
+		waitFor(() -> (next[0] = started(a)) != null);
+		return next[0];
+	}
+
+	/** Data rows of a list (its header and footer left out). */
+	protected static int rows(ListView l) {
+		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	protected static int rows(Activity a, int id) {
+		return rows((ListView) a.findViewById(id));
+	}
+
+	/** Whether the screen's list shows the row of that id. */
+	protected static boolean listed(Activity a, int id, String rowId) {
+		ListView l = a.findViewById(id);
+		for (int i = 0; i < l.getAdapter().getCount(); i++) if (rowId.equals(l.getAdapter().getItem(i))) return true;
+		return false;
 	}
 
 	/** The next screen the activity started, or null. */

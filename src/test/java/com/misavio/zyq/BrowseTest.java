@@ -37,11 +37,6 @@ public class BrowseTest extends AppTest {
 		versionHelper.strSelect = "";
 	}
 
-	/** Data rows of a list (its header and footer left out). */
-	static int rows(ListView l) {
-		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
 	/** Text of view id in the list's row at adapter position pos. */
 	static String cell(ListView l, int pos, int id) {
 		return ((TextView) l.getAdapter().getView(pos, null, l).findViewById(id)).getText().toString();

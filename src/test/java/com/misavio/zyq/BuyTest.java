@@ -25,12 +25,6 @@ import billing.BillingStub;
 /** Buying a voice card from its page through the confirm screen; recharge and its log. */
 public class BuyTest extends AppTest {
 
-	private static Intent next(Activity a) {
-		Intent[] next = { null };
-		waitFor(() -> (next[0] = started(a)) != null);
-		return next[0];
-	}
-
 	/** Card 2 (secretary 2, 10 a piece) opened by the logged-in member, quantity typed, 买 clicked. */
 	private static yykpxxActivity buy(String quantity) {
 		yykpxxActivity a = open(yykpxxActivity.class, new Intent().putExtra("id", "2").putExtra("userid", "2"));

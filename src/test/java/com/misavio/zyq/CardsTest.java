@@ -47,19 +47,6 @@ public class CardsTest extends AppTest {
 		return server.store.find("cards", "title", title);
 	}
 
-	/** Data rows of the screen's list (its header and footer left out). */
-	private static int rows(Activity a, int id) {
-		ListView l = a.findViewById(id);
-		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
-	/** Whether the list shows the row of that id. */
-	private static boolean listed(Activity a, int id, String rowId) {
-		ListView l = a.findViewById(id);
-		for (int i = 0; i < l.getAdapter().getCount(); i++) if (rowId.equals(l.getAdapter().getItem(i))) return true;
-		return false;
-	}
-
 	/** The result the finished screen handed back, delivered to the screen that asked for it. */
 	private static void answer(Activity from, Activity to, Intent asked) {
 		shadowOf(to).receiveResult(asked, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());

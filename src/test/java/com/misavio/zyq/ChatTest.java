@@ -47,7 +47,7 @@ public class ChatTest extends AppTest {
 		versionHelper.listmsr.clear();
 	}
 
-	private static ListAdapter rows(ListView lv) {
+	private static ListAdapter wrappedRows(ListView lv) {
 		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 	}
 
@@ -99,10 +99,10 @@ public class ChatTest extends AppTest {
 		loginAtStart("13900000001", "123456");
 		hylbhyActivity hy = open(hylbhyActivity.class, null);
 		ListView lv = (ListView) hy.findViewById(R.id.lxrhy_list);
-		waitFor(() -> rows(lv).getCount() == 1);
-		assertEquals("林小秘", rowText(rows(lv), 0, R.id.user_hy_nc, lv));
-		rows(lv).getView(0, null, lv).findViewById(R.id.user_hychild_qxgz).performClick();
-		waitFor(() -> rows(lv).getCount() == 0);
+		waitFor(() -> wrappedRows(lv).getCount() == 1);
+		assertEquals("林小秘", rowText(wrappedRows(lv), 0, R.id.user_hy_nc, lv));
+		wrappedRows(lv).getView(0, null, lv).findViewById(R.id.user_hychild_qxgz).performClick();
+		waitFor(() -> wrappedRows(lv).getCount() == 0);
 		assertEquals(null, friend("3", "1"));
 	}
 
@@ -134,7 +134,7 @@ public class ChatTest extends AppTest {
 		hylbddzActivity ddz = open(hylbddzActivity.class, null);
 		ListView lv = (ListView) ddz.findViewById(R.id.lxrddz_list);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(0, rows(lv).getCount());
+		assertEquals(0, wrappedRows(lv).getCount());
 	}
 
 	@Test

@@ -32,17 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 10: an employer posts, edits, hides and shows custom requests and hires; a secretary applies. */
 public class CustomTest extends AppTest {
 
-	private static int rows(Activity a, int id) {
-		ListView l = a.findViewById(id);
-		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
-	private static boolean listed(Activity a, int id, String rowId) {
-		ListView l = a.findViewById(id);
-		for (int i = 0; i < l.getAdapter().getCount(); i++) if (rowId.equals(l.getAdapter().getItem(i))) return true;
-		return false;
-	}
-
 	/** The view of the list's first data row. */
 	private static View row(Activity a, int id) {
 		ListView l = a.findViewById(id);

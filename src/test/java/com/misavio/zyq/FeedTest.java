@@ -2,7 +2,6 @@ package com.misavio.zyq;
 
 import static com.misavio.zyq.BrowseTest.answer;
 import static com.misavio.zyq.BrowseTest.cell;
-import static com.misavio.zyq.BrowseTest.rows;
 import static com.misavio.zyq.BrowseTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

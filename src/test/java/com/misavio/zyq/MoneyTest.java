@@ -30,12 +30,6 @@ public class MoneyTest extends AppTest {
 		return ((ListView) a.findViewById(R.id.user_grzxmsszjl_list)).getCount() - 2;
 	}
 
-	private static Intent next(Activity a) {
-		Intent[] next = { null };
-		waitFor(() -> (next[0] = started(a)) != null);
-		return next[0];
-	}
-
 	/** The withdrawal screen of secretary 1 loaded, amount entered through its dialog, SMS code fetched. */
 	private grzxzhtxActivity withdrawal(String amount) {
 		loginAtStart("13800000001", "123456");

@@ -44,12 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** The own profile, avatar and album, the security centre, the real-name check and the payout binding. */
 public class MyProfileTest extends AppTest {
 
-	private static Intent next(Activity a) {
-		Intent[] next = { null };
-		waitFor(() -> (next[0] = started(a)) != null);
-		return next[0];
-	}
-
 	/** Types value into the text dialog that the screen's method opens, and confirms (the button's listener runs on the main looper). */
 	private static void enter(Runnable open, String value) {
 		open.run();

@@ -29,12 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Order lists by tab, details, and an order (seed order 1: employer 3 bought 5 from secretary 1) through stop or finish. */
 public class OrdersTest extends AppTest {
 
-	private static Intent next(Activity a) {
-		Intent[] next = { null };
-		waitFor(() -> (next[0] = started(a)) != null);
-		return next[0];
-	}
-
 	/** Member user logged in (after whoever was), order 1's detail cls opened and loaded (amount view amount shows 5). */
 	private static <T extends Activity> T detail(String user, Class<T> cls, int amount) {
 		httpHelper.logout();

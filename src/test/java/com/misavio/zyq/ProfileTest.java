@@ -31,16 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Another member's profile page and what it opens: cards, album, follow, complaint, reviews. */
 public class ProfileTest extends AppTest {
 
-	private static Intent next(Activity a) {
-		Intent[] next = { null };
-		waitFor(() -> (next[0] = started(a)) != null);
-		return next[0];
-	}
-
-	private static int rows(Activity a, int id) {
-		return ((ListView) a.findViewById(id)).getCount() - 2;
-	}
-
 	private static Bitmap bitmap(Activity a, int id) {
 		Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
 		return d == null ? null : ((BitmapDrawable) d).getBitmap();

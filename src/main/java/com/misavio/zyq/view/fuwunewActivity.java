@@ -397,13 +397,13 @@ import org.json.JSONObject;
 	}
 
 	/**
-	 * Shows a cancelable loading dialog, which the result handler dismisses, then loads page 1.
+	 * Shows a cancelable loading dialog, which the result handler dismisses; the first onResume
+	 * loads page 1 (a second load here raced it for pageNum and could ask for page 2).
 	 */
 	private void initview() {
 		pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 		pd.setCancelable(true);
 		Log.e("111", "1111");
-		loadData(0);
 	}
 
 	/**
