@@ -5,6 +5,9 @@ package backend;
 // ("cards" with their owner), the custom-request lists ("customs" with their poster) and the
 // feedback box ("advices"). Lists are newest first, 10 a page (Cards.page).
 
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,16 +54,39 @@ class Browse {
 		return rows;
 	}
 
-	/** getUserlist: members of usertype q.utype with atten "1" where q.userid follows them. */
+	/**
+	 * getUserlist: members of usertype q.utype with atten "1" where q.userid follows them; filters
+	 * nickname (part of the name), sex, age (as getServiceList's, from the birthday), proid /
+	 * cityid, viocefeel, jobsid / education / specialty (the ids the profile keeps); order "reg"
+	 * newest first (also the order without one), "login" last login first, "view" most viewed first.
+	 */
 	static JSONObject users(Store s, JSONObject q) throws JSONException {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
+		List<JSONObject> ms = new ArrayList<JSONObject>(), rows = new ArrayList<JSONObject>();
+		int age = q.optInt("age"), feel = q.optInt("viocefeel");
 		for (JSONObject m : s.where("members", "usertype", q.optString("utype"))) {
+			boolean in = m.getString("realname").contains(q.optString("nickname")) && is(q, "proid", m.getString("provinceid"))
+					&& (age == 0 || age(m) >= 13 + 5 * age && (age == 8 || age(m) <= 18 + 5 * age)) && (feel == 0 || m.optString("voicefeel").equals(FEELS[m.optInt("sex")][feel]));
+			for (String k : new String[] { "sex", "cityid", "jobsid", "education", "specialty" }) in &= is(q, k, m.optString(k));
+			if (in) ms.add(0, m);
+		}
+		final String o = q.optString("order").equals("login") ? "logintime" : q.optString("order").equals("view") ? "views" : "userid";
+		Collections.sort(ms, (a, b) -> Long.compare(b.optLong(o), a.optLong(o)));
+		for (JSONObject m : ms) {
 			JSONObject r = new JSONObject().put("atten", Contacts.row(s, q.optString("userid"), m.getString("userid")) == null ? "0" : "1")
 					.put("proname", Customs.area(s, m.getString("provinceid"))).put("cityname", Customs.area(s, m.getString("cityid")));
 			for (String k : new String[] { "userid", "username", "realname", "sex", "age", "monolog", "avatar" }) r.put(k, m.getString(k));
-			rows.add(0, r);
+			rows.add(r);
 		}
 		return Store.list(Cards.page(rows, q));
+	}
+
+	/** Years since the member's birthday (0 while it is unset). */
+	static int age(JSONObject m) {
+		try {
+			return Period.between(LocalDate.parse(m.optString("birthday")), LocalDate.now()).getYears();
+		} catch (DateTimeParseException e) {
+			return 0;
+		}
 	}
 
 	/** getToFriend: the member follows (p "add") or no longer follows (p "cancel") q.friendid. */

@@ -76,10 +76,11 @@ class Profile {
 	/**
 	 * getUserHome: member "uid"'s userinfo (atten "1" when the logged-in viewer follows him),
 	 * cardList (a secretary's cards, an employer's custom requests) and photoList; an empty list
-	 * is the text "未设置".
+	 * is the text "未设置". Each call counts one view of the member ("views", getUserlist's order "view").
 	 */
 	static JSONObject home(Store s, JSONObject q) throws JSONException {
 		JSONObject u = member(s, q.optString("uid")), info = new JSONObject();
+		u.put("views", u.optInt("views") + 1);
 		boolean atten = false;
 		if (q.has("userid"))
 			for (JSONObject f : s.where("friends", "userid", s.me(q).getString("userid"))) atten |= f.optString("fuserid").equals(u.getString("userid"));

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,8 +30,9 @@ import com.misavio.zyq.view.xmsyydtActivity;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 5: home search to the hubs, the member list (paging, follow), the voice-card shop and the custom list with their filter. */
+/** Issues 5 and 21: home search to the hubs, the member list (paging, follow, search and filter), the voice-card shop and the custom list with their filter. */
 public class BrowseTest extends AppTest {
 
 	/** The filter screen's choices live in versionHelper: none are left for the next test's lists. */
@@ -59,14 +63,28 @@ public class BrowseTest extends AppTest {
 		shadowOf(to).receiveResult(asked, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
+	/** A secretary like 林小秘 (female, 北京) added to the store: userid, name, province, city, views. */
+	private void secretary(String... v) throws Exception {
+		server.store.t("members").add(new JSONObject(server.store.find("members", "userid", "1").toString()).put("userid", v[0]).put("username", "1380000000" + v[0])
+				.put("realname", v[1]).put("provinceid", v[2]).put("cityid", v[3]).put("views", v[4]));
+	}
+
+	/** The home search leads to the hub of the chosen kind; its region and nickname narrow the hub's member list (issue 21). */
 	@Test
-	public void searchLeadsToTheHub() {
+	public void searchLeadsToTheHub() throws Exception {
+		secretary("5", "周小雨", "9", "202", "0");
+		secretary("6", "吴佳", "9", "202", "0");
 		loginAtStart("13900000001", "123456");
 		mainActivity m = open(mainActivity.class, null);
 		click(m, R.id.user_xmsy_gjss);
 		Intent asked = started(m);
 		gjssActivity g = open(gjssActivity.class, asked);
 		click(g, R.id.user_gjss_radioms);
+		g.selectByNc(null);
+		AlertDialog nc = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) nc.findViewById(R.id.user_alert_edttxt)).setText("小");
+		nc.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> text(g, R.id.user_gjss_nc1).equals("小"));
 		g.selectByDq(null);
 		Intent pick = started(g);
 		xzdqiosActivity d = open(xzdqiosActivity.class, pick);
@@ -89,6 +107,35 @@ public class BrowseTest extends AppTest {
 		assertEquals(wspzActivity.class.getName(), started(m).getComponent().getClassName());
 		open(wspzActivity.class, null);
 		assertEquals(1, versionHelper.acly);
+		ListView l = open(xmsyxpzActivity.class, null).findViewById(R.id.lstv);
+		waitFor(() -> rows(l) == 1);
+		assertEquals("周小雨", cell(l, 1, R.id.user_xpz_nc));
+	}
+
+	/** Issue 21: the member tab's filter narrows and orders the hub's list; the home tile's hub lists everyone again. */
+	@Test
+	public void memberTabFilterNarrowsAndOrders() throws Exception {
+		secretary("5", "周小雨", "9", "201", "3");
+		secretary("6", "吴佳", "9", "202", "0");
+		loginAtStart("13900000001", "123456");
+		mainActivity m = open(mainActivity.class, null);
+		click(m, R.id.user_xmsy_wspz);
+		wspzActivity h = open(wspzActivity.class, started(m));
+		ListView l = open(xmsyxpzActivity.class, null).findViewById(R.id.lstv);
+		waitFor(() -> rows(l) == 4);
+		h.selectBy(null);
+		Intent asked = started(h);
+		tjsxActivity t = open(tjsxActivity.class, asked);
+		click(t, R.id.user_tjss_xbnv);
+		click(t, R.id.user_tjss_dqgd);
+		click(t, R.id.user_tjss_rqzs);
+		click(t, R.id.user_tjss_ok);
+		answer(t, h, asked);
+		waitFor(() -> rows(l) == 2 && cell(l, 1, R.id.user_xpz_id).equals("5"));
+		assertEquals("6", cell(l, 2, R.id.user_xpz_id));
+		click(m, R.id.user_xmsy_wspz);
+		ListView all = open(xmsyxpzActivity.class, null).findViewById(R.id.lstv);
+		waitFor(() -> rows(all) == 4);
 	}
 
 	@Test

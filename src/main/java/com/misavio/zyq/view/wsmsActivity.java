@@ -85,13 +85,11 @@ public class wsmsActivity extends TabActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
-	     // Only the "私人定制" tab reloads after a filter, through the static
-	     // xmsypqxxActivity.instance. The first tab does nothing here.
+	     // The current tab reloads after a filter, through the static instance of its screen.
 	     if (resultCode == 2 && requestCode == 1 ) {//tjsxActivity返回tjss搜索标示
 	    	 versionHelper.strSelect = "tjss";
 	    	 if (strTab.equals(tab1)) {
-
-				
+				xmsyxpzActivity.instance.initData();
 			} else {
 				if (strTab.equals(tab2)) {
 

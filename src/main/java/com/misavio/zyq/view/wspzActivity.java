@@ -81,13 +81,14 @@ public class wspzActivity extends TabActivity implements TabHost.OnTabChangeList
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("Main", "requestCode:" + requestCode + "resultCode:" + resultCode);			
-		// Only result code 2 for request 1 is acted on. While tab2 is current, the data is
-		// reloaded through xmsyydtActivity.instance. Nothing is reloaded for tab1.
+		// Only result code 2 for request 1 is acted on. The current tab's data is reloaded through
+		// the static instance of its screen.
 		if (resultCode == 2) {
 			if(requestCode ==1){
 				strIntentResult = data.getStringExtra("where");
 				versionHelper.strSelect = "tjss";
 				if(strTab.equals(tab1)){
+					xmsyxpzActivity.instance.initData();
 				}else{
 					if(strTab.equals(tab2)){
 						xmsyydtActivity.instance.initData();

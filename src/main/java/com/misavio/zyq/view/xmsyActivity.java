@@ -376,10 +376,13 @@ public class xmsyActivity extends Fragment implements View.OnTouchListener,
 			startActivity(intent);
 			break;
 		case R.id.user_xmsy_wspz:
+			// A hub opened from its tile lists without an earlier search or filter.
+			versionHelper.strSelect = "";
 			intent = new Intent(getActivity(), wspzActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.user_xmsy_wsms:
+			versionHelper.strSelect = "";
 			intent = new Intent(getActivity(), wsmsActivity.class);
 			startActivity(intent);
 			break;

@@ -65,6 +65,9 @@ public class xmsyxpzActivity extends dicengActivity  implements
 			this.pd =ProgressDialog.show(this, "", "加载中，请稍后……");
 			this.pd.setCancelable(true);
 			
+			// The hubs reload this list through instance after a filter. It is set to null in
+			// onDestroy.
+			instance = this;
 			mcmc = (TextView)findViewById(R.id.user_web_name);
 
 			lstv = (AutoListView) findViewById(R.id.lstv);
@@ -108,6 +111,7 @@ public class xmsyxpzActivity extends dicengActivity  implements
 		loadData(0);
 	}
 	
+	public static xmsyxpzActivity instance;
 	/**
 	 * what picks the handler branch: 0 starts again from page 1 and replaces the list, 1 asks for
 	 * the next page and appends. The request runs on a new thread.
@@ -127,6 +131,23 @@ public class xmsyxpzActivity extends dicengActivity  implements
 					jsonObj.put("page", pageNum);
 					if(!versionHelper.strUserId.equals("")){
 						jsonObj.put("userid", versionHelper.strUserId);
+					}
+					// The advanced search's values while strSelect is "gjss", the filter's while it is
+					// "tjss"; each is sent only when it is not empty.
+					String[][] filter = {};
+					if(versionHelper.strSelect.equals("gjss")){
+						filter = new String[][] { { "nickname", versionHelper.strSelectnc }, { "sex", versionHelper.strSelectxb },
+								{ "age", versionHelper.strSelectnl }, { "proid", versionHelper.strSelectsfid }, { "cityid", versionHelper.strSelectcsid },
+								{ "viocefeel", versionHelper.strSelectyylx }, { "jobsid", versionHelper.strSelectzhiye },
+								{ "education", versionHelper.strSelectxueli }, { "specialty", versionHelper.strSelectzhuanye } };
+					}else if(versionHelper.strSelect.equals("tjss")){
+						filter = new String[][] { { "sex", versionHelper.strtjssXb }, { "proid", versionHelper.strtjssdq },
+								{ "order", versionHelper.strtjsspx } };
+					}
+					for(String[] f : filter){
+						if(!f[1].equals("")){
+							jsonObj.put(f[0], f[1]);
+						}
 					}
 					// pageNum is advanced before the request is sent. For example, a refresh sends
 					// page 1 and leaves pageNum at 2 for the next load-more.
@@ -164,6 +185,7 @@ public class xmsyxpzActivity extends dicengActivity  implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		instance = null;
 	}
 	
 	private Handler handler = new Handler() {
