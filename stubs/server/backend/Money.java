@@ -35,9 +35,9 @@ class Money {
 	}
 
 	/**
-	 * A log row as the list and detail read it: its order's states, filter codes "state" / "mode"
-	 * (the card's top category, "9" custom), names, and the other party (the member himself when no
-	 * order).
+	 * A log row as the list and detail read it: its order's states, filter codes "state" ("99"
+	 * withdrawal, "98" recharge) / "mode" (the card's top category, "9" custom), names, and the
+	 * other party (the member himself when no order).
 	 */
 	static JSONObject view(Store s, JSONObject r, JSONObject me) throws JSONException {
 		String lx = r.getString("lx");
@@ -45,7 +45,7 @@ class Money {
 		JSONObject u = me;
 		if (lx.equals("tx") || lx.equals("cz")) {
 			String name = lx.equals("tx") ? "提现" : "充值";
-			v.put("orderstate", "").put("stopstate", "0").put("classid", "").put("mode", "").put("state", lx.equals("tx") ? "99" : "1")
+			v.put("orderstate", "").put("stopstate", "0").put("classid", "").put("mode", "").put("state", lx.equals("tx") ? "99" : "98")
 					.put("statename", name).put("categoryname", "财务").put("smallcategoryname", name);
 		} else {
 			boolean card = lx.equals("order");

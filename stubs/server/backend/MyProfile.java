@@ -17,13 +17,24 @@ class MyProfile {
 	/** Voice feels by code 0-5, for women (sex "2") and men, as the profile screen lists them. */
 	static final String[][] VOICE = { { "或空不限", "萝莉范儿", "甜美范儿", "知性范儿", "御姐范儿", "她的范儿" },
 			{ "或空不限", "低沉范儿", "干净范儿", "磁性范儿", "大叔范儿", "他的范儿" } };
+	/** Jobs, education and majors by code 1-n, as the profile screen lists them. */
+	static final String[][] PICKS = { { "在校学生", "自由职业", "计算机/网络", "科研/教育", "公关/广告", "传媒/出版", "营销/市场/策划", "金融/证券/保险",
+			"房地产/建筑业", "装饰/装潢", "邮电通信", "电子/电器", "美容/形体", "警察/消防", "食品业", "消费品业", "制药业", "商业/贸易", "咨询业", "汽车",
+			"航天", "社会服务", "旅游", "餐饮", "健康/医疗", "交通运输", "文化/娱乐/体育", "政府机关", "法律/司法", "制造业", "农林牧渔业", "其他" },
+			{ "中专以下学历", "中专", "大专", "本科", "硕士", "博士", "博士后" },
+			{ "计算机类", "电子信息类", "中文类", "外文类", "经济学类", "金融学类", "管理类", "市场营销类", "法学类", "教育类", "社会学类", "历史类", "哲学类",
+			"艺术类", "图书馆类", "情报档案类", "政治类", "数学类", "统计类", "物理类", "化学类", "生物类", "食品类", "医学类", "环境类", "地理类",
+			"建筑类", "测绘类", "电气类", "机械类", "其他类" } };
+	/** The code each pick is sent and kept as, and the field its name is kept as. */
+	static final String[][] PICKED = { { "jobsid", "jobs" }, { "education", "edu" }, { "specialty", "prof" } };
 	static final String[] ASTRO = { "摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座" };
 	/** First day of each month's second sign. */
 	static final int[] CUT = { 20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22 };
 
 	/**
 	 * getMemberProfileSave: realname, birthday year/month/day (age and astro follow), proid /
-	 * cityid, monolog and, for a secretary, voicefeel (a code of VOICE).
+	 * cityid, monolog, for a secretary voicefeel (a code of VOICE), and the picks of PICKS that
+	 * were made (a code; those not made send what the login gave).
 	 */
 	static JSONObject save(Store s, JSONObject q) throws JSONException {
 		JSONObject me = s.me(q);
@@ -32,6 +43,8 @@ class MyProfile {
 				.put("astro", ASTRO[b.getDayOfMonth() < CUT[b.getMonthValue() - 1] ? b.getMonthValue() - 1 : b.getMonthValue()])
 				.put("provinceid", q.optString("proid")).put("cityid", q.optString("cityid")).put("monolog", q.optString("monolog"));
 		if (q.has("voicefeel")) me.put("voicefeel", VOICE[me.optString("sex").equals("2") ? 0 : 1][q.getInt("voicefeel")]);
+		for (int i = 0; i < PICKS.length; i++)
+			if (q.optString(PICKED[i][0]).matches("\\d+")) me.put(PICKED[i][0], q.getString(PICKED[i][0])).put(PICKED[i][1], PICKS[i][q.getInt(PICKED[i][0]) - 1]);
 		return Store.ok();
 	}
 

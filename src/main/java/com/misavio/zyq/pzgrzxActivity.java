@@ -214,14 +214,12 @@ public class pzgrzxActivity extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	// 非首次时刷新用户信息
+	// 刷新用户信息
 	@Override
 	public void onResume() {
 		super.onResume();
 
-		if (isfirst) {
 		fun_Login();
-		}
 		isfirst = true;
 	}
 

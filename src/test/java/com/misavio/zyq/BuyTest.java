@@ -80,17 +80,20 @@ public class BuyTest extends AppTest {
 	}
 
 	@Test
-	public void rechargeStaysUnpaidUntilBillingPaysThenShowsInLog() {
+	public void rechargeStaysUnpaidUntilBillingPaysThenShowsInLog() throws Exception {
 		loginAtStart("13900000001", "123456");
+		server.store.find("members", "userid", "3").put("hamoney", "470.00");
+		// the screen shows the server's balance, not the login's
 		pzzhczActivity a = open(pzzhczActivity.class, null);
+		waitFor(() -> text(a, R.id.user_zhcz_zhye).equals("470.00"));
 		type(a, R.id.user_zhcz_czje, "50");
 		a.fun_cz(null);
 		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
-		assertEquals("500.00", server.store.find("members", "userid", "3").optString("hamoney"));
+		assertEquals("470.00", server.store.find("members", "userid", "3").optString("hamoney"));
 		BillingStub.setPaid(true);
 		try {
 			a.fun_cz(null);
-			waitFor(() -> text(a, R.id.user_zhcz_zhye).equals("550.00"));
+			waitFor(() -> text(a, R.id.user_zhcz_zhye).equals("520.00"));
 		} finally {
 			BillingStub.setPaid(false);
 		}

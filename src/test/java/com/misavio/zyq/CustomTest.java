@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.misavio.zyq.tools.httpHelper;
+import com.misavio.zyq.tools.versionHelper;
 import com.misavio.zyq.view.ddypActivity;
 import com.misavio.zyq.view.fbsrdzActivity;
 import com.misavio.zyq.view.lbxzActivity;
@@ -23,6 +25,7 @@ import com.misavio.zyq.view.srdzckActivity;
 import com.misavio.zyq.view.wdypActivity;
 import com.misavio.zyq.view.xmsymsgrzyActivity;
 import com.misavio.zyq.view.xmsypqxxActivity;
+import com.misavio.zyq.view.xmsypzgrzyActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -104,6 +107,7 @@ public class CustomTest extends AppTest {
 	@Test
 	public void editSavesTheForm() throws Exception {
 		loginAtStart("13900000002", "123456");
+		custom("2").put("sex", "2");
 		pzsrdzlbActivity l = open(pzsrdzlbActivity.class, null);
 		waitFor(() -> rows(l, R.id.user_pzsrdzlist) == 1);
 		row(l, R.id.user_pzsrdzlist).findViewById(R.id.user_srdzchild_btnbj).performClick();
@@ -116,6 +120,7 @@ public class CustomTest extends AppTest {
 		assertEquals("60", custom("2").getString("money"));
 		assertEquals("21", custom("2").getString("cid"));
 		assertEquals("202", custom("2").getString("cityid"));
+		assertEquals("2", custom("2").getString("sex"));
 	}
 
 	@Test
@@ -127,6 +132,13 @@ public class CustomTest extends AppTest {
 		waitFor(() -> listed(mine, R.id.lstv, "2"));
 		wdypActivity all = open(wdypActivity.class, null);
 		waitFor(() -> listed(all, R.id.lstv, "2") && listed(all, R.id.lstv, "1"));
+		// the poster is an employer, whichever hub was opened last
+		versionHelper.acly = 1;
+		for (Activity a : new Activity[] { mine, all }) {
+			((AdapterView.OnItemClickListener) a).onItemClick(null, null, 1, 0);
+			Intent poster = next(a);
+			assertEquals(xmsypzgrzyActivity.class.getName() + "|4", poster.getComponent().getClassName() + "|" + poster.getStringExtra("userid"));
+		}
 
 		httpHelper.logout();
 		loginAtStart("13900000002", "123456");

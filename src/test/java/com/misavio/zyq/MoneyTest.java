@@ -89,6 +89,12 @@ public class MoneyTest extends AppTest {
 		loginAtStart("13900000001", "123456");
 		msszjlActivity m = open(msszjlActivity.class, null);
 		waitFor(() -> rows(m) == 2);
+		m.fun_pzddzt_cz(null);
+		waitFor(() -> rows(m) == 1);
+		m.fun_pzddzt_ddjd(null);
+		waitFor(() -> rows(m) == 0);
+		m.fun_xsqb(null);
+		waitFor(() -> rows(m) == 2);
 		m.fun_fwms_mrbb(null);
 		waitFor(() -> rows(m) == 1);
 		m.onItemClick(null, null, 1, 0);

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
@@ -70,6 +71,12 @@ public class MyProfileTest extends AppTest {
 		loginAtStart("13800000002", "123456");
 		grzxgrzlActivity a = open(grzxgrzlActivity.class, null);
 		enter(() -> a.fun_xgnc(null), "小林");
+		a.fun_xgwdzy(null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		a.fun_xgwdxl(null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		a.fun_xgwdzhuanye(null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		a.fun_xgszdq(null);
 		assertEquals("grzl", versionHelper.dqxzly);
 		shadowOf(a).receiveResult(next(a), 2, new Intent().putExtra("sf", "广东").putExtra("cs", "深圳市").putExtra("sfid", "9").putExtra("csid", "202"));
@@ -81,6 +88,7 @@ public class MyProfileTest extends AppTest {
 		assertEquals("小林", text(b, R.id.user_grzl_sznc));
 		assertEquals("广东深圳市", text(b, R.id.user_grzl_szszdq));
 		assertEquals("磁性范儿", text(b, R.id.user_grzl_szyygj));
+		assertEquals("计算机/网络|硕士|外文类", text(b, R.id.user_grzl_szzhiye) + "|" + text(b, R.id.user_grzl_szxl) + "|" + text(b, R.id.user_grzl_szzhuanye));
 	}
 
 	@Test
@@ -118,20 +126,22 @@ public class MyProfileTest extends AppTest {
 		return c == null ? 0 : c.getChildCount();
 	}
 
+	/** An empty album (its strip hidden) gets its first photo, shown in the strip, and loses it again. */
 	@Test
 	public void albumAddAndDelete() throws Exception {
-		loginAtStart("13800000001", "123456");
+		loginAtStart("13800000002", "123456");
 		grxcnewActivity a = open(grxcnewActivity.class, new Intent().putExtra("com", "grzx"));
-		waitFor(() -> strip(a) == 2);
+		View s = a.findViewById(R.id.id_horizontalScrollView);
+		waitFor(() -> s.getVisibility() == View.GONE);
 		a.fun_sc(null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().setData(photo(versionHelper.strPath + "gallery.png")));
-		waitFor(() -> strip(a) == 3);
-		assertEquals(3, server.store.where("photos", "userid", "1").size());
+		waitFor(() -> strip(a) == 1 && s.getVisibility() == View.VISIBLE);
+		assertEquals(1, server.store.where("photos", "userid", "2").size());
 		a.findViewById(R.id.id_content).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.content).performClick();
-		waitFor(() -> strip(a) == 2);
-		assertNull(server.store.find("photos", "id", "3"));
+		waitFor(() -> s.getVisibility() == View.GONE);
+		assertEquals(0, server.store.where("photos", "userid", "2").size());
 	}
 
 	/** The media scanner that a camera intent's file Uri goes through (targetSdk 23): answers with the same file. */

@@ -73,12 +73,17 @@ public class OrdersTest extends AppTest {
 		ddxqfwwjActivity d = open(ddxqfwwjActivity.class, next(l));
 		waitFor(() -> text(d, R.id.user_ddxq_fwwj_ddsfjb).equals("5"));
 		d.fun_openkp(null);
-		assertEquals(yykpxxActivity.class.getName(), next(d).getComponent().getClassName());
+		Intent card = next(d);
+		assertEquals(yykpxxActivity.class.getName() + "|1|" + versionHelper.avatar,
+				card.getComponent().getClassName() + "|" + card.getStringExtra("userid") + "|" + card.getStringExtra("txPath"));
 		ddfwwjActivity f = send(d, R.id.user_ddxq_fwwj_fwwj, ddfwwjActivity.class, null, null);
 		waitFor(f::isFinishing);
 		assertEquals("3|user|5", order("stopstate,stopuser,stopmoney"));
 
 		ddxqzzddActivity z = detail("13900000001", ddxqzzddActivity.class, R.id.user_ddxq_dcl_ddsfjb);
+		z.fun_openkp(null);
+		card = next(z);
+		assertEquals("1|" + versionHelper.strPicPath + "avatar1.png", card.getStringExtra("userid") + "|" + card.getStringExtra("txPath"));
 		waitFor(send(z, R.id.user_ddxq_dcl_btnxgtongyi, ddfwwjActivity.class, null, null)::isFinishing);
 		assertEquals("7|0|boss", order("orderstate,stopstate,overuser"));
 		assertEquals("125.00|500.00", balances());

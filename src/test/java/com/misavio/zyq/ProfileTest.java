@@ -57,6 +57,10 @@ public class ProfileTest extends AppTest {
 		p.fun_openYykplb(null);
 		msyykplistActivity l = open(msyykplistActivity.class, next(p));
 		waitFor(() -> rows(l, R.id.user_msyykplist) == 2);
+		ListView cards = l.findViewById(R.id.user_msyykplist);
+		String times = "";
+		for (int i = 1; i <= 2; i++) times += ((TextView) cards.getAdapter().getView(i, null, cards).findViewById(R.id.user_mskplb_fwsd)).getText() + "|";
+		assertEquals("9-21|7|", times);
 		p.fun_opengrzl(null);
 		xmsymsxxzlActivity d = open(xmsymsxxzlActivity.class, next(p));
 		waitFor(() -> text(d, R.id.user_msxxzl_yygj).equals("甜美范儿"));

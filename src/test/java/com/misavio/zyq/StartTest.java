@@ -41,7 +41,7 @@ public class StartTest extends AppTest {
 	 * opens the guide once, whose last page opens the main screen; the next start opens the main screen.
 	 */
 	@Test
-	public void startToMainScreen() {
+	public void startToMainScreen() throws Exception {
 		versionHelper.xmsyimages = versionHelper.pzimages = null;
 		versionHelper.strDzzlb = "";
 		SplashActivity s = loginAtStart("13800000001", "123456");
@@ -61,10 +61,11 @@ public class StartTest extends AppTest {
 			vf.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 0, 0));
 		}
 		vf.performClick();
+		server.store.find("members", "userid", "1").put("hamoney", "100.00");
 		mainActivity m = open(mainActivity.class, started(g));
 		tab(m, R.id.main_btn_wd, R.id.user_msgrzx_nc);
 		assertEquals("林小秘", text(m, R.id.user_msgrzx_nc));
-		assertEquals("120.00", text(m, R.id.user_msgrzx_ye));
+		waitFor(() -> text(m, R.id.user_msgrzx_ye).equals("100.00"));
 
 		httpHelper.logout();
 		s = loginAtStart("13800000001", "123456");
@@ -114,22 +115,23 @@ public class StartTest extends AppTest {
 		}
 	}
 
-	/** The personal centre asks getMemberOrderCount again each time its tab is shown. */
+	/** The personal centre asks getMemberOrderCount each time its tab is shown, the first time too (not the login's values). */
 	@Test
 	public void personalCentreRefreshesCountsWhenShown() throws Exception {
 		loginAtStart("13900000001", "123456");
-		mainActivity m = open(mainActivity.class, null);
-		tab(m, R.id.main_btn_wd, R.id.user_pzgrzx_ye);
-		assertEquals("500.00", text(m, R.id.user_pzgrzx_ye));
-		int waiting = Integer.parseInt(text(m, R.id.user_pzgrzx_dd11));
-		tab(m, R.id.main_btn_sy, R.id.main_btn_sy);
-		Thread.sleep(500);
-		waitFor(() -> true);
+		int waiting = Integer.parseInt(versionHelper.waitorder);
 		server.store.find("members", "userid", "3").put("hamoney", "450.00");
 		server.store.t("orders").add(new JSONObject().put("id", "99").put("cardid", "1").put("userid", "3").put("touserid", "1")
 				.put("orderstate", "1").put("stopstate", "0"));
+		mainActivity m = open(mainActivity.class, null);
 		tab(m, R.id.main_btn_wd, R.id.user_pzgrzx_ye);
 		waitFor(() -> text(m, R.id.user_pzgrzx_ye).equals("450.00"));
 		assertEquals(String.valueOf(waiting + 1), text(m, R.id.user_pzgrzx_dd11));
+		tab(m, R.id.main_btn_sy, R.id.main_btn_sy);
+		Thread.sleep(500);
+		waitFor(() -> true);
+		server.store.find("members", "userid", "3").put("hamoney", "400.00");
+		tab(m, R.id.main_btn_wd, R.id.user_pzgrzx_ye);
+		waitFor(() -> text(m, R.id.user_pzgrzx_ye).equals("400.00"));
 	}
 }

@@ -76,7 +76,7 @@ public class mskplbAdapter extends BaseAdapter {
 		if (list.get(position).get("datetype").toString().equals("2")) {
 			holder.txtfwsd.setText(list.get(position).get("starttime").toString());
 		}else {
-			holder.txtfwsd.setText(list.get(position).get("starttime").toString()+"-"+list.get(position).get("starttime").toString());
+			holder.txtfwsd.setText(list.get(position).get("starttime").toString()+"-"+list.get(position).get("endtime").toString());
 		}
 		holder.txtkpms.setText(list.get(position).get("title").toString());
 		return convertView;

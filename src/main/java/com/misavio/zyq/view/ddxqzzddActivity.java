@@ -242,7 +242,8 @@ public class ddxqzzddActivity extends dicengActivity{
 					Intent intent = new   Intent();   
 					intent.setClass(ddxqzzddActivity.this, yykpxxActivity.class);
 					intent.putExtra("id", strkpid);  
-					intent.putExtra("tximg", strtximg);  
+					intent.putExtra("txPath", versionHelper.strDlrSf == 1 ? versionHelper.avatar : strtximg);  
+					intent.putExtra("userid", versionHelper.strDlrSf == 1 ? versionHelper.strUserId : strPzid);
 					startActivity(intent);  
 				}catch(Exception ex){}
 			}

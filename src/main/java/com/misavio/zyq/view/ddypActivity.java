@@ -184,11 +184,7 @@ public class ddypActivity extends dicengActivity implements
 			String str = list.get(position).get("userid")
 					.toString();
 			Intent intent = new Intent();
-			if (versionHelper.acly == 2) {
-				intent.setClass(ddypActivity.this, xmsypzgrzyActivity.class);
-			} else {
-				intent.setClass(ddypActivity.this, xmsymsgrzyActivity.class);
-			}
+			intent.setClass(ddypActivity.this, xmsypzgrzyActivity.class);
 			intent.putExtra("userid", str);
 			startActivity(intent);
 

@@ -372,6 +372,7 @@ public class fbsrdzActivity extends dicengActivity {
 		                        sexText.setText("女士");
 		                        selid = 2;
 		                    }
+		                    strXbyq = selid;
 		                    
 		                    bigCategoryId = mx.getString("classid");
 		                    smallCategoryId = mx.getString("cid");

@@ -467,6 +467,7 @@ public class grxcnewActivity extends dicengActivity  implements View.OnLongClick
 					}
 					else{
 						txtnopic.setVisibility(View.GONE);
+						if (isgrzx.equals("1")) mHorizontalScrollView.setVisibility(View.VISIBLE);
 						JSONArray imgarr=josnobj.getJSONArray("data");
 						count= imgarr.length();
 						 // The three arrays run in parallel: the same position holds the

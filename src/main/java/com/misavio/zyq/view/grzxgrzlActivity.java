@@ -524,6 +524,9 @@ public class grzxgrzlActivity extends dicengActivity {
 					jsonObj.put("day", strri);
 					jsonObj.put("proid", strsf);
 					jsonObj.put("cityid", strcs);
+					jsonObj.put("jobsid", strzhiye);
+					jsonObj.put("education", strxl);
+					jsonObj.put("specialty", strzhuanye);
 					if (versionHelper.strDlrSf == 1) {
 						jsonObj.put("voicefeel", stryygj);
 					}

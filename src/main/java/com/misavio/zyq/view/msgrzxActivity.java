@@ -257,11 +257,9 @@ public class msgrzxActivity extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// isfirst starts false, so the first resume skips the refresh because onActivityCreated
-		// has just shown the cached values. Every later resume refreshes.
-		if (isfirst == true) {
-			fun_Login();
-		}
+		// Every resume refreshes, the first too: onActivityCreated has shown the values cached at
+		// login.
+		fun_Login();
 		
 		isfirst = true;
 		

@@ -429,8 +429,7 @@ public class msszjlActivity  extends dicengActivity implements AutoListView.OnRe
     public void fun_pzddzt_cz(View v) {
         setddztunchecked();
 
-        // Sends the same code as fun_pzddzt_ddjd.
-        strState = "1";
+        strState = "98";
         getdate();
     }
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import billing.BillingStub;
 
 /**
- * 财务中心（聘主充值）：显示余额，填写金额后经支付服务付款；付款成功才发 getMemberOnlinePay 加余额。
+ * 财务中心（聘主充值）：显示时按 getMemberOrderCount 显示余额，填写金额后经支付服务付款；付款成功才发 getMemberOnlinePay 加余额。
  */
 public class pzzhczActivity extends dicengActivity {
 	private TextView txtye;
@@ -33,6 +33,13 @@ public class pzzhczActivity extends dicengActivity {
 		txtye = (TextView) findViewById(R.id.user_zhcz_zhye);
 		txtczje = (EditText) findViewById(R.id.user_zhcz_czje);
 		txtye.setText(versionHelper.hamoney);
+	}
+
+	// 显示时按服务器刷新余额
+	@Override
+	protected void onResume() {
+		super.onResume();
+		fun_post(2, "getMemberOrderCount", null);
 	}
 
 	public void back(View v) {
@@ -55,25 +62,30 @@ public class pzzhczActivity extends dicengActivity {
 		} else if (!BillingStub.pay(this, strje)) {
 			Toast.makeText(this, "支付未完成", Toast.LENGTH_SHORT).show();
 		} else {
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					JSONObject jsonObj = new JSONObject();
-					try {
-						jsonObj.put("action", "getMemberOnlinePay");
-						jsonObj.put("userid", versionHelper.strUserId);
-						String[] para = httpHelper.fun_getR2();
-						jsonObj.put("r2", para[0]);
-						jsonObj.put("s3", para[1]);
-						jsonObj.put("money", strje);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-					handler.sendMessage(handler.obtainMessage(1, httpHelper.getOneData(
-							new String(Base64.encode(jsonObj.toString().getBytes(), Base64.NO_WRAP)), "")));
-				}
-			}).start();
+			fun_post(1, "getMemberOnlinePay", strje);
 		}
+	}
+
+	// 发请求（money 为 null 时不带），回复交 handler 的 what
+	private void fun_post(final int what, final String action, final String money) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				JSONObject jsonObj = new JSONObject();
+				try {
+					jsonObj.put("action", action);
+					jsonObj.put("userid", versionHelper.strUserId);
+					String[] para = httpHelper.fun_getR2();
+					jsonObj.put("r2", para[0]);
+					jsonObj.put("s3", para[1]);
+					jsonObj.put("money", money);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				handler.sendMessage(handler.obtainMessage(what, httpHelper.getOneData(
+						new String(Base64.encode(jsonObj.toString().getBytes(), Base64.NO_WRAP)), "")));
+			}
+		}).start();
 	}
 
 	final Handler handler = new Handler() {
@@ -84,10 +96,12 @@ public class pzzhczActivity extends dicengActivity {
 				if (ret == null) {
 					Toast.makeText(pzzhczActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
 				} else if (ret.getInt("returnflag") == 200) {
-					versionHelper.hamoney = ret.getString("hamoney");
+					versionHelper.hamoney = ret.getString(msg.what == 1 ? "hamoney" : "money");
 					txtye.setText(versionHelper.hamoney);
-					txtczje.setText("");
-					Toast.makeText(pzzhczActivity.this, "充值成功", Toast.LENGTH_SHORT).show();
+					if (msg.what == 1) {
+						txtczje.setText("");
+						Toast.makeText(pzzhczActivity.this, "充值成功", Toast.LENGTH_SHORT).show();
+					}
 				} else {
 					Toast.makeText(pzzhczActivity.this, ret.getString("err"), Toast.LENGTH_SHORT).show();
 				}

@@ -157,12 +157,7 @@ public class wdypActivity extends dicengActivity implements AutoListView.OnRefre
 		// row or a missing "userid" is caught and ignored.
 		String str = list.get(position - 1).get("userid").toString();
 		Intent intent = new Intent();
-		// An acly of 2, set by wsmsActivity, opens xmsypzgrzyActivity. Any other value opens
-		// xmsymsgrzyActivity.
-		if(versionHelper.acly == 2)
-			intent.setClass(this, xmsypzgrzyActivity.class);
-		else
-			intent.setClass(this, xmsymsgrzyActivity.class);
+		intent.setClass(this, xmsypzgrzyActivity.class);
 		intent.putExtra("userid", str);
 		startActivity(intent);
 		}catch(Exception ex){
