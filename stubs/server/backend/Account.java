@@ -22,11 +22,11 @@ class Account {
 		int id = 0;
 		for (JSONObject m : s.t("members")) id = Math.max(id, m.getInt("userid"));
 		JSONObject m = new JSONObject();
-		for (String k : new String[] { "age", "birthday", "astro", "monolog", "jobs", "jobsid", "prof", "specialty", "edu", "education", "voicefeel" }) m.put(k, "未设置");
+		for (String k : new String[] { "birthday", "astro", "monolog", "jobs", "jobsid", "prof", "specialty", "edu", "education", "voicefeel" }) m.put(k, "未设置");
 		s.t("members").add(m.put("userid", "" + (id + 1)).put("usertype", q.getString("usertype")).put("username", phone).put("mobile", phone)
 				.put("password", q.getString("password")).put("checkchar", Long.toString(RANDOM.nextLong() & Long.MAX_VALUE, 36))
 				.put("realname", q.getString("nickname")).put("sex", q.getString("sex")).put("provinceid", "0").put("cityid", "0")
-				.put("progress", "0").put("hamoney", "0.00").put("avatar", ""));
+				.put("hamoney", "0.00").put("avatar", ""));
 		return Store.ok();
 	}
 

@@ -57,7 +57,8 @@ class Browse {
 		for (JSONObject m : s.where("members", "usertype", q.optString("utype"))) {
 			JSONObject r = new JSONObject().put("atten", Contacts.row(s, q.optString("userid"), m.getString("userid")) == null ? "0" : "1")
 					.put("proname", Customs.area(s, m.getString("provinceid"))).put("cityname", Customs.area(s, m.getString("cityid")));
-			for (String k : new String[] { "userid", "username", "realname", "sex", "age", "monolog", "avatar" }) r.put(k, m.getString(k));
+			for (String k : new String[] { "userid", "username", "realname", "sex", "monolog", "avatar" }) r.put(k, m.getString(k));
+			r.put("age", Members.age(m));
 			rows.add(0, r);
 		}
 		return Store.list(Cards.page(rows, q));
@@ -68,7 +69,7 @@ class Browse {
 		String id = s.me(q).getString("userid"), fid = q.optString("friendid");
 		JSONObject f = Contacts.row(s, id, fid);
 		if (q.optString("p").equals("cancel")) s.t("friends").remove(f);
-		else if (f == null) s.t("friends").add(new JSONObject().put("id", Cards.nextId(s, "friends")).put("userid", id).put("fuserid", fid).put("black", "0"));
+		else if (f == null) s.t("friends").add(new JSONObject().put("id", Cards.nextId(s, "friends")).put("userid", id).put("fuserid", fid));
 		return Store.ok();
 	}
 
@@ -79,8 +80,8 @@ class Browse {
 		JSONObject r = new JSONObject(c.toString()).put("bigcatename", s.name("categories", c.getString("classid"))).put("smallcatename", small).put("smallcategoryname", small)
 				.put("areaname", Customs.area(s, m.getString("provinceid")) + Customs.area(s, m.getString("cityid")).replace("未设置", ""))
 				.put("photolist", photos.isEmpty() ? "未设置" : new JSONArray(photos).toString());
-		for (String k : new String[] { "realname", "avatar", "sex", "age" }) r.put(k, m.getString(k));
-		return r;
+		for (String k : new String[] { "realname", "avatar", "sex" }) r.put(k, m.getString(k));
+		return r.put("age", Members.age(m));
 	}
 
 	/** getCardList: the shop; filters sex / proid of the owner, category = the card's kind (Cards.kind). */
@@ -103,7 +104,7 @@ class Browse {
 		int age = q.optInt("age"), feel = q.optInt("viocefeel");
 		for (JSONObject c : s.t("cards")) {
 			JSONObject m = s.find("members", "userid", c.getString("userid"));
-			int a = m.optInt("age");
+			int a = Members.years(m);
 			if (is(q, "category", c.getString("classid")) && is(q, "smallcategory", c.getString("category")) && is(q, "sex", m.getString("sex"))
 					&& is(q, "proid", m.getString("provinceid")) && is(q, "cityid", m.getString("cityid")) && has(q, c.getString("title"), c.getString("content"), m.getString("realname"))
 					&& (age == 0 || a >= 13 + 5 * age && (age == 8 || a <= 18 + 5 * age)) && (feel == 0 || m.getString("voicefeel").equals(FEELS[m.optInt("sex")][feel])))
@@ -116,7 +117,7 @@ class Browse {
 	static JSONObject custom(Store s, JSONObject c, JSONObject u) throws JSONException {
 		JSONObject r = Customs.row(s, c);
 		String area = (r.getString("proname") + r.getString("cityname")).replace("未设置", "");
-		return r.put("realname", u.getString("realname")).put("avatar", u.getString("avatar")).put("gender", u.getString("sex")).put("age", u.getString("age"))
+		return r.put("realname", u.getString("realname")).put("avatar", u.getString("avatar")).put("gender", u.getString("sex")).put("age", Members.age(u))
 				.put("userarea", Customs.area(s, u.getString("provinceid")) + Customs.area(s, u.getString("cityid"))).put("count", r.getString("join"))
 				.put("areaname", area.equals("") ? "不限" : area).put("orderid", c.getString("status").equals("2") ? "0" : c.getString("id"));
 	}

@@ -20,7 +20,7 @@ class Buy {
 	static JSONObject card(Store s, JSONObject q) throws JSONException {
 		JSONObject c = s.find("cards", "id", q.optString("id")), u = s.find("members", "userid", c.getString("userid"));
 		return Store.list(Collections.singletonList(new JSONObject(c.toString()).put("username", u.getString("username"))
-				.put("realname", u.getString("realname")).put("age", u.getString("age")).put("avatar", u.getString("avatar"))
+				.put("realname", u.getString("realname")).put("age", Members.age(u)).put("avatar", u.getString("avatar"))
 				.put("userproname", s.name("areas", u.getString("provinceid"))).put("usercityname", s.name("areas", u.getString("cityid")))
 				.put("bigcatename", s.name("categories", c.getString("classid"))).put("smallcatename", s.name("categories", c.getString("category")))));
 	}

@@ -2,7 +2,7 @@ package backend;
 
 // Part of the backend stand-in (see BackendServer): a secretary's own voice cards ("cards") and
 // sub-categories. A card's kind follows its classid: "2" 口语对练, "3" 贴身助手, any other (the
-// category picker's top category, 99-101, or the seed's "1") 每日播报; "category" is the small
+// category picker's top category, 99-101) 每日播报; "category" is the small
 // category: a picker tag (102-131) for kind 1, a row of "categories" with parentid 2/3 for the
 // others (rows with a "userid" are that member's own, the rest the system's).
 

@@ -36,7 +36,7 @@ class Money {
 
 	/**
 	 * A log row as the list and detail read it: its order's states, filter codes "state" / "mode"
-	 * (the card's top category, "9" custom), names, and the other party (the member himself when no
+	 * (the card's kind, Cards.kind; "9" custom), names, and the other party (the member himself when no
 	 * order).
 	 */
 	static JSONObject view(Store s, JSONObject r, JSONObject me) throws JSONException {
@@ -53,11 +53,11 @@ class Money {
 			JSONObject c = card ? s.find("cards", "id", o.getString("cardid")) : s.find("customs", "id", o.getString("customid"));
 			int tab = Orders.tab(o);
 			v.put("orderstate", o.optString("orderstate")).put("stopstate", o.optString("stopstate", "0")).put("classid", card ? c.getString("classid") : "0")
-					.put("mode", card ? c.getString("classid") : "9").put("state", STATES[tab]).put("statename", Orders.STATENAMES[tab])
+					.put("mode", card ? Cards.kind(c) : "9").put("state", STATES[tab]).put("statename", Orders.STATENAMES[tab])
 					.put("categoryname", s.name("categories", c.getString("classid"))).put("smallcategoryname", s.name("categories", c.getString(card ? "category" : "cid")));
 			u = s.find("members", "userid", o.getString(o.getString("userid").equals(me.getString("userid")) ? "touserid" : "userid"));
 		}
-		return v.put("realname", u.getString("realname")).put("age", u.getString("age")).put("avatar", u.getString("avatar"))
+		return v.put("realname", u.getString("realname")).put("age", Members.age(u)).put("avatar", u.getString("avatar"))
 				.put("proname", s.name("areas", u.getString("provinceid"))).put("cityname", s.name("areas", u.getString("cityid")));
 	}
 

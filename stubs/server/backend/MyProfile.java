@@ -7,7 +7,6 @@ package backend;
 // submitted check passes at once.
 
 import java.time.LocalDate;
-import java.time.Period;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,13 +21,13 @@ class MyProfile {
 	static final int[] CUT = { 20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22 };
 
 	/**
-	 * getMemberProfileSave: realname, birthday year/month/day (age and astro follow), proid /
+	 * getMemberProfileSave: realname, birthday year/month/day (astro follows), proid /
 	 * cityid, monolog and, for a secretary, voicefeel (a code of VOICE).
 	 */
 	static JSONObject save(Store s, JSONObject q) throws JSONException {
 		JSONObject me = s.me(q);
 		LocalDate b = LocalDate.of(q.getInt("year"), q.getInt("month"), q.getInt("day"));
-		me.put("realname", q.optString("realname")).put("birthday", b.toString()).put("age", "" + Period.between(b, LocalDate.now()).getYears())
+		me.put("realname", q.optString("realname")).put("birthday", b.toString())
 				.put("astro", ASTRO[b.getDayOfMonth() < CUT[b.getMonthValue() - 1] ? b.getMonthValue() - 1 : b.getMonthValue()])
 				.put("provinceid", q.optString("proid")).put("cityid", q.optString("cityid")).put("monolog", q.optString("monolog"));
 		if (q.has("voicefeel")) me.put("voicefeel", VOICE[me.optString("sex").equals("2") ? 0 : 1][q.getInt("voicefeel")]);

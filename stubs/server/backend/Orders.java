@@ -101,15 +101,16 @@ class Orders {
 
 	/**
 	 * Order o as member me's lists and details read it: "userid" and profile of the other party;
-	 * the card's (custom request's) id as cardid, its title, category and time; the tab's statename.
+	 * the card's (custom request's) id as cardid, its title, category (a card's kind, Cards.kind)
+	 * and time; the tab's statename.
 	 */
 	static JSONObject row(Store s, JSONObject o, String me) throws JSONException {
 		boolean srdz = srdz(o);
 		JSONObject u = s.find("members", "userid", o.getString(o.getString("userid").equals(me) ? "touserid" : "userid"));
 		JSONObject c = srdz ? s.find("customs", "id", o.getString("customid")) : s.find("cards", "id", o.getString("cardid"));
 		return new JSONObject(o.toString()).put("cardid", c.getString("id")).put("userid", u.getString("userid")).put("realname", u.getString("realname"))
-				.put("age", u.getString("age")).put("avatar", u.getString("avatar")).put("proname", s.name("areas", u.getString("provinceid")))
-				.put("cityname", s.name("areas", u.getString("cityid"))).put("cardtitle", c.getString("title")).put("category", c.getString("classid"))
+				.put("age", Members.age(u)).put("avatar", u.getString("avatar")).put("proname", s.name("areas", u.getString("provinceid")))
+				.put("cityname", s.name("areas", u.getString("cityid"))).put("cardtitle", c.getString("title")).put("category", srdz ? c.getString("classid") : Cards.kind(c))
 				.put("categoryname", s.name("categories", c.getString("classid")))
 				.put("smallcategoryname", s.name("categories", c.getString(srdz ? "cid" : "category"))).put("datetype", srdz ? "2" : c.getString("datetype"))
 				.put("cardstarttime", c.getString(srdz ? "deadline" : "starttime")).put("cardendtime", srdz ? "" : c.getString("endtime"))

@@ -83,8 +83,8 @@ class Profile {
 		boolean atten = false;
 		if (q.has("userid"))
 			for (JSONObject f : s.where("friends", "userid", s.me(q).getString("userid"))) atten |= f.optString("fuserid").equals(u.getString("userid"));
-		for (String k : new String[] { "userid", "username", "realname", "monolog", "age", "avatar" }) info.put(k, u.optString(k));
-		info.put("proname", area(s, u.optString("provinceid"))).put("cityname", area(s, u.optString("cityid"))).put("atten", atten ? "1" : "0");
+		for (String k : new String[] { "userid", "username", "realname", "monolog", "avatar" }) info.put(k, u.optString(k));
+		info.put("age", Members.age(u)).put("proname", area(s, u.optString("provinceid"))).put("cityname", area(s, u.optString("cityid"))).put("atten", atten ? "1" : "0");
 		List<JSONObject> list = u.getString("usertype").equals("1") ? cards(s, u) : customs(s, u), photos = photos(s, u.getString("userid"));
 		return Store.ok().put("userinfo", new JSONArray().put(info)).put("cardList", list.isEmpty() ? "未设置" : new JSONArray(list))
 				.put("photoList", photos.isEmpty() ? "未设置" : new JSONArray(photos));
@@ -93,8 +93,8 @@ class Profile {
 	/** getUserDetail: "data":[member "userid"'s details]; the voice feel goes as "viocefeel", as the screen reads it. */
 	static JSONObject detail(Store s, JSONObject q) throws JSONException {
 		JSONObject u = member(s, q.optString("userid")), d = new JSONObject();
-		for (String k : new String[] { "sex", "astro", "age", "jobs", "edu", "prof", "monolog" }) d.put(k, u.optString(k, "未设置"));
-		d.put("viocefeel", u.optString("voicefeel", "未设置")).put("proname", area(s, u.optString("provinceid"))).put("cityname", area(s, u.optString("cityid")));
+		for (String k : new String[] { "sex", "astro", "jobs", "edu", "prof", "monolog" }) d.put(k, u.optString(k, "未设置"));
+		d.put("age", Members.age(u)).put("viocefeel", u.optString("voicefeel", "未设置")).put("proname", area(s, u.optString("provinceid"))).put("cityname", area(s, u.optString("cityid")));
 		return Store.ok().put("data", new JSONArray().put(d));
 	}
 

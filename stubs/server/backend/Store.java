@@ -84,9 +84,12 @@ public class Store {
 		return m;
 	}
 
-	/** Keeps an uploaded file; returns its path "files/<name>" as records hold it. */
+	/**
+	 * Keeps an uploaded file; returns its path "files/<name>" as records hold it. The name (time and
+	 * count) is new after a restart too: the app never fetches a picture whose name it has.
+	 */
 	public String saveFile(String filename, byte[] data) {
-		String name = "u" + (uploads.size() + 1) + (filename.lastIndexOf('.') < 0 ? "" : filename.substring(filename.lastIndexOf('.')));
+		String name = "u" + System.currentTimeMillis() + "_" + (uploads.size() + 1) + (filename.lastIndexOf('.') < 0 ? "" : filename.substring(filename.lastIndexOf('.')));
 		uploads.put(name, data);
 		return "files/" + name;
 	}

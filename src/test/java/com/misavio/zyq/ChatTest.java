@@ -28,6 +28,7 @@ import com.misavio.zyq.chat.hylbhyActivity;
 import com.misavio.zyq.chat.lxszActivity;
 import com.misavio.zyq.tools.versionHelper;
 import com.misavio.zyq.view.ChatActivity;
+import com.misavio.zyq.widget.switcha;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -114,11 +115,15 @@ public class ChatTest extends AppTest {
 		View hmd = sz.findViewById(R.id.user_lxsz_jrhmd);
 		hmd.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		waitFor(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("1", friend("3", "2").optString("black"));
 		assertTrue(EMContactManager.getInstance().getBlackListUsernames().contains("13800000002"));
+		// the switch shows the blacklist on the next visit; blacklisting made no follow
+		lxszActivity again = open(lxszActivity.class, new Intent().putExtra("username", "13800000002"));
+		waitFor(() -> ((switcha) again.findViewById(R.id.user_lxsz_jrhmd)).isChecked());
+		assertEquals(null, friend("3", "2"));
 		hmd.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		waitFor(() -> "已移出黑名单".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("0", friend("3", "2").optString("black"));
+		assertTrue(server.store.t("blacks").isEmpty());
+		assertEquals(null, friend("3", "2"));
 		assertTrue(EMContactManager.getInstance().getBlackListUsernames().isEmpty());
 	}
 

@@ -109,12 +109,12 @@ public class CustomTest extends AppTest {
 		row(l, R.id.user_pzsrdzlist).findViewById(R.id.user_srdzchild_btnbj).performClick();
 		fbsrdzActivity f = open(fbsrdzActivity.class, started(l));
 		waitFor(() -> text(f, R.id.user_fbsrdz_fwmc).equals("找人练英语口语"));
-		assertEquals("英语口语", text(f, R.id.user_fbsrdz_fwlx));
+		assertEquals("英语", text(f, R.id.user_fbsrdz_fwlx));
 		type(f, R.id.user_fbsrdz_fwjg, "60");
 		f.fun_bcxx(null);
 		waitFor(() -> f.isFinishing());
 		assertEquals("60", custom("2").getString("money"));
-		assertEquals("21", custom("2").getString("cid"));
+		assertEquals("112", custom("2").getString("cid"));
 		assertEquals("202", custom("2").getString("cityid"));
 	}
 

@@ -78,6 +78,11 @@ public class FeedTest extends AppTest {
 		answer(s, m, asked);
 		waitFor(() -> rows(l) == 1);
 		assertEquals("找人练英语口语", cell(l, 2, R.id.user_xuqiu_fwmc));
+		// a quick filter: the category 工作相关 (lbxzActivity's 101) holds the seeded wake-up request
+		v.findViewById(R.id.user_txt_mc).performClick();
+		v.findViewById(R.id.user_fuwusel_gzxg).performClick();
+		v.findViewById(R.id.user_btn_selok).performClick();
+		waitFor(() -> rows(l) == 1 && cell(l, 2, R.id.user_xuqiu_fwmc).equals("每天六点叫我起床"));
 		v.findViewById(R.id.user_txt_mc).performClick();
 		v.findViewById(R.id.user_xqsslin_zspz).performClick();
 		v.findViewById(R.id.user_btn_selok).performClick();
@@ -107,6 +112,10 @@ public class FeedTest extends AppTest {
 		v.findViewById(R.id.user_btn_selok).performClick();
 		waitFor(() -> rows(l) == 2);
 		assertEquals("日程提醒助手", cell(l, 2, R.id.user_fuwu_fwmc));
+		v.findViewById(R.id.user_txt_mc).performClick();
+		v.findViewById(R.id.user_fuwusel_gzxg).performClick();
+		v.findViewById(R.id.user_btn_selok).performClick();
+		waitFor(() -> rows(l) == 1 && cell(l, 2, R.id.user_fuwu_fwmc).equals("早安叫醒"));
 	}
 
 	@Test

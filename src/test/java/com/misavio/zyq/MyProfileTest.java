@@ -1,6 +1,7 @@
 package com.misavio.zyq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.LocalDate;
+import java.time.Period;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -66,9 +69,12 @@ public class MyProfileTest extends AppTest {
 	}
 
 	@Test
-	public void profileSaveShowsAfterReload() {
+	public void profileSaveShowsAfterReload() throws Exception {
+		member("2").put("provinceid", "0").put("cityid", "0");
 		loginAtStart("13800000002", "123456");
+		assertEquals("88", versionHelper.progress);
 		grzxgrzlActivity a = open(grzxgrzlActivity.class, null);
+		assertEquals(Period.between(LocalDate.of(1998, 9, 3), LocalDate.now()).getYears() + "岁", text(a, R.id.user_grzl_nl));
 		enter(() -> a.fun_xgnc(null), "小林");
 		a.fun_xgszdq(null);
 		assertEquals("grzl", versionHelper.dqxzly);
@@ -81,6 +87,19 @@ public class MyProfileTest extends AppTest {
 		assertEquals("小林", text(b, R.id.user_grzl_sznc));
 		assertEquals("广东深圳市", text(b, R.id.user_grzl_szszdq));
 		assertEquals("磁性范儿", text(b, R.id.user_grzl_szyygj));
+		assertEquals("100", versionHelper.progress);
+	}
+
+	/** Picks and crops a picture in the avatar screen and sends it; the member's avatar path then. */
+	private String upload(sztxActivity a) throws Exception {
+		a.fun_selectFromXc(null);
+		shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().setData(photo(versionHelper.strPath + "gallery.png")));
+		Intent crop = next(a);
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		a.funTj(null);
+		waitFor(a::isFinishing);
+		return member("2").optString("avatar");
 	}
 
 	@Test
@@ -95,21 +114,19 @@ public class MyProfileTest extends AppTest {
 		g.funTx(null);
 		Intent toAvatar = next(g);
 		sztxActivity a = open(sztxActivity.class, toAvatar);
-		a.fun_selectFromXc(null);
-		shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().setData(photo(versionHelper.strPath + "gallery.png")));
-		Intent crop = next(a);
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
-		a.funTj(null);
-		waitFor(a::isFinishing);
+		String avatar = upload(a);
 		assertEquals(2, shadowOf(a).getResultCode());
-		String avatar = member("2").optString("avatar");
-		assertEquals(true, avatar.matches("files/u\\d+\\.jpg"));
+		assertEquals(true, avatar.matches("files/u[\\d_]+\\.jpg"));
 		shadowOf(g).receiveResult(toAvatar, 2, new Intent());
 		assertEquals(2, shadowOf(g).getResultCode());
 		shadowOf(m).receiveResult(toProfile, 2, new Intent());
 		waitFor(() -> versionHelper.avatar.equals(versionHelper.strPicPath + avatar.substring(6)));
 		assertEquals(true, new File(versionHelper.avatar).exists());
+		// after a restart of the stand-in the next upload has a name of its own, so the app fetches it
+		server.stop();
+		startServer();
+		loginAtStart("13800000002", "123456");
+		assertNotEquals(avatar, upload(open(sztxActivity.class, null)));
 	}
 
 	/** Pictures in the album's strip. */
@@ -157,6 +174,7 @@ public class MyProfileTest extends AppTest {
 		loginAtStart("13800000002", "123456");
 		aqzxActivity s = open(aqzxActivity.class, null);
 		waitFor(() -> text(s, R.id.user_grzx_aqzxtxt2).equals("未认证"));
+		assertEquals(true, text(s, R.id.user_aqzx_scddsj).startsWith("上次登录时间：" + LocalDate.now()));
 		click(s, R.id.user_aqzx_bdzfb);
 		assertNull(started(s));
 		click(s, R.id.user_aqzx_smrz);

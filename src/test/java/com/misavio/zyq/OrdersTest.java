@@ -2,10 +2,12 @@ package com.misavio.zyq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.misavio.zyq.tools.httpHelper;
@@ -115,6 +117,9 @@ public class OrdersTest extends AppTest {
 		kpddlbActivity k = open(kpddlbActivity.class, new Intent().putExtra("state", ""));
 		ListView kl = (ListView) k.findViewById(R.id.user_kpddlb_list);
 		waitFor(() -> kl.getCount() == 3 && "1".equals(kl.getItemAtPosition(1)));
+		// a card order's icon follows the card's kind: 早安叫醒 is 每日播报
+		ImageView icon = kl.getAdapter().getView(1, null, kl).findViewById(R.id.user_kpddlbchild_img);
+		assertEquals(R.drawable.type_ic_1, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		k.fun_djd(null);
 		waitFor(() -> kl.getCount() == 2);
 		k.fun_fwz(null);
