@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.misavio.zyq.yd.SplashActivity;
 
@@ -19,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Every Activity of the manifest is created and its layout inflated with the views its code casts: a
  * missing resource or a wrong view type makes a screen fall into its error path, which restarts the app
- * at SplashActivity, or throw.
+ * at SplashActivity, or throw. Each shown view that reacts to a tap shows a word: not nothing, and not
+ * only the Latin letters of an id.
  */
 public class ScreensTest extends AppTest {
 	private static final String[] EXTRAS = { "id", "userid", "sfid", "sf", "job", "com", "lx", "dfje", "ddje", "cs",
@@ -46,10 +50,21 @@ public class ScreensTest extends AppTest {
 				if (next != null && next.getComponent().getClassName().equals(SplashActivity.class.getName())
 						&& cls != SplashActivity.class)
 					failed.add(info.name + " fell into its error path");
+				words(a.getWindow().getDecorView(), info.name, failed);
 			} catch (Throwable t) {
 				failed.add(info.name + ": " + t);
 			}
 		}
 		assertTrue(failed.toString(), failed.isEmpty());
+	}
+
+	private static void words(View v, String screen, List<String> failed) {
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) words(((ViewGroup) v).getChildAt(i), screen, failed);
+		else if (v instanceof TextView && v.isShown() && v.hasOnClickListeners()) {
+			TextView t = (TextView) v;
+			CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
+			if (s == null || !s.toString().matches("(?s).*[^A-Za-z\\s].*")) failed.add(screen + " shows \"" + s + "\"");
+		}
 	}
 }
