@@ -271,8 +271,10 @@ public class yykpxxActivity extends dicengActivity implements View.OnClickListen
 		btn6.setBackgroundDrawable(drhei);
 		btn12.setBackgroundDrawable(drhei);
 		btn24.setBackgroundDrawable(drhei);
-		// Order time defaults to "1", matching btn1 being highlighted above.
+		// Order time defaults to "1", matching btn1 being highlighted above, and the quantity to 1,
+		// the value that the -/+ buttons fall back to.
 		strSelectSj = "1";
+		txtSl.setText("1");
 		loadData();
 	}
 
