@@ -29,6 +29,7 @@ public class BuyTest extends AppTest {
 	private static yykpxxActivity buy(String quantity) {
 		yykpxxActivity a = open(yykpxxActivity.class, new Intent().putExtra("id", "2").putExtra("userid", "2"));
 		waitFor(() -> text(a, R.id.user_yykpxx_kpdj).equals("10"));
+		assertEquals("1", text(a, R.id.user_yykpxx_txtgmsl));
 		type(a, R.id.user_yykpxx_txtgmsl, quantity);
 		click(a, R.id.user_yykpxx_btn3);
 		click(a, R.id.user_yykpxx_btngm1);

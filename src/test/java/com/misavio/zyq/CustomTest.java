@@ -3,6 +3,7 @@ package com.misavio.zyq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,6 +67,7 @@ public class CustomTest extends AppTest {
 		Intent in = started(v);
 		assertEquals("srdzck", in.getStringExtra("ymly"));
 		xmsymsgrzyActivity p = open(xmsymsgrzyActivity.class, in);
+		assertTrue(((View) p.findViewById(R.id.user_msgrzy_py).getParent()).isShown());
 		p.fun_pinyong(null);
 		return p;
 	}
