@@ -8,6 +8,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.misavio.zyq.yd.SplashActivity;
@@ -22,14 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Every Activity of the manifest is created and its layout inflated with the views its code casts: a
  * missing resource or a wrong view type makes a screen fall into its error path, which restarts the app
- * at SplashActivity, or throw. Each shown view that reacts to a tap shows a word: not nothing, and not
- * only the Latin letters of an id.
+ * at SplashActivity, or throw. Laid out at 480×800 (the main screen with each of its tabs), no shown list or
+ * clickable view is squeezed to no height or left below the screen outside a scrolling view, and each shown
+ * view that reacts to a tap shows a word: not nothing, and not only the Latin letters of an id.
  */
 public class ScreensTest extends AppTest {
 	private static final String[] EXTRAS = { "id", "userid", "sfid", "sf", "job", "com", "lx", "dfje", "ddje", "cs",
 			"zhuangtai", "userBh", "tab", "state", "sl", "selectLx", "ordertime", "kpddlbwitch", "jujue", "dj",
 			"SelectLxmc", "ymly", "where", "username", "userMm", "userId", "type", "txtpath", "tximg", "txPath",
 			"title", "strsf", "srdzid", "nc", "kplx", "fwsd", "fwms", "czlx", "csid", "buynum", "bt" };
+	private static final int[] TABS = { R.id.main_btn_xq, R.id.main_btn_fw, R.id.main_btn_xx, R.id.main_btn_wd };
 
 	@Test
 	public void everyScreenOpens() throws Exception {
@@ -46,11 +50,17 @@ public class ScreensTest extends AppTest {
 			for (String k : EXTRAS) in.putExtra(k, "1");
 			try {
 				Activity a = Robolectric.buildActivity(cls, in).setup().get();
+				fits(a, info.name, failed);
+				// The main screen's tabs are screens of their own.
+				if (a instanceof mainActivity) for (int tab : TABS) {
+					click(a, tab);
+					advance(0);
+					fits(a, info.name + " " + a.getResources().getResourceEntryName(tab), failed);
+				}
 				Intent next = started(a);
 				if (next != null && next.getComponent().getClassName().equals(SplashActivity.class.getName())
 						&& cls != SplashActivity.class)
 					failed.add(info.name + " fell into its error path");
-				words(a.getWindow().getDecorView(), info.name, failed);
 			} catch (Throwable t) {
 				failed.add(info.name + ": " + t);
 			}
@@ -58,13 +68,26 @@ public class ScreensTest extends AppTest {
 		assertTrue(failed.toString(), failed.isEmpty());
 	}
 
-	private static void words(View v, String screen, List<String> failed) {
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) words(((ViewGroup) v).getChildAt(i), screen, failed);
-		else if (v instanceof TextView && v.isShown() && v.hasOnClickListeners()) {
-			TextView t = (TextView) v;
-			CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
+	/** Lays the screen out at 480×800: each shown list or clickable view has a height and, outside a scrolling view, starts on the screen. */
+	private static void fits(Activity a, String screen, List<String> failed) {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		reach(root, false, screen, failed);
+	}
+
+	private static void reach(View v, boolean scrolls, String screen, List<String> failed) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		if ((v instanceof AbsListView || v.hasOnClickListeners()) && (v.getHeight() == 0 || !scrolls && at[1] >= 800))
+			failed.add(screen + ": " + (v.getId() == View.NO_ID ? v : v.getResources().getResourceEntryName(v.getId())) + " h=" + v.getHeight() + " y=" + at[1]);
+		if (v instanceof TextView && v.hasOnClickListeners()) {
+			CharSequence s = ((TextView) v).getText().length() > 0 ? ((TextView) v).getText() : ((TextView) v).getHint();
 			if (s == null || !s.toString().matches("(?s).*[^A-Za-z\\s].*")) failed.add(screen + " shows \"" + s + "\"");
 		}
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+			reach(((ViewGroup) v).getChildAt(i), scrolls || v instanceof ScrollView || v instanceof AbsListView, screen, failed);
 	}
 }
