@@ -131,7 +131,7 @@ public class glyykpmrbbAdapter extends BaseAdapter {
 		// Only state "1" sets the status text and color. Other values leave the view as it is.
 		if (list.get(position).get("state").toString().equals("1")) {
 			holder.txtKpzt.setText("下架");
-			holder.txtKpzt.setTextColor(R.color.beizhu);
+			holder.txtKpzt.setTextColor(context.getResources().getColor(R.color.beizhu));
 		}
 		holder.txtKpdlb.setText(list.get(position).get("bigcatename")
 				.toString()

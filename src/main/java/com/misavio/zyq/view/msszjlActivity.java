@@ -277,14 +277,14 @@ public class msszjlActivity  extends dicengActivity implements AutoListView.OnRe
     @SuppressLint("ResourceAsColor")
     private void setfwmschecked() {
         layout_fwms.setVisibility(View.VISIBLE);
-        txtfwms.setTextColor(R.color.bt_red);
+        txtfwms.setTextColor(getResources().getColor(R.color.bt_red));
         imgfwms.setImageResource(R.drawable.ico_down);
     }
 
     @SuppressLint("ResourceAsColor")
     private void setfwmsunchecked() {
         layout_fwms.setVisibility(View.GONE);
-        txtfwms.setTextColor(R.color.bt_black);
+        txtfwms.setTextColor(getResources().getColor(R.color.bt_black));
         imgfwms.setImageResource(R.drawable.ico_up);
     }
 
@@ -310,7 +310,7 @@ public class msszjlActivity  extends dicengActivity implements AutoListView.OnRe
                 layout_pzddzt.setVisibility(View.VISIBLE);
                 isddztzk = true;
             }
-            txtddzt.setTextColor(R.color.bt_red);
+            txtddzt.setTextColor(getResources().getColor(R.color.bt_red));
             imgddzt.setImageResource(R.drawable.ico_down);
         }
     }
@@ -322,7 +322,7 @@ public class msszjlActivity  extends dicengActivity implements AutoListView.OnRe
         } else {
             layout_pzddzt.setVisibility(View.GONE);
         }
-        txtddzt.setTextColor(R.color.bt_black);
+        txtddzt.setTextColor(getResources().getColor(R.color.bt_black));
         imgddzt.setImageResource(R.drawable.ico_up);
     }
 

@@ -138,7 +138,7 @@ public class tjsxActivity extends dicengActivity{
 		if(txtv.getText().toString().equals("更多")){
 			txtv.setText("天津");
 			lin1.setVisibility(1);
-			txtv.setTextColor(R.color.bt_black);
+			txtv.setTextColor(getResources().getColor(R.color.bt_black));
 		}else{
 			if(sfid > 0)((TextView)findViewById(sfid)).setBackgroundResource(R.drawable.btn_nopadding);
 			TextView txtv1 = (TextView)v;
