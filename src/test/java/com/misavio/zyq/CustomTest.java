@@ -70,7 +70,7 @@ public class CustomTest extends AppTest {
 		Intent in = started(v);
 		assertEquals("srdzck", in.getStringExtra("ymly"));
 		xmsymsgrzyActivity p = open(xmsymsgrzyActivity.class, in);
-		assertTrue(((View) p.findViewById(R.id.user_msgrzy_py).getParent()).isShown());
+		assertTrue(p.findViewById(R.id.user_msgrzy_py).isShown());
 		p.fun_pinyong(null);
 		return p;
 	}

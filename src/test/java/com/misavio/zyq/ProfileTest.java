@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -49,7 +48,7 @@ public class ProfileTest extends AppTest {
 		loginAtStart("13900000001", "123456");
 		xmsymsgrzyActivity p = page("1");
 		assertEquals("林小秘", text(p, R.id.user_msgrzy_nc));
-		assertFalse(((View) p.findViewById(R.id.user_msgrzy_py).getParent()).isShown());
+		assertFalse(p.findViewById(R.id.user_msgrzy_py).isShown());
 		assertEquals("日程提醒助手", text(p, R.id.user_msgrzy_kpjs1));
 		assertEquals("早安叫醒", text(p, R.id.user_msgrzy_kpjs2));
 		assertEquals(versionHelper.strPicPath + "banner1.png", shadowOf(bitmap(p, R.id.user_grzy_img2)).getCreatedFromPath());

@@ -220,9 +220,9 @@ public class xmsymsgrzyActivity extends dicengActivity{
             if (strsygjm == null) strsygjm = "";
 
             txtpy = (TextView)findViewById(R.id.user_msgrzy_py);
-            // The hire row (txtpy and its button) is shown only when the page was opened with ymly "srdzck".
+            // The hire button is shown only when the page was opened with ymly "srdzck".
             if (!strsygjm.equals("srdzck")) {
-                ((View) txtpy.getParent()).setVisibility(View.GONE);
+                txtpy.setVisibility(View.GONE);
             }
             txtnc = (TextView) findViewById(R.id.user_msgrzy_nc);
             txtzwjs = (TextView) findViewById(R.id.user_msgrzy_grjs);
