@@ -61,29 +61,24 @@ class Members {
 
 	/**
 	 * Puts into r the member's counts. waitorder / inorder / solveorder: his orders (bought or
-	 * sold) on tab 1 / 2 / 3 (Orders.tab). Of the custom requests he posted, was hired for, or
-	 * (while waiting for a hire) applied to: custom_wait = waiting for a hire (status 2),
-	 * custom_join = in service (3), custom_in = both; wait_jobs = unanswered applications (his,
-	 * or to his requests) on requests waiting for a hire.
+	 * sold) on tab 1 / 2 / 3 (Orders.tab). custom_in, custom_wait and wait_jobs: the rows of the
+	 * list that each centre row opens — an employer's: his custom requests, his custom orders on
+	 * tab 2, on tab 3; a secretary's: her custom orders on tab 2, on tab 3, her applications to
+	 * requests waiting for a hire. custom_join: custom orders on tab 2.
 	 */
 	static JSONObject counts(Store s, JSONObject m, JSONObject r) throws JSONException {
 		String id = m.getString("userid");
-		int[] tab = new int[5];
+		int[] tab = new int[5], custom = new int[5];
 		for (JSONObject o : Orders.of(s, id)) tab[Orders.tab(o)]++;
-		int wait = 0, join = 0, jobs = 0;
-		for (JSONObject c : s.t("customs")) {
-			boolean open = c.getString("status").equals("2"), mine = c.getString("userid").equals(id);
-			boolean rel = mine || c.getString("touserid").equals(id);
-			for (JSONObject j : s.where("joins", "customid", c.getString("id"))) {
-				boolean applied = j.getString("userid").equals(id);
-				if (open && applied) rel = true;
-				if (open && (applied || mine) && j.getString("state").equals("0")) jobs++;
-			}
-			if (rel && open) wait++;
-			if (rel && c.getString("status").equals("3")) join++;
-		}
-		return r.put("waitorder", "" + tab[1]).put("inorder", "" + tab[2]).put("solveorder", "" + tab[3]).put("custom_in", "" + (wait + join))
-				.put("custom_wait", "" + wait).put("custom_join", "" + join).put("wait_jobs", "" + jobs);
+		for (JSONObject o : Orders.of(s, id, true)) custom[Orders.tab(o)]++;
+		int jobs = 0;
+		for (JSONObject j : s.where("joins", "userid", id))
+			if (s.find("customs", "id", j.getString("customid")).getString("status").equals("2")) jobs++;
+		boolean employer = m.getString("usertype").equals("2");
+		return r.put("waitorder", "" + tab[1]).put("inorder", "" + tab[2]).put("solveorder", "" + tab[3])
+				.put("custom_in", "" + (employer ? s.where("customs", "userid", id).size() : custom[2]))
+				.put("custom_wait", "" + (employer ? custom[2] : custom[3])).put("custom_join", "" + custom[2])
+				.put("wait_jobs", "" + (employer ? custom[3] : jobs));
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class BrowseTest extends AppTest {
 				.put("realname", v[1]).put("provinceid", v[2]).put("cityid", v[3]).put("views", v[4]));
 	}
 
-	/** The home search leads to the hub of the chosen kind; its region and nickname narrow the hub's member list (issue 21). */
+	/** The home search leads to the hub of the chosen kind; its region, confirmed with no city (issue 25), and nickname narrow the hub's member list (issue 21). */
 	@Test
 	public void searchLeadsToTheHub() throws Exception {
 		secretary("5", "周小雨", "9", "202", "0");
@@ -94,13 +94,10 @@ public class BrowseTest extends AppTest {
 		layOut(sf);
 		sf.performItemClick(sf.getChildAt(1), 1, 1);
 		waitFor(() -> cs.getAdapter().getCount() == 2);
-		layOut(cs);
-		cs.performItemClick(cs.getChildAt(1), 1, 1);
 		d.fun_Qd(null);
 		answer(d, g, pick);
-		assertEquals("广东深圳市", text(g, R.id.user_gjss_dq1));
+		assertEquals("广东", text(g, R.id.user_gjss_dq1));
 		assertEquals("9", versionHelper.strSelectsfid);
-		assertEquals("202", versionHelper.strSelectcsid);
 		g.returnSelect(null);
 		assertEquals(2, shadowOf(g).getResultCode());
 		answer(g, m, asked);

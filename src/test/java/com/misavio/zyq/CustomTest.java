@@ -204,4 +204,35 @@ public class CustomTest extends AppTest {
 		waitFor(() -> custom("2").getString("state").equals("0")
 				&& row(l, R.id.user_pzsrdzlist).findViewById(R.id.user_srdzchild_btnyc).getVisibility() == View.VISIBLE);
 	}
+
+	/** Issue 25: each 私人定制 row of either personal centre counts the rows of the list it opens. */
+	@Test
+	public void centreCountsMatchTheListsTheyOpen() throws Exception {
+		loginAtStart("13900000001", "123456");
+		xmsymsgrzyActivity p = hire("1");
+		waitFor(() -> p.isFinishing());
+		for (String user : new String[] { "13900000001", "13800000001" }) {
+			httpHelper.logout();
+			loginAtStart(user, "123456");
+			boolean ms = versionHelper.strDlrSf == 1;
+			if (ms) {
+				smsypqxxxxActivity d = apply("2", "我会说英语");
+				waitFor(() -> d.isFinishing());
+			}
+			mainActivity m = open(mainActivity.class, null);
+			click(m, R.id.main_btn_wd);
+			int[] rowIds = ms ? new int[] { R.id.msgrzx_dd21, R.id.msgrzx_dd22, R.id.msgrzx_dd23 } : new int[] { R.id.pzgrzx_dd21, R.id.pzgrzx_dd22, R.id.pzgrzx_dd23 };
+			int[] counts = ms ? new int[] { R.id.user_msgrzx_srddjds2l, R.id.user_msgrzx_srzzfws22, R.id.user_msgrzx_srzzfws23 }
+					: new int[] { R.id.user_pzgrzx_dd21, R.id.user_pzgrzx_dd22, R.id.user_pzgrzx_dd23 };
+			waitFor(() -> text(m, counts[0]).equals("1"));
+			for (int i = 0; i < 3; i++) {
+				click(m, rowIds[i]);
+				Intent in = started(m);
+				Activity l = open(Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in);
+				int list = l instanceof pzsrdzlbActivity ? R.id.user_pzsrdzlist : l instanceof ddypActivity ? R.id.lstv : R.id.user_srdzddlb_list;
+				String count = text(m, counts[i]);
+				waitFor(() -> String.valueOf(rows(l, list)).equals(count));
+			}
+		}
+	}
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -89,8 +90,11 @@ public class MoneyTest extends AppTest {
 		loginAtStart("13900000001", "123456");
 		msszjlActivity m = open(msszjlActivity.class, null);
 		waitFor(() -> rows(m) == 2);
+		m.fun_xzddzt(null);
 		m.fun_pzddzt_cz(null);
 		waitFor(() -> rows(m) == 1);
+		m.fun_xzddzt(null);
+		assertEquals(View.VISIBLE, m.findViewById(R.id.user_msszjl_linpzddzt).getVisibility());
 		m.fun_pzddzt_ddjd(null);
 		waitFor(() -> rows(m) == 0);
 		m.fun_xsqb(null);

@@ -324,6 +324,7 @@ public class msszjlActivity  extends dicengActivity implements AutoListView.OnRe
         }
         txtddzt.setTextColor(getResources().getColor(R.color.bt_black));
         imgddzt.setImageResource(R.drawable.ico_up);
+        isddztzk = false;
     }
 
     // 服务方式遮挡层隐藏
@@ -334,11 +335,13 @@ public class msszjlActivity  extends dicengActivity implements AutoListView.OnRe
     // 订单状态遮挡层隐藏（非 isMs 时）
     public void fun_pzddztyc(View v) {
         layout_pzddzt.setVisibility(View.GONE);
+        isddztzk = false;
     }
 
     // 订单状态遮挡层隐藏（isMs 时）
     public void fun_msddztyc(View v) {
         layout_msddzt.setVisibility(View.GONE);
+        isddztzk = false;
     }
 
     // 显示全部记录

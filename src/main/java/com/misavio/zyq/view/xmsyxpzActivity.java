@@ -133,7 +133,7 @@ public class xmsyxpzActivity extends dicengActivity  implements
 						jsonObj.put("userid", versionHelper.strUserId);
 					}
 					// The advanced search's values while strSelect is "gjss", the filter's while it is
-					// "tjss"; each is sent only when it is not empty.
+					// "tjss"; each is sent only when it is set and not empty.
 					String[][] filter = {};
 					if(versionHelper.strSelect.equals("gjss")){
 						filter = new String[][] { { "nickname", versionHelper.strSelectnc }, { "sex", versionHelper.strSelectxb },
@@ -145,7 +145,7 @@ public class xmsyxpzActivity extends dicengActivity  implements
 								{ "order", versionHelper.strtjsspx } };
 					}
 					for(String[] f : filter){
-						if(!f[1].equals("")){
+						if(f[1] != null && !f[1].equals("")){
 							jsonObj.put(f[0], f[1]);
 						}
 					}
