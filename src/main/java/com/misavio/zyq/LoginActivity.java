@@ -311,11 +311,13 @@ new Thread(new Runnable() {
 							 msg.obj=yzm;
 							 Looper.prepare();
 						     handler.sendMessage(msg);
+						     httpHelper.fun_endLoop();
 						     Looper.loop();
 						 }else{
 							 Looper.prepare();
 							 pd1.dismiss();
 	                       	 Toast.makeText(LoginActivity.this,"网络连接错误，请重试",Toast.LENGTH_SHORT).show();
+		                     httpHelper.fun_endLoop();
 		                     Looper.loop();
 							
 						 }
@@ -354,6 +356,7 @@ new Thread(new Runnable() {
 									 msg.obj=pzList;
 									 Looper.prepare();
 								     handler.sendMessage(msg);
+								     httpHelper.fun_endLoop();
 								     Looper.loop();
 								}
 							} catch (JSONException e) {
@@ -395,6 +398,7 @@ new Thread(new Runnable() {
 									 msg.obj=pzList;
 									 Looper.prepare();
 								     handler.sendMessage(msg);
+								     httpHelper.fun_endLoop();
 								     Looper.loop();
 								}
 							} catch (JSONException e) {

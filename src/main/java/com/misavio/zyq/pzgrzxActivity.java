@@ -259,12 +259,14 @@ public class pzgrzxActivity extends Fragment implements View.OnClickListener {
 					msg.obj = yzm;
 					Looper.prepare();
 					handler.sendMessage(msg); // 告诉主线程执行任务
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				} else {
 					// 网络连接错误
 					Looper.prepare();
 					Toast.makeText(getActivity(), "网络连接错误，请重试", Toast.LENGTH_SHORT)
 							.show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 			}

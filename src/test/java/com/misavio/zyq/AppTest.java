@@ -14,6 +14,8 @@ import com.misavio.zyq.tools.httpHelper;
 import com.misavio.zyq.tools.versionHelper;
 import com.misavio.zyq.yd.SplashActivity;
 
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -31,10 +33,12 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected BackendServer server;
+	private static Set<Thread> earlier;
 
 	@Before
 	public void startServer() {
 		httpHelper.logout();
+		earlier = Thread.getAllStackTraces().keySet();
 		server = BackendServer.start(0);
 		versionHelper.strUrl = "http://127.0.0.1:" + server.port() + "/";
 		String dir = RuntimeEnvironment.getApplication().getCacheDir() + "/xmw/";
@@ -70,6 +74,18 @@ public abstract class AppTest {
 	/** Lets the main looper's clock run on, e.g. past a screen's delay. */
 	protected static void advance(long millis) {
 		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+	}
+
+	/** Lets the clock run on past httpHelper.fun_endLoop's delay until no worker thread of the app that this test started stays in Looper.loop. */
+	protected static void assertWorkerLoopsEnd() {
+		waitFor(() -> {
+			advance(1000);
+			Map<Thread, StackTraceElement[]> all = Thread.getAllStackTraces();
+			all.keySet().removeAll(earlier);
+			return all.values().stream().noneMatch(st -> java.util.Arrays.stream(st)
+					.anyMatch(f -> f.getClassName().equals("android.os.Looper") && f.getMethodName().equals("loop"))
+					&& java.util.Arrays.stream(st).anyMatch(f -> f.getClassName().startsWith("com.misavio.zyq.")));
+		});
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {

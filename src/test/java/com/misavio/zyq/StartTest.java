@@ -72,6 +72,7 @@ public class StartTest extends AppTest {
 		advance(3000);
 		assertEquals(mainActivity.class.getName(), started(s).getComponent().getClassName());
 		assertNull(started(s));
+		assertWorkerLoopsEnd();
 	}
 
 	/** Empty fields are refused; a wrong password shows the server's err and stays; the right one opens the main screen. */

@@ -255,6 +255,7 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
 							msg.obj = pzList;
 							Looper.prepare();
 							handler.sendMessage(msg);
+							httpHelper.fun_endLoop();
 							Looper.loop();
 						}
 					} catch (JSONException e) {

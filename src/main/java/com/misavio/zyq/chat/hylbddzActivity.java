@@ -116,6 +116,7 @@ public class hylbddzActivity extends Activity implements AutoListView.OnRefreshL
 				if(pzList == null || pzList.equals("")){
 					Looper.prepare(); //提示框出现的前面必须要加上这个不然会出错的
 					Toast.makeText(hylbddzActivity.this, "搜索无结果", Toast.LENGTH_LONG).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 					Message msg = handler.obtainMessage();
 					msg.what = 99;

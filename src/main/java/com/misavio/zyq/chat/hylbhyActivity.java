@@ -125,6 +125,7 @@ public class hylbhyActivity extends Activity implements AutoListView.OnRefreshLi
 				if(pzList == null || pzList.equals("")){
 					Looper.prepare(); //提示框出现的前面必须要加上这个不然会出错的
 					Toast.makeText(hylbhyActivity.this, "搜索无结果", Toast.LENGTH_LONG).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 					Message msg = handler.obtainMessage();
 					msg.what = 99;
@@ -221,6 +222,7 @@ public class hylbhyActivity extends Activity implements AutoListView.OnRefreshLi
 						msg.obj = list;
 						Looper.prepare(); //提示框出现的前面必须要加上这个不然会出错的
 						handler.sendMessage(msg);
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					}
 				}

@@ -233,6 +233,7 @@ public class hylbmsrActivity extends Activity implements
 						msg.obj = yzm;
 						Looper.prepare();
 						handler1.sendMessage(msg);
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					}
 				}

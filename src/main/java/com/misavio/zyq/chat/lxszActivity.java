@@ -103,6 +103,7 @@ public class lxszActivity extends dicengActivity implements
 					// thread. This thread's own looper only keeps it alive.
 					Looper.prepare();
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 			}
@@ -205,6 +206,7 @@ public class lxszActivity extends dicengActivity implements
 					msg.obj = yzm;
 					Looper.prepare();
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 			}
@@ -342,6 +344,7 @@ public class lxszActivity extends dicengActivity implements
 					msg.obj = yzm;
 					Looper.prepare();
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 			}

@@ -183,6 +183,7 @@ public class xzdqiosActivity extends dicengActivity implements AdapterView.OnIte
 						// belongs to the main thread, so the message is handled there.
 						Looper.prepare();
 						handler.sendMessage(msg);
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					}
 				} catch (JSONException e) {

@@ -17,6 +17,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -246,5 +249,15 @@ public class httpHelper {
 		versionHelper.strUserId = "";
 		versionHelper.strDlrSf = 0;
 		versionHelper.checkchar = "";
+	}
+
+	// 工作线程为弹出提示调用了 Looper.prepare()：在它的 Looper.loop() 之前调用，提示显示过后（最长 3.5 秒）结束这个循环，线程随之结束
+	public static void fun_endLoop() {
+		final Looper looper = Looper.myLooper();
+		new Handler(looper).postDelayed(new Runnable() {
+			public void run() {
+				looper.quit();
+			}
+		}, 4000);
 	}
 }

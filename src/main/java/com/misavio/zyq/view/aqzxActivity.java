@@ -236,12 +236,14 @@ public class aqzxActivity extends dicengActivity implements View.OnClickListener
 						msg.what = 1;
 						msg.obj = retObj;
 						handler.sendMessage(msg);
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					} else {
 						Looper.prepare();
 						pd.dismiss();
 						Toast.makeText(aqzxActivity.this, "网络连接错误，请重试",
 								Toast.LENGTH_SHORT).show();
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					}
 				} catch (JSONException e) {
@@ -328,12 +330,14 @@ public class aqzxActivity extends dicengActivity implements View.OnClickListener
 					msg.what = 12;
 					msg.obj = yzm;
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				} else {
 					Looper.prepare();
 					pd.dismiss();
 					Toast.makeText(aqzxActivity.this, "网络连接错误，请重试",
 							Toast.LENGTH_SHORT).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 

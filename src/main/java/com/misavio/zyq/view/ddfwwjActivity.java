@@ -152,6 +152,7 @@ public class ddfwwjActivity extends dicengActivity {
                         msg.what = 2;
                         msg.obj = retObj;
                         handler.sendMessage(msg);
+                        httpHelper.fun_endLoop();
                         Looper.loop();// 进入loop中的循环,查看消息
                     } else {
                         // A Toast needs a Looper on the calling thread. prepare gives this worker
@@ -160,6 +161,7 @@ public class ddfwwjActivity extends dicengActivity {
                         pd.dismiss();
                         Toast.makeText(ddfwwjActivity.this, "网络连接错误，请重试",
                                 Toast.LENGTH_SHORT).show();
+                        httpHelper.fun_endLoop();
                         Looper.loop();// 进入loop中的循环,查看消息
                     }
                 } catch (JSONException e) {

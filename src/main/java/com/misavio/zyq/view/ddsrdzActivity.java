@@ -104,6 +104,7 @@ public class ddsrdzActivity extends dicengActivity implements
                     Looper.prepare();
                     Toast.makeText(ddsrdzActivity.this, "搜索无结果",
                             Toast.LENGTH_LONG).show();
+                    httpHelper.fun_endLoop();
                     Looper.loop();
                     Message msg = handler.obtainMessage();
                     msg.what = 99;

@@ -85,6 +85,7 @@ public class ddxqActivity extends dicengActivity {
 						// Looper.loop() then keeps this thread running.
 						Looper.prepare();
 						Toast.makeText(ddxqActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					} else {
 						Message msg = handler.obtainMessage();

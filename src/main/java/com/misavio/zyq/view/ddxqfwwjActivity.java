@@ -401,6 +401,7 @@ public class ddxqfwwjActivity extends dicengActivity {
 						Looper.prepare();
 						pd.dismiss();
 						Toast.makeText(ddxqfwwjActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					} else {
 						Looper.prepare();
@@ -410,6 +411,7 @@ public class ddxqfwwjActivity extends dicengActivity {
 						msg.what = 1;
 						msg.obj = retObj;
 						handler.sendMessage(msg);
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					}
 				} catch (JSONException e) {
@@ -445,6 +447,7 @@ public class ddxqfwwjActivity extends dicengActivity {
 						Looper.prepare();
 						pd.dismiss();
 						Toast.makeText(ddxqfwwjActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					} else {
 						Looper.prepare();
@@ -452,6 +455,7 @@ public class ddxqfwwjActivity extends dicengActivity {
 						msg.what = 1;
 						msg.obj = retObj;
 						handler.sendMessage(msg);
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					}
 				} catch (JSONException e) {

@@ -303,11 +303,13 @@ public class ddxqzzddActivity extends dicengActivity{
 				    		msg.what = 1;
 				    		msg.obj = retObj;
 				    		handler.sendMessage(msg);
+				    		httpHelper.fun_endLoop();
 				    		Looper.loop();
 						}else{
 							Looper.prepare();
 							pd.dismiss();
 							Toast.makeText(ddxqzzddActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+							httpHelper.fun_endLoop();
 							Looper.loop();
 						}
 					} catch (JSONException e) {
@@ -341,11 +343,13 @@ public class ddxqzzddActivity extends dicengActivity{
 				    		msg.what = 1;
 				    		msg.obj = retObj;
 				    		handler.sendMessage(msg);
+				    		httpHelper.fun_endLoop();
 				    		Looper.loop();
 						}else{
 							Looper.prepare();
 							pd.dismiss();
 							Toast.makeText(ddxqzzddActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+							httpHelper.fun_endLoop();
 							Looper.loop();
 						}
 					} catch (JSONException e) {

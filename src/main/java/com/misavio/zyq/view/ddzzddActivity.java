@@ -263,6 +263,7 @@ public class ddzzddActivity extends dicengActivity {
 						pd.dismiss();
 						Toast.makeText(ddzzddActivity.this, "网络连接错误，请重试",
 								Toast.LENGTH_SHORT).show();
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					} else {
 						Looper.prepare();
@@ -270,6 +271,7 @@ public class ddzzddActivity extends dicengActivity {
 						msg.what = 2;
 						msg.obj = retObj;
 						handler.sendMessage(msg);
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					}
 				} catch (JSONException e) {

@@ -106,11 +106,13 @@ public class fbkpkydlActivity  extends dicengActivity implements View.OnClickLis
 					// itself is handed to the handler, which applies it on the UI thread.
 					Looper.prepare();
 				    handler.sendMessage(msg );
+				    httpHelper.fun_endLoop();
 				    Looper.loop();
 				} else {
 					Looper.prepare();
 					Toast.makeText(fbkpkydlActivity.this, "网络连接返回错误，请重试", Toast.LENGTH_SHORT).show();
 					pd.dismiss();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 					finish();
 				}
@@ -394,6 +396,7 @@ public class fbkpkydlActivity  extends dicengActivity implements View.OnClickLis
 					Looper.prepare();
 					pd.dismiss();
 					Toast.makeText(fbkpkydlActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 			}

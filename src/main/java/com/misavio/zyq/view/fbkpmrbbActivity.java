@@ -139,6 +139,7 @@ private void fun_loadedit() {
 				Looper.prepare();
 				Toast.makeText(fbkpmrbbActivity.this, "网络连接返回错误，请重试", Toast.LENGTH_SHORT).show();
 				pd.dismiss();
+				httpHelper.fun_endLoop();
 				Looper.loop();
 				fbkpmrbbActivity.this.finish();
 			} else {// 有返回值
@@ -152,6 +153,7 @@ private void fun_loadedit() {
 					Looper.prepare();
 					Toast.makeText(fbkpmrbbActivity.this, "网络连接返回错误，请重试", Toast.LENGTH_SHORT).show();
 					pd.dismiss();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 					fbkpmrbbActivity.this.finish();
 				} else {// 有返回值
@@ -162,6 +164,7 @@ private void fun_loadedit() {
 					msg.obj = jsonmsgobj;
 					Looper.prepare();
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 			}
@@ -349,6 +352,7 @@ final Handler handler = new Handler() {
 											Looper.prepare();
 											pd.dismiss();
 											Toast.makeText(fbkpmrbbActivity.this, "网络连接错误，请重试",Toast.LENGTH_SHORT).show();
+											httpHelper.fun_endLoop();
 											Looper.loop();
 										} else {// 有返回值
 											Message msg = handler.obtainMessage();

@@ -164,6 +164,7 @@ public class fbkptszsActivity extends  dicengActivity implements View.OnClickLis
 					// continues.
 					Looper.prepare();  
                     handler.sendMessage(msg);
+                    httpHelper.fun_endLoop();
                     Looper.loop();
 				}else{//返回信息空
 				   // Toast needs a Looper on the calling thread. Looper.loop() then blocks this
@@ -171,6 +172,7 @@ public class fbkptszsActivity extends  dicengActivity implements View.OnClickLis
 				   Looper.prepare();  
 				   Toast.makeText(fbkptszsActivity.this,"网络连接返回错误，请重试", Toast.LENGTH_SHORT).show();
 				   pd.dismiss();
+                   httpHelper.fun_endLoop();
                    Looper.loop();
                    finish();
 				}
@@ -352,6 +354,7 @@ public class fbkptszsActivity extends  dicengActivity implements View.OnClickLis
 							Looper.prepare();
 							pd.dismiss();
 							Toast.makeText(fbkptszsActivity.this,"网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+							httpHelper.fun_endLoop();
 							Looper.loop();
 						}
 					}

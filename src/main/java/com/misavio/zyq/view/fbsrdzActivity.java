@@ -264,6 +264,7 @@ public class fbsrdzActivity extends dicengActivity {
 						Looper.prepare();
 						progressDialog.dismiss();
 						Toast.makeText(fbsrdzActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+						httpHelper.fun_endLoop();
 						Looper.loop();
 						return;
 					} else {
@@ -317,6 +318,7 @@ public class fbsrdzActivity extends dicengActivity {
 						Looper.prepare();
 						progressDialog.dismiss();
 						Toast.makeText(fbsrdzActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+						httpHelper.fun_endLoop();
 						Looper.loop();
 						return;
 					} else {

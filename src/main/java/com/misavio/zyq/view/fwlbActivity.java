@@ -183,6 +183,7 @@ public class fwlbActivity extends dicengActivity implements OnDeleteListioner,
 					msg.obj = grzxjson;
 					Looper.prepare();
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				} else {
 					// A Toast made on this worker thread needs a Looper prepared on it first.
@@ -190,6 +191,7 @@ public class fwlbActivity extends dicengActivity implements OnDeleteListioner,
 					pd.dismiss();
 					Toast.makeText(fwlbActivity.this, "网络连接错误，请重试",
 							Toast.LENGTH_SHORT).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 			}
@@ -244,6 +246,7 @@ public class fwlbActivity extends dicengActivity implements OnDeleteListioner,
 					pd.dismiss();
 					Toast.makeText(fwlbActivity.this, "网络连接错误，请重试",
 							Toast.LENGTH_SHORT).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 			}

@@ -282,6 +282,7 @@ public class glkpkydlActivity extends dicengActivity implements AutoListView.OnR
 							Toast.makeText(glkpkydlActivity.this,
 									"网络连接返回错误，请重试",
 									Toast.LENGTH_SHORT).show();
+							httpHelper.fun_endLoop();
 							Looper.loop();
 
 						} else {
@@ -290,6 +291,7 @@ public class glkpkydlActivity extends dicengActivity implements AutoListView.OnR
 							msg.obj = pzList;
 							Looper.prepare();
 							handler1.sendMessage(msg);
+							httpHelper.fun_endLoop();
 							Looper.loop();
 
 						}

@@ -296,6 +296,7 @@ public class glkpmrbbActivity extends dicengActivity implements AutoListView.OnR
 							Toast.makeText(glkpmrbbActivity.this,
 									"网络连接返回错误，请重试",
 									Toast.LENGTH_SHORT).show();
+							httpHelper.fun_endLoop();
 							Looper.loop();
 
 						} else {
@@ -304,6 +305,7 @@ public class glkpmrbbActivity extends dicengActivity implements AutoListView.OnR
 							msg.obj = pzList;
 							Looper.prepare();
 							handler1.sendMessage(msg);
+							httpHelper.fun_endLoop();
 							Looper.loop();
 
 						}

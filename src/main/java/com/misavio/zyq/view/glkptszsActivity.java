@@ -285,6 +285,7 @@ public class glkptszsActivity extends dicengActivity implements
 						{
 							Looper.prepare();  //子线程中显示Toast需要Looper
 							Toast.makeText(glkptszsActivity.this, "网络连接返回错误，请重试", Toast.LENGTH_SHORT).show();
+							httpHelper.fun_endLoop();
 							Looper.loop();
 						}
 						else
@@ -297,6 +298,7 @@ public class glkptszsActivity extends dicengActivity implements
 							msg.obj = strResponse;
 							Looper.prepare();
 							handler1.sendMessage(msg);
+							httpHelper.fun_endLoop();
 							Looper.loop();
 						}
 					}

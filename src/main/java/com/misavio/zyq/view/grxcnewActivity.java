@@ -256,6 +256,7 @@ public class grxcnewActivity extends dicengActivity  implements View.OnLongClick
 					pd.dismiss();
 					Toast.makeText(grxcnewActivity.this, "网络连接返回错误，请重试",
 							Toast.LENGTH_SHORT).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 					finish();
 				} else {
@@ -267,6 +268,7 @@ public class grxcnewActivity extends dicengActivity  implements View.OnLongClick
 
 					Looper.prepare();
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 			}}).start();
@@ -364,6 +366,7 @@ public class grxcnewActivity extends dicengActivity  implements View.OnLongClick
  					pd.dismiss();
  					Toast.makeText(grxcnewActivity.this, "网络连接返回错误，请重试",
  							Toast.LENGTH_SHORT).show();
+ 					httpHelper.fun_endLoop();
  					Looper.loop();
  					finish();
  		} else {
@@ -375,6 +378,7 @@ public class grxcnewActivity extends dicengActivity  implements View.OnLongClick
 
 				Looper.prepare();
 				handler.sendMessage(msg);
+				httpHelper.fun_endLoop();
 				Looper.loop();
 			}
 		}
@@ -600,6 +604,7 @@ public class grxcnewActivity extends dicengActivity  implements View.OnLongClick
 						txtnopic.setVisibility(View.VISIBLE);
 						Looper.prepare();
 						Toast.makeText(grxcnewActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+						httpHelper.fun_endLoop();
 						Looper.loop();
 						
 					}
@@ -611,6 +616,7 @@ public class grxcnewActivity extends dicengActivity  implements View.OnLongClick
 						Looper.prepare();
 						pd.dismiss();
 						Toast.makeText(grxcnewActivity.this, retObj.getString("err"), Toast.LENGTH_SHORT).show();
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					}
 					else{
@@ -620,6 +626,7 @@ public class grxcnewActivity extends dicengActivity  implements View.OnLongClick
 
 					Looper.prepare();
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 					}
 					}

@@ -234,6 +234,7 @@ public class grzxbdzfbActivity extends dicengActivity {
 					msg.obj = yzm;
 					Looper.prepare();
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				} else {
 
@@ -241,6 +242,7 @@ public class grzxbdzfbActivity extends dicengActivity {
 					pd.dismiss();
 					Toast.makeText(grzxbdzfbActivity.this,
 							"网络连接错误，请重试", 0).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 				
@@ -328,6 +330,7 @@ public class grzxbdzfbActivity extends dicengActivity {
 					msg.obj = yzm;
 					Looper.prepare();
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				} else {
 					// no response: the handler would fail on a null result
@@ -335,6 +338,7 @@ public class grzxbdzfbActivity extends dicengActivity {
 					pd.dismiss();
 					Toast.makeText(grzxbdzfbActivity.this,
 							"网络连接错误，请重试", 0).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 				

@@ -499,6 +499,7 @@ public class grzxgrzlActivity extends dicengActivity {
 						Looper.prepare();
 						Toast.makeText(grzxgrzlActivity.this,
 								"资料填写不完整，请认真填写", Toast.LENGTH_SHORT).show();
+						httpHelper.fun_endLoop();
 						Looper.loop();
 						return;
 					}
@@ -509,6 +510,7 @@ public class grzxgrzlActivity extends dicengActivity {
 						Looper.prepare();
 						Toast.makeText(grzxgrzlActivity.this,
 								"资料填写不完整，请认真填写", Toast.LENGTH_SHORT).show();
+						httpHelper.fun_endLoop();
 						Looper.loop();
 						return;
 					}
@@ -548,12 +550,14 @@ public class grzxgrzlActivity extends dicengActivity {
 					msg.obj = yzm;
 					Looper.prepare();
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				} else {
 					Looper.prepare();
 					pd.dismiss();
 					Toast.makeText(grzxgrzlActivity.this, "网络连接错误，请重试",
 							Toast.LENGTH_SHORT).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 			}
@@ -588,12 +592,14 @@ public class grzxgrzlActivity extends dicengActivity {
 					msg.obj = yzm;
 					Looper.prepare();
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				} else {
 					Looper.prepare();
 					pd.dismiss();
 					Toast.makeText(grzxgrzlActivity.this, "网络连接错误，请重试",
 							Toast.LENGTH_SHORT).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 			}

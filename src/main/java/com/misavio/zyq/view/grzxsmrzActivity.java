@@ -129,12 +129,14 @@ public class grzxsmrzActivity extends dicengActivity {
 					msg.obj = result;
 					Looper.prepare();
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				} else {
 					// 通知UI线程
 					Looper.prepare();
 					pd.dismiss();
 					Toast.makeText(grzxsmrzActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 
@@ -364,12 +366,14 @@ public class grzxsmrzActivity extends dicengActivity {
 					msg.obj = jsonmsgobj;
 					Looper.prepare();
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				} else {
 					// 通知UI线程
 					Looper.prepare();
 					pd.dismiss();
 					Toast.makeText(grzxsmrzActivity.this, "网络连接返回错误，请重试", Toast.LENGTH_SHORT).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 					grzxsmrzActivity.this.finish();
 				}

@@ -116,6 +116,7 @@ public class grzxzhtxActivity extends dicengActivity {
 					Looper.prepare();
 					pd.dismiss();
 					Toast.makeText(grzxzhtxActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				} else {
 					Message msg = handler.obtainMessage();
@@ -193,6 +194,7 @@ public class grzxzhtxActivity extends dicengActivity {
 					Looper.prepare();
 					pd.dismiss();
 					Toast.makeText(grzxzhtxActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				} else {
 					Message msg = handler.obtainMessage();
@@ -200,6 +202,7 @@ public class grzxzhtxActivity extends dicengActivity {
 					msg.obj = yzm;
 					Looper.prepare();
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 			}
@@ -251,6 +254,7 @@ public class grzxzhtxActivity extends dicengActivity {
 					Looper.prepare();
 					pd.dismiss();
 					Toast.makeText(grzxzhtxActivity.this, "网络返回错误，请重试", Toast.LENGTH_SHORT).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 				
@@ -261,6 +265,7 @@ public class grzxzhtxActivity extends dicengActivity {
 
 				handler.sendMessage(msg);
 				
+				httpHelper.fun_endLoop();
 				Looper.loop();
 			}
 		}).start();

@@ -331,6 +331,7 @@ public class msgrzxActivity extends Fragment implements
 					// thread without one throws.
 					Looper.prepare();
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 
 				} else {
@@ -339,6 +340,7 @@ public class msgrzxActivity extends Fragment implements
 					Toast.makeText(getActivity().getBaseContext(),
 							"网络连接错误，请重试",
 							Toast.LENGTH_SHORT).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 
 				}

@@ -181,6 +181,7 @@ public class pqxxxxActivity extends dicengActivity implements View.OnClickListen
                             pqxxxxActivity.this,
                             "网络连接错误，请重试", Toast.LENGTH_SHORT)
                             .show();
+                    httpHelper.fun_endLoop();
                     Looper.loop();
                 } else {
                     Message msg = handler.obtainMessage();
@@ -190,6 +191,7 @@ public class pqxxxxActivity extends dicengActivity implements View.OnClickListen
                     // whatever thread sends it.
                     Looper.prepare();
                     handler.sendMessage(msg);
+                    httpHelper.fun_endLoop();
                     Looper.loop();
                 }
             }

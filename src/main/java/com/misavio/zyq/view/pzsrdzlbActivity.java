@@ -237,6 +237,7 @@ AutoListView.OnLoadListener, AdapterView.OnItemClickListener, OnDeleteListioner{
 						Looper.prepare();
 						pd.dismiss();
 						Toast.makeText(pzsrdzlbActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+						httpHelper.fun_endLoop();
 						Looper.loop();	
 					}else{
 						Message msg = handler.obtainMessage();

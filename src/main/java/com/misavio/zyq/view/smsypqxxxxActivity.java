@@ -133,6 +133,7 @@ public class smsypqxxxxActivity extends dicengActivity implements View.OnClickLi
 							"网络连接错误，请重试", Toast.LENGTH_SHORT).show();
 					// Looper.loop() blocks this worker thread until its looper quits, so the lines
 					// after it run only then.
+					httpHelper.fun_endLoop();
 					Looper.loop();
 					finish();
 				} else {
@@ -149,6 +150,7 @@ public class smsypqxxxxActivity extends dicengActivity implements View.OnClickLi
 									grzxjson.getString("err"),
 									Toast.LENGTH_SHORT).show();
 
+							httpHelper.fun_endLoop();
 							Looper.loop();
 							finish();
 
@@ -430,6 +432,7 @@ public class smsypqxxxxActivity extends dicengActivity implements View.OnClickLi
 						pd.dismiss();
 						Toast.makeText(smsypqxxxxActivity.this,
 								"网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					} else {
 						Message msg = handler.obtainMessage();
@@ -439,6 +442,7 @@ public class smsypqxxxxActivity extends dicengActivity implements View.OnClickLi
 						// the message itself is handled on the main thread.
 						Looper.prepare();
 						handler.sendMessage(msg);
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					}
 				} catch (JSONException e) {

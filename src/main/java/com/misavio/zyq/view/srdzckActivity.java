@@ -117,6 +117,7 @@ public class srdzckActivity extends dicengActivity implements
 								srdzckActivity.this,
 								"网络连接错误，请重试",
 								Toast.LENGTH_SHORT).show();
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					} else {
 						Message msg = handler1.obtainMessage();

@@ -202,6 +202,7 @@ public class szjlxxActivity extends dicengActivity {
 				        msg.what = 1;
 				        msg.obj =userinfo;
 				        handler.sendMessage(msg);
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					}
 					else
@@ -209,6 +210,7 @@ public class szjlxxActivity extends dicengActivity {
 						Looper.prepare();
 						pd.dismiss();
 						Toast.makeText(szjlxxActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+						httpHelper.fun_endLoop();
 						Looper.loop();							
 					}
 				} catch (JSONException e) {

@@ -164,6 +164,7 @@ public class sztxActivity extends dicengActivity {
 								msg.obj = jsonmsgobj;
 								Looper.prepare();
 								handler.sendMessage(msg);
+								httpHelper.fun_endLoop();
 								Looper.loop();
 				}
 				else
@@ -171,6 +172,7 @@ public class sztxActivity extends dicengActivity {
 					Looper.prepare();
 					pd.dismiss();
 					Toast.makeText(sztxActivity.this, "网络连接返回错误，请重试", Toast.LENGTH_SHORT).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 

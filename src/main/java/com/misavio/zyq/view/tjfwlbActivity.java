@@ -138,6 +138,7 @@ public class tjfwlbActivity extends dicengActivity {
 				// prepare and loop block this worker thread after the message is sent.
 				Looper.prepare();
 				handler.sendMessage(msg);
+				httpHelper.fun_endLoop();
 				Looper.loop();	
 			}}).start();
 	}

@@ -119,6 +119,7 @@ public class tousuActivity extends dicengActivity {
 						Looper.prepare();
 						pd.dismiss();
 						Toast.makeText(tousuActivity.this, "网络连接错误，请重试",Toast.LENGTH_SHORT).show();
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					}else{
 						// A non-empty reply goes to the main-thread handler as message 1.
@@ -127,6 +128,7 @@ public class tousuActivity extends dicengActivity {
 						msg.what = 1;
 						msg.obj = retObj;
 						handler.sendMessage(msg);
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					}
 				} catch (JSONException e) {

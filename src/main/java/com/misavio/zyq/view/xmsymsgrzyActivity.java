@@ -353,6 +353,7 @@ public class xmsymsgrzyActivity extends dicengActivity{
                     Looper.prepare();
                     pd.dismiss();
                     Toast.makeText(xmsymsgrzyActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+                    httpHelper.fun_endLoop();
                     Looper.loop();
                 }else{
                     // The parsed reply goes to the main handler as message 1, which fills the
@@ -362,6 +363,7 @@ public class xmsymsgrzyActivity extends dicengActivity{
                     msg.obj = yzm;
                     Looper.prepare();
                     handler.sendMessage(msg);
+                    httpHelper.fun_endLoop();
                     Looper.loop();
                 }
             }
@@ -506,6 +508,7 @@ public class xmsymsgrzyActivity extends dicengActivity{
 		    				if (yzm == null||yzm.toString().equals("")) {
 		    					Looper.prepare();
 		    					Toast.makeText(xmsymsgrzyActivity.this, "关注失败，请重试", Toast.LENGTH_SHORT).show();
+		    					httpHelper.fun_endLoop();
 		    					Looper.loop();
 		    				}else{
 		    					try {
@@ -528,6 +531,7 @@ public class xmsymsgrzyActivity extends dicengActivity{
 		    						} else {
 		    							Looper.prepare();
 		    							Toast.makeText(xmsymsgrzyActivity.this, yzm.getString("err"), Toast.LENGTH_SHORT).show();
+		    							httpHelper.fun_endLoop();
 		    							Looper.loop();
 		    						}
 		    					} catch (JSONException e) {
@@ -576,6 +580,7 @@ public class xmsymsgrzyActivity extends dicengActivity{
 	    				if (yzm == null) {
 	    					Looper.prepare();
 	    					Toast.makeText(xmsymsgrzyActivity.this, "聘用失败，请重试", Toast.LENGTH_SHORT).show();
+	    					httpHelper.fun_endLoop();
 	    					Looper.loop();
 	    				}else{
 	    					try {
@@ -587,10 +592,12 @@ public class xmsymsgrzyActivity extends dicengActivity{
 					    			handler.sendMessage(msg);
 	    							Looper.prepare();
 			    					Toast.makeText(xmsymsgrzyActivity.this, "聘用成功", Toast.LENGTH_SHORT).show();
+			    					httpHelper.fun_endLoop();
 			    					Looper.loop();
 	    						} else {
 	    							Looper.prepare();
 	    							Toast.makeText(xmsymsgrzyActivity.this, yzm.getString("err"), Toast.LENGTH_SHORT).show();
+	    							httpHelper.fun_endLoop();
 	    							Looper.loop();
 	    						}
 	    					} catch (JSONException e) {

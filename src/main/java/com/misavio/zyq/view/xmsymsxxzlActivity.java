@@ -98,6 +98,7 @@ public class xmsymsxxzlActivity extends dicengActivity
 					Looper.prepare();
 					Toast.makeText(xmsymsxxzlActivity.this,
 							"网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				} else
 					try {
@@ -116,6 +117,7 @@ public class xmsymsxxzlActivity extends dicengActivity
 							Toast.makeText(xmsymsxxzlActivity.this,
 									grzxjson.getString("err"), Toast.LENGTH_SHORT)
 									.show();
+							httpHelper.fun_endLoop();
 							Looper.loop();
 						}
 					} catch (JSONException e) 

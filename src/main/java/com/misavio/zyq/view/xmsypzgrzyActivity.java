@@ -170,6 +170,7 @@ public class xmsypzgrzyActivity extends dicengActivity {
 					Looper.prepare();
 					Toast.makeText(xmsypzgrzyActivity.this, "网络连接错误，请重试",
 							Toast.LENGTH_SHORT).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				} else {
 					// The handler was built on the main thread, so the view updates in
@@ -179,6 +180,7 @@ public class xmsypzgrzyActivity extends dicengActivity {
 					msg.obj = grzxjson;
 					Looper.prepare();
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 			}
@@ -537,6 +539,7 @@ public class xmsypzgrzyActivity extends dicengActivity {
 							Looper.prepare();
 							Toast.makeText(xmsypzgrzyActivity.this, "关注失败，请重试",
 									Toast.LENGTH_SHORT).show();
+							httpHelper.fun_endLoop();
 							Looper.loop();
 						} else {
 							try {
@@ -567,6 +570,7 @@ public class xmsypzgrzyActivity extends dicengActivity {
 									Toast.makeText(xmsypzgrzyActivity.this,
 											respJson.getString("err"),
 											Toast.LENGTH_SHORT).show();
+									httpHelper.fun_endLoop();
 									Looper.loop();
 								}
 							} catch (JSONException e) {

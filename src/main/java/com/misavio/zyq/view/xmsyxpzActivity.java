@@ -333,6 +333,7 @@ public class xmsyxpzActivity extends dicengActivity  implements
 
 						Looper.prepare();
 						handler1.sendMessage(msg);
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					}
 				}

@@ -157,6 +157,7 @@ public class yjfkActivity extends dicengActivity implements OnClickListener,Text
 						       msg.what = 1; 
 						       msg.obj = retObj;
 						       handler.sendMessage(msg);
+				    		   httpHelper.fun_endLoop();
 				    		   Looper.loop();
 				    	   }
 				    	   else
@@ -165,6 +166,7 @@ public class yjfkActivity extends dicengActivity implements OnClickListener,Text
 				    		   // A Toast shown from this worker thread needs a Looper here, so
 				    		   // prepare comes before it and loop after it.
 				    		   Toast.makeText(yjfkActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+				    		   httpHelper.fun_endLoop();
 				    		   Looper.loop();
 				    	   }
 				       } 

@@ -184,6 +184,7 @@ public class yykpgmqrActivity extends dicengActivity
 						       msg.obj = retObj;
 						       Looper.prepare();
 						       handler.sendMessage(msg);
+						       httpHelper.fun_endLoop();
 						       Looper.loop();
 				    	    }
 				    	    else
@@ -191,6 +192,7 @@ public class yykpgmqrActivity extends dicengActivity
 				    		  Looper.prepare();
 				    		  pd.dismiss();
 				    		  Toast.makeText(yykpgmqrActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+				    		  httpHelper.fun_endLoop();
 				    		  Looper.loop(); 
 				    	    }
 				       }

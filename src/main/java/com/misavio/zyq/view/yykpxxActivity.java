@@ -317,6 +317,7 @@ public class yykpxxActivity extends dicengActivity implements View.OnClickListen
 					Looper.prepare();
 					pd.dismiss();
 					Toast.makeText(yykpxxActivity.this, "网络连接错误，请重试", 0).show();
+					httpHelper.fun_endLoop();
 					Looper.loop();
 					finish();
 				} else {

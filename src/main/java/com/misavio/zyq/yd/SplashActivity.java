@@ -128,6 +128,7 @@ public class SplashActivity extends BaseActivity {
 					msg.obj = yzm;
 					Looper.prepare();
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 			}
@@ -158,6 +159,7 @@ public class SplashActivity extends BaseActivity {
 					msg.obj = yzm;
 					Looper.prepare();
 					handler.sendMessage(msg);
+					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
 			}
@@ -344,6 +346,7 @@ public class SplashActivity extends BaseActivity {
 							msg.obj = pzList;
 							Looper.prepare();
 							handler.sendMessage(msg);
+							httpHelper.fun_endLoop();
 							Looper.loop();
 						}
 					} catch (JSONException e) {
@@ -520,10 +523,12 @@ public class SplashActivity extends BaseActivity {
 						msg.obj = yzm;
 						Looper.prepare();
 						handler.sendMessage(msg);
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					} else {
 						Looper.prepare();
 						Toast.makeText(SplashActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
+						httpHelper.fun_endLoop();
 						Looper.loop();
 					}
 				}
