@@ -323,8 +323,6 @@ new Thread(new Runnable() {
 						 }
 			}
 		}).start();
-if(!versionHelper.strUserId.equals(""))
-	login();
 	}
 	
 	//好友列表

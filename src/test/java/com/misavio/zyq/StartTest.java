@@ -82,11 +82,13 @@ public class StartTest extends AppTest {
 		type(l, R.id.user_login_name, "13900000001");
 		click(l, R.id.user_login_btnOk);
 		assertEquals("请输入账号密码", ShadowToast.getTextOfLatestToast());
+		versionHelper.strUserId = "1";
 		type(l, R.id.user_login_password, "654321");
 		click(l, R.id.user_login_btnOk);
 		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(started(l));
-		assertEquals("", versionHelper.strUserId);
+		assertEquals("1", versionHelper.strUserId);
+		assertNull(DemoApplication.getInstance().getUserName());
 		type(l, R.id.user_login_password, "123456");
 		click(l, R.id.user_login_btnOk);
 		waitFor(() -> l.isFinishing());
@@ -94,6 +96,8 @@ public class StartTest extends AppTest {
 		assertEquals(2, versionHelper.strDlrSf);
 		assertEquals("3", versionHelper.strUserId);
 		assertEquals("123456", prefs().getString("userpass", ""));
+		assertEquals("13900000001", DemoApplication.getInstance().getUserName());
+		assertWorkerLoopsEnd();
 	}
 
 	/** Either personal centre: confirm, the password forgotten, the chat signed out, back to the login screen. */
