@@ -156,7 +156,7 @@ public class ddfwwjActivity extends dicengActivity {
                         Looper.loop();// 进入loop中的循环,查看消息
                     } else {
                         // A Toast needs a Looper on the calling thread. prepare gives this worker
-                        // one, and loop keeps it running so the Toast can show.
+                        // one, and loop runs until the Toast has shown (httpHelper.fun_endLoop).
                         Looper.prepare();
                         pd.dismiss();
                         Toast.makeText(ddfwwjActivity.this, "网络连接错误，请重试",

@@ -82,7 +82,7 @@ public class ddxqActivity extends dicengActivity {
 					
 					if (null == retObj || retObj.toString().equals("")) {
 						// A worker thread has no Looper, so one is prepared before the Toast.
-						// Looper.loop() then keeps this thread running.
+						// Looper.loop() runs until httpHelper.fun_endLoop quits it after the Toast.
 						Looper.prepare();
 						Toast.makeText(ddxqActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
 						httpHelper.fun_endLoop();

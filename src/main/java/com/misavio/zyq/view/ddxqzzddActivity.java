@@ -296,8 +296,8 @@ public class ddxqzzddActivity extends dicengActivity{
 						retObj = httpHelper.getOneData(new String(Base64.encode(jsonObj.toString().getBytes(),Base64.NO_WRAP)),"data");
 						if(retObj!=null && !retObj.toString().equals("")){
 							// Looper.prepare and loop give this worker thread a message queue,
-							// which the Toast in the else branch needs. loop() does not return on
-							// its own, so the thread stays parked after it sends the message.
+							// which the Toast in the else branch needs. httpHelper.fun_endLoop quits
+							// loop() a few seconds later, and the thread ends.
 							Looper.prepare();
 				    		Message msg = handler.obtainMessage();
 				    		msg.what = 1;

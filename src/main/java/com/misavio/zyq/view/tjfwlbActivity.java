@@ -135,7 +135,7 @@ public class tjfwlbActivity extends dicengActivity {
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				msg.obj = pzList;
-				// prepare and loop block this worker thread after the message is sent.
+				// prepare and loop hold this worker thread until httpHelper.fun_endLoop quits the loop.
 				Looper.prepare();
 				handler.sendMessage(msg);
 				httpHelper.fun_endLoop();
