@@ -83,7 +83,8 @@ class Members {
 
 	/**
 	 * getMemberFriendList job "friend": the member's friends; "userid" and "fuserid" are the
-	 * friend's id, "id" the friendship's, "utype" the friend's usertype.
+	 * friend's id, "id" the friendship's, "utype" the friend's usertype; paged when q has "page"
+	 * (the login and the followers tab ask for all).
 	 */
 	static JSONObject friends(Store s, JSONObject q) throws JSONException {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -94,6 +95,6 @@ class Members {
 					.put("monolog", u.getString("monolog")).put("avatar", u.getString("avatar")).put("sex", u.getString("sex"))
 					.put("utype", u.getString("usertype")));
 		}
-		return Store.list(rows);
+		return Store.list(q.has("page") ? Cards.page(rows, q) : rows);
 	}
 }

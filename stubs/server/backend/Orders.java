@@ -44,7 +44,8 @@ class Orders {
 	/**
 	 * getMemberFriendList job "order": one row per order of the member — the order, the other
 	 * party's username / realname / avatar, the card's category names and the tab's statename;
-	 * none with a contact he deleted (getMemberDelFriend).
+	 * none with a contact he deleted (getMemberDelFriend); paged when q has "page" (the
+	 * conversation list asks for all).
 	 */
 	static JSONObject contacts(Store s, JSONObject q) throws JSONException {
 		String id = s.me(q).getString("userid");
@@ -57,7 +58,7 @@ class Orders {
 					.put("avatar", u.getString("avatar")).put("categoryname", s.name("categories", c.getString("classid")))
 					.put("smallcategoryname", s.name("categories", c.getString("category"))).put("statename", STATENAMES[tab(o)]));
 		}
-		return Store.list(rows);
+		return Store.list(q.has("page") ? Cards.page(rows, q) : rows);
 	}
 
 	/** Keys of the stop / finish steps and the ratings, with their values in a new order (seed orders hold them too). */

@@ -93,6 +93,7 @@ public class ChatTest extends AppTest {
 		});
 		assertEquals(0, list.getAdapter().getCount());
 		assertFalse(EMChatManager.getInstance().getAllConversations().containsKey("13800000001"));
+		assertWorkerLoopsEnd();
 	}
 
 	@Test
@@ -105,6 +106,7 @@ public class ChatTest extends AppTest {
 		wrappedRows(lv).getView(0, null, lv).findViewById(R.id.user_hychild_qxgz).performClick();
 		waitFor(() -> wrappedRows(lv).getCount() == 0);
 		assertEquals(null, friend("3", "1"));
+		assertWorkerLoopsEnd();
 	}
 
 	@Test
@@ -125,6 +127,7 @@ public class ChatTest extends AppTest {
 		assertTrue(server.store.t("blacks").isEmpty());
 		assertEquals(null, friend("3", "2"));
 		assertTrue(EMContactManager.getInstance().getBlackListUsernames().isEmpty());
+		assertWorkerLoopsEnd();
 	}
 
 	// An order contact is dropped with getMemberDelFriend: gone from the friends and the order contacts.
@@ -140,6 +143,24 @@ public class ChatTest extends AppTest {
 		ListView lv = (ListView) ddz.findViewById(R.id.lxrddz_list);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, wrappedRows(lv).getCount());
+		assertWorkerLoopsEnd();
+	}
+
+	// 12 friends and 12 order contacts: each list shows a page of 10, load-more adds the other 2
+	@Test
+	public void loadMoreAddsTheNextPageOfContacts() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			server.store.t("friends").add(new JSONObject().put("id", "9" + i).put("userid", "3").put("fuserid", "2"));
+			server.store.t("orders").add(new JSONObject(server.store.find("orders", "id", "1").toString()).put("id", "9" + i));
+		}
+		loginAtStart("13900000001", "123456");
+		hylbhyActivity hy = open(hylbhyActivity.class, null);
+		hylbddzActivity ddz = open(hylbddzActivity.class, null);
+		ListView hyList = hy.findViewById(R.id.lxrhy_list), ddzList = ddz.findViewById(R.id.lxrddz_list);
+		waitFor(() -> wrappedRows(hyList).getCount() == 10 && wrappedRows(ddzList).getCount() == 10);
+		hy.onLoad();
+		ddz.onLoad();
+		waitFor(() -> wrappedRows(hyList).getCount() == 12 && wrappedRows(ddzList).getCount() == 12);
 	}
 
 	@Test

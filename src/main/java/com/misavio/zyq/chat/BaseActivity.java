@@ -56,7 +56,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	@Override
-	protected void onStart() {super.onStart();MobclickAgent.onPause(this);
+	protected void onPause() {super.onPause();MobclickAgent.onPause(this);
      }
 
 	/**

@@ -95,6 +95,7 @@ public class hylbddzActivity extends Activity implements AutoListView.OnRefreshL
 	 * refresh or append.
 	 */
 	private void loadData(final int what) {
+		if (what == 0) pageNum = 1;
 		pd = ProgressDialog.show(this, "", getString(R.string.jdttsyy));
 		pd.setCancelable(true);
 		new Thread(new Runnable() {
@@ -107,6 +108,7 @@ public class hylbddzActivity extends Activity implements AutoListView.OnRefreshL
 					jsonObj.put("r2",para[0]);
 					jsonObj.put("s3",para[1]);
 					jsonObj.put("job", "order");
+					jsonObj.put("page", pageNum++);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -120,8 +122,9 @@ public class hylbddzActivity extends Activity implements AutoListView.OnRefreshL
 					Looper.loop();
 					Message msg = handler.obtainMessage();
 					msg.what = 99;
-					msg.obj = "";
+					msg.obj = new ArrayList<Map<String, Object>>();
 					handler.sendMessage(msg);
+					return;
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = what;

@@ -104,6 +104,7 @@ public class hylbhyActivity extends Activity implements AutoListView.OnRefreshLi
 	}
 
 	private void loadData(final int what) {
+		if (what == 0) pageNum = 1;
 		pd = ProgressDialog.show(this, "", getString(R.string.jdttsyy));
 		pd.setCancelable(true);
 		new Thread(new Runnable() {
@@ -118,6 +119,7 @@ public class hylbhyActivity extends Activity implements AutoListView.OnRefreshLi
 					// Same action as the order list; only job differs ("friend" here, "order"
 					// there).
 					jsonObj.put("job", "friend");
+					jsonObj.put("page", pageNum++);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -129,8 +131,9 @@ public class hylbhyActivity extends Activity implements AutoListView.OnRefreshLi
 					Looper.loop();
 					Message msg = handler.obtainMessage();
 					msg.what = 99;
-					msg.obj = "";
+					msg.obj = new ArrayList<Map<String, Object>>();
 					handler.sendMessage(msg);
+					return;
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = what;

@@ -100,7 +100,7 @@ public class lxszActivity extends dicengActivity implements
 					msg.what = 11;
 					msg.obj = pzList;
 					// handler is bound to the main looper, so the reply is handled on the UI
-					// thread. This thread's own looper only keeps it alive.
+					// thread. This thread's own looper is quit by fun_endLoop, and the thread ends.
 					Looper.prepare();
 					handler.sendMessage(msg);
 					httpHelper.fun_endLoop();
