@@ -99,9 +99,9 @@ class Profile {
 		return Store.ok().put("data", new JSONArray().put(d));
 	}
 
-	/** getUserCardList: all of secretary "userid"'s cards on sale (the screen sends no page). */
+	/** getUserCardList: secretary "userid"'s cards on sale, paged. */
 	static JSONObject cardList(Store s, JSONObject q) throws JSONException {
-		return Store.list(cards(s, member(s, q.optString("userid"))));
+		return Store.list(page(cards(s, member(s, q.optString("userid"))), q));
 	}
 
 	/** getUserCustomList: employer "userid"'s custom requests, paged. */

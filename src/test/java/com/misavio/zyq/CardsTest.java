@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: a secretary publishes, edits and deletes voice cards and manages own sub-categories. */
@@ -188,6 +190,78 @@ public class CardsTest extends AppTest {
 		}
 		waitFor(() -> card("晚安故事") == null && "该卡片已有订单，不能删除".equals(ShadowToast.getTextOfLatestToast()));
 		assertNotNull(card("早安叫醒"));
+		assertWorkerLoopsEnd();
+	}
+
+	@Test
+	public void otherKindsEditAndDelete() throws Exception {
+		loginAtStart("13800000002", "123456");
+		server.store.t("cards").add(new JSONObject(card("日程提醒助手").toString()).put("id", "9").put("userid", "2"));
+		glkpkydlActivity l2 = open(glkpkydlActivity.class, null);
+		waitFor(() -> rows(l2, R.id.user_glykkplist_kydl) == 1);
+		click(l2, R.id.user_glyykpchild_btnEdit);
+		fbkpkydlActivity k = open(fbkpkydlActivity.class, started(l2));
+		waitFor(() -> text(k, R.id.user_fbkpkydl_ztby).equals("英语口语陪练"));
+		click(l2, R.id.user_glyykpchild_btnDel);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> "该卡片已有订单，不能删除".equals(ShadowToast.getTextOfLatestToast()));
+		glkptszsActivity l3 = open(glkptszsActivity.class, null);
+		waitFor(() -> rows(l3, R.id.user_glyykplist_tszs) == 1);
+		click(l3, R.id.user_glyykpchild_btnEdit);
+		fbkptszsActivity t = open(fbkptszsActivity.class, started(l3));
+		waitFor(() -> text(t, R.id.user_fkbptszs_ztby).equals("日程提醒助手"));
+		click(l3, R.id.user_glyykpchild_btnDel);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> server.store.find("cards", "id", "9") == null);
+		assertWorkerLoopsEnd();
+	}
+
+	/** With the server gone, each edit form closes after its message, and a save shows its own. */
+	@Test
+	public void serverDownClosesEditFormsAndRefusesSave() {
+		loginAtStart("13800000001", "123456");
+		fbkptszsActivity t = open(fbkptszsActivity.class, new Intent().putExtra("job", "edit").putExtra("id", "3"));
+		waitFor(() -> text(t, R.id.user_fkbptszs_ztby).equals("日程提醒助手"));
+		server.stop();
+		click(t, R.id.user_fkbptszs_btnbc);
+		waitFor(() -> "网络连接错误，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		Intent edit = new Intent().putExtra("job", "edit").putExtra("id", "1");
+		Activity[] forms = { open(fbkpmrbbActivity.class, edit), open(fbkpkydlActivity.class, edit), open(fbkptszsActivity.class, edit) };
+		assertWorkerLoopsEnd();
+		for (Activity f : forms) assertTrue(f.isFinishing());
+		assertTrue(!t.isFinishing());
+	}
+
+	/** A second press within the second restarts the countdown; each tap on play lets the last player go. */
+	@Test
+	public void recorderCountsDownOnceAndReleasesPlayer() {
+		yykplyActivity r = open(yykplyActivity.class, null);
+		View btn = r.findViewById(R.id.xm_btnly);
+		for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN })
+			btn.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), a, 0, 0, 0));
+		advance(3000);
+		assertEquals("录音7", text(r, R.id.xm_btnly));
+		java.util.List<MediaPlayer> players = new java.util.ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		click(r, R.id.xm_btnst);
+		click(r, R.id.xm_btnst);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+	}
+
+	/** A row bound after an off-shelf card's shows no status of its own (the view is reused). */
+	@Test
+	public void recycledRowShowsItsOwnStatus() throws Exception {
+		loginAtStart("13800000001", "123456");
+		card("早安叫醒").put("state", "1");
+		server.store.t("cards").add(new JSONObject(card("早安叫醒").toString()).put("id", "9").put("title", "晚安故事").put("state", "0"));
+		glkpmrbbActivity own = open(glkpmrbbActivity.class, null);
+		waitFor(() -> rows(own, R.id.user_glyykplist_mrbb) == 2);
+		ListView l = own.findViewById(R.id.user_glyykplist_mrbb);
+		View row = l.getAdapter().getView(2, null, l);
+		assertEquals("下架", ((TextView) row.findViewById(R.id.user_glyykpchild_kpzt)).getText().toString());
+		l.getAdapter().getView(1, row, l);
+		assertEquals("", ((TextView) row.findViewById(R.id.user_glyykpchild_kpzt)).getText().toString());
 	}
 
 	@Test

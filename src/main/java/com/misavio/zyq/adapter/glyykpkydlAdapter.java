@@ -128,10 +128,13 @@ public class glyykpkydlAdapter extends BaseAdapter {
 		// There is no catch here, so a missing or non-numeric "dateline" throws out of getView.
 		holder.txtfbrq.setText(httpHelper.getDateToString(Integer
 				.parseInt(list.get(position).get("dateline").toString())));
-		// Only state "1" sets the status text and color. Other values leave the view as it is.
+		// Only state "1" sets the status text and color; other values clear the text, so a
+		// recycled row shows no other card's status.
 		if (list.get(position).get("state").toString().equals("1")) {
 			holder.txtKpzt.setText("下架");
 			holder.txtKpzt.setTextColor(context.getResources().getColor(R.color.beizhu));
+		} else {
+			holder.txtKpzt.setText("");
 		}
 		holder.txtKpdlb.setText(list.get(position).get("bigcatename")
 				.toString()
@@ -142,9 +145,12 @@ public class glyykpkydlAdapter extends BaseAdapter {
 		holder.txtKpjldw.setText("寻币/"
 				+ list.get(position).get("unit").toString());
 		holder.txtKpjs.setText(list.get(position).get("title").toString());
-		// The top marker is hidden only when istop is "0". No branch here shows it.
+		// The top marker is hidden when istop is "0" and shown otherwise, so a recycled row
+		// never keeps the previous row's.
 		if (list.get(position).get("istop").toString().equals("0")) {
 			holder.txtZdkp.setVisibility(View.GONE);
+		} else {
+			holder.txtZdkp.setVisibility(View.VISIBLE);
 		}
 		// datetype "2" shows only the start time. Any other value shows "start-end", for example
 		// "8-18".

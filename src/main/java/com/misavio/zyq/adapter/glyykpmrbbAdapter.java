@@ -128,10 +128,13 @@ public class glyykpmrbbAdapter extends BaseAdapter {
 		// There is no catch here, so a missing or non-numeric "dateline" throws out of getView.
 		holder.txtfbrq.setText(httpHelper.getDateToString(Integer
 				.parseInt(list.get(position).get("dateline").toString())));
-		// Only state "1" sets the status text and color. Other values leave the view as it is.
+		// Only state "1" sets the status text and color; other values clear the text, so a
+		// recycled row shows no other card's status.
 		if (list.get(position).get("state").toString().equals("1")) {
 			holder.txtKpzt.setText("下架");
 			holder.txtKpzt.setTextColor(context.getResources().getColor(R.color.beizhu));
+		} else {
+			holder.txtKpzt.setText("");
 		}
 		holder.txtKpdlb.setText(list.get(position).get("bigcatename")
 				.toString()

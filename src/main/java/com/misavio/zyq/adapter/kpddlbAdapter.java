@@ -104,13 +104,13 @@ public class kpddlbAdapter extends BaseAdapter {
 		// NumberFormatException and the row is not bound.
 		holder.txtxdsj.setText("下单时间："+httpHelper.getDateToString(Integer.parseInt(list.get(position).get("dateline").toString()))+"  / ");
 		holder.txtnc.setText(list.get(position).get("realname").toString());
-		// Only "state_info" is guarded; every other key below must exist or toString throws. On a
-		// recycled row, the previous row's hint stays shown.
+		// Only "state_info" is guarded; every other key below must exist or toString throws.
 		try {
 			holder.txtddts.setText(list.get(position).get("state_info").toString());
 
 		} catch (Exception e) {
-			// "state_info" may be absent; the hint is then left as it was
+			// "state_info" may be absent; the hint is then cleared, not left from a recycled row
+			holder.txtddts.setText("");
 		}
 		holder.txtdlb.setText(list.get(position).get("smallcategoryname").toString());
 		holder.txtxlb.setText("  / "+list.get(position).get("categoryname").toString());

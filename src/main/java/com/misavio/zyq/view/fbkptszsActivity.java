@@ -168,7 +168,7 @@ public class fbkptszsActivity extends  dicengActivity implements View.OnClickLis
                     Looper.loop();
 				}else{//返回信息空
 				   // Toast needs a Looper on the calling thread. Looper.loop() then blocks this
-				   // thread.
+				   // thread until httpHelper.fun_endLoop quits it, and the form closes.
 				   Looper.prepare();  
 				   Toast.makeText(fbkptszsActivity.this,"网络连接返回错误，请重试", Toast.LENGTH_SHORT).show();
 				   pd.dismiss();

@@ -291,8 +291,8 @@ public class glkptszsActivity extends dicengActivity implements
 						else
 						{
 							// handler1 belongs to the main thread, so the reply is handled there.
-							// Looper.loop() does not return until the looper quits, so this worker
-							// thread stays alive.
+							// Looper.loop() does not return until httpHelper.fun_endLoop quits the
+							// looper; then this worker thread ends.
 							Message msg = handler1.obtainMessage();
 							msg.what = 2;
 							msg.obj = strResponse;

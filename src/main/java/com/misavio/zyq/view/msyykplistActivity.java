@@ -160,6 +160,7 @@ public class msyykplistActivity  extends dicengActivity implements AutoListView.
                 try {
                     jsonObj.put("action", "getUserCardList");
                     jsonObj.put("userid", struserid);
+                    jsonObj.put("page", pageNum);
                     pageNum++;
                 } catch (JSONException e) {
                     e.printStackTrace();

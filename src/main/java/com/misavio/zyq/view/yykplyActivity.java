@@ -103,6 +103,7 @@ public class yykplyActivity extends dicengActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.xm_btnst:
+			if (mPlayer != null) mPlayer.release(); // 放掉上一次的播放器
 			mPlayer = new MediaPlayer();
 			try {
 				mPlayer.setDataSource(FileName);
@@ -208,12 +209,16 @@ public class yykplyActivity extends dicengActivity implements View.OnClickListen
 				mRecorder.prepare(); // 按之前的设置进行准备，例如输出文件是否存在等
 			} catch (IOException e) {
 				e.printStackTrace();
+				mRecorder.release(); // 准备失败不能录音
+				mRecorder = null;
+				break;
 			}
 			mRecorder.start(); // 开始录音
 			isLy = true;// 是否录音的标志
 			recLen = Lysc; // 录音的时长（秒）
 
 			btn_ly.setText("录音" + recLen);// 设置按钮文字录音时长
+			handler.removeMessages(1); // 上一次按下的倒计时不再走
 			Message message = handler.obtainMessage(1);
 			handler.sendMessageDelayed(message, 1000);
 			break;

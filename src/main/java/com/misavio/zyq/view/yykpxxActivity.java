@@ -140,10 +140,9 @@ public class yykpxxActivity extends dicengActivity implements View.OnClickListen
 				// even when nothing was playing.
 				mPlayer.reset();
 				mPlayer.setDataSource(versionHelper.strUrl + strAmrName);
-				// prepare() is synchronous and blocks the UI thread until the remote audio is
-				// buffered.
-				mPlayer.prepare();
-				mPlayer.start();
+				// The remote audio buffers off the UI thread; preparedListener starts it.
+				mPlayer.setOnPreparedListener(preparedListener);
+				mPlayer.prepareAsync();
 				Log.e("123", "开始播放");
 			} catch (Exception e) {
 				Log.e("123", e.getMessage());
@@ -346,6 +345,14 @@ public class yykpxxActivity extends dicengActivity implements View.OnClickListen
 	private String strAmrName = "";
 	private boolean isSt = false; // 试听的标记
 	private MediaPlayer mPlayer = null;
+	// 缓冲完成后开始播放，进度从此时计起（只留一串进度消息）
+	private final MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
+		public void onPrepared(MediaPlayer mp) {
+			mp.start(); // 开始播放
+			handler.removeMessages(4);
+			handler.sendMessageDelayed(handler.obtainMessage(4), 1000);
+		}
+	};
 	int sumTime = 100;
 	int nowTime = 0;
 	RelativeLayout zdc; // 遮挡层
@@ -373,8 +380,8 @@ public class yykpxxActivity extends dicengActivity implements View.OnClickListen
 				audioManager.setMode(AudioManager.MODE_NORMAL);
 				mPlayer.reset();
 				mPlayer.setDataSource(versionHelper.strUrl + strAmrName);
-				mPlayer.prepare(); // 开始缓冲
-				mPlayer.start(); // 开始播放
+				mPlayer.setOnPreparedListener(preparedListener);
+				mPlayer.prepareAsync(); // 开始缓冲
 				procbar.setProgress(nowTime);
 				isSt = true;
 				message = handler.obtainMessage(4);
