@@ -2,6 +2,7 @@ package com.misavio.zyq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -58,6 +59,20 @@ public class BuyTest extends AppTest {
 		ListView list = (ListView) l.findViewById(R.id.user_kpddlb_list);
 		waitFor(() -> list.getCount() == 3);
 		assertEquals(o.optString("id"), list.getItemAtPosition(1));
+		assertWorkerLoopsEnd();
+	}
+
+	/** With the server gone, 确认下单 shows a network error and a card page closes after its message. */
+	@Test
+	public void serverDownRefusesOrderAndClosesCardPage() {
+		loginAtStart("13900000001", "123456");
+		yykpgmqrActivity g = open(yykpgmqrActivity.class, next(buy("1")));
+		server.stop();
+		g.fun_qrxd(null);
+		waitFor(() -> "网络连接错误，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		yykpxxActivity a = open(yykpxxActivity.class, new Intent().putExtra("id", "2").putExtra("userid", "2"));
+		assertWorkerLoopsEnd();
+		assertTrue(a.isFinishing() && !g.isFinishing());
 	}
 
 	@Test

@@ -69,11 +69,14 @@ public class OrdersTest extends AppTest {
 	@Test
 	public void finishAndAcceptanceMovesMoney() {
 		loginAtStart("13800000001", "123456");
+		versionHelper.kpddlbwitch = "4"; // the tab shown when the list was last left by the system's back
 		kpddlbActivity l = open(kpddlbActivity.class, new Intent().putExtra("state", "2"));
 		waitFor(() -> ((ListView) l.findViewById(R.id.user_kpddlb_list)).getCount() == 3);
 		l.onPlay(0);
 		ddxqfwwjActivity d = open(ddxqfwwjActivity.class, next(l));
 		waitFor(() -> text(d, R.id.user_ddxq_fwwj_ddsfjb).equals("5"));
+		l.onResume();
+		assertEquals("2", versionHelper.kpddlbwitch);
 		d.fun_openkp(null);
 		Intent card = next(d);
 		assertEquals(yykpxxActivity.class.getName() + "|1|" + versionHelper.avatar,
@@ -146,6 +149,21 @@ public class OrdersTest extends AppTest {
 		// back from the detail, the list reloads the tab it showed
 		c.onResume();
 		assertEquals("2", versionHelper.kpddlbwitch);
+	}
+
+	/** A row without a hint, bound into the view of one with, shows none. */
+	@Test
+	public void rowWithoutHintShowsNone() throws Exception {
+		server.store.t("orders").add(new JSONObject(server.store.find("orders", "id", "1").toString()).put("id", "3"));
+		server.store.find("orders", "id", "3").remove("state_info");
+		loginAtStart("13900000001", "123456");
+		kpddlbActivity k = open(kpddlbActivity.class, new Intent().putExtra("state", ""));
+		ListView kl = (ListView) k.findViewById(R.id.user_kpddlb_list);
+		waitFor(() -> kl.getCount() == 4);
+		android.view.View row = kl.getAdapter().getView(2, null, kl);
+		assertEquals("秘书接单", ((android.widget.TextView) row.findViewById(R.id.user_kpddchild_ddts)).getText().toString());
+		kl.getAdapter().getView(1, row, kl);
+		assertEquals("3|", kl.getItemAtPosition(1) + "|" + ((android.widget.TextView) row.findViewById(R.id.user_kpddchild_ddts)).getText());
 	}
 
 	/** Member user logged in, order id (seed order 2: employer 4 bought 10 from secretary 2, waiting) opened on ddxqjsddActivity and loaded. */

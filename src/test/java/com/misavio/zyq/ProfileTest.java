@@ -80,6 +80,16 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
+	public void cardListLoadsTheNextPage() throws Exception {
+		for (int i = 10; i < 20; i++) server.store.t("cards").add(new org.json.JSONObject(server.store.find("cards", "id", "2").toString()).put("id", "" + i));
+		msyykplistActivity l = open(msyykplistActivity.class, new Intent().putExtra("userid", "2"));
+		waitFor(() -> rows(l, R.id.user_msyykplist) == 10);
+		l.onLoad();
+		waitFor(() -> rows(l, R.id.user_msyykplist) > 10);
+		assertEquals(11, rows(l, R.id.user_msyykplist));
+	}
+
+	@Test
 	public void followThenUnfollowAndChat() {
 		loginAtStart("13900000001", "123456");
 		xmsymsgrzyActivity p = page("2");
