@@ -31,6 +31,7 @@ import com.misavio.zyq.view.xmsypzgrzyActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: an employer posts, edits, hides and shows custom requests and hires; a secretary applies. */
@@ -149,6 +150,21 @@ public class CustomTest extends AppTest {
 		View r = row(v, R.id.user_srdzck_lylist);
 		assertEquals("林小秘", ((TextView) r.findViewById(R.id.user_srdzckchild_lync)).getText().toString());
 		assertEquals("我英语八级", ((TextView) r.findViewById(R.id.user_srdzckchild_lynr)).getText().toString());
+	}
+
+	/** Issue 34: a request's detail that fails to load (no longer there, or the server down) says so, closes its dialog and the screen, and its thread ends. */
+	@Test
+	public void detailThatFailsToLoadCloses() {
+		smsypqxxxxActivity gone = open(smsypqxxxxActivity.class, new Intent().putExtra("id", "99"));
+		waitFor(() -> "需求不存在".equals(ShadowToast.getTextOfLatestToast()));
+		android.app.Dialog first = ShadowDialog.getLatestDialog();
+		server.stop();
+		smsypqxxxxActivity down = open(smsypqxxxxActivity.class, new Intent().putExtra("id", "1"));
+		waitFor(() -> "网络连接错误，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		android.app.Dialog second = ShadowDialog.getLatestDialog();
+		assertWorkerLoopsEnd();
+		waitFor(() -> gone.isFinishing() && down.isFinishing());
+		assertFalse(first.isShowing() || second.isShowing());
 	}
 
 	@Test

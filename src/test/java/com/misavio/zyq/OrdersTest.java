@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.misavio.zyq.adapter.ddsrdzAdapter;
 import com.misavio.zyq.tools.httpHelper;
 import com.misavio.zyq.tools.versionHelper;
 import com.misavio.zyq.view.ddfwwjActivity;
+import com.misavio.zyq.view.ddsrdzActivity;
 import com.misavio.zyq.view.ddxqfwwjActivity;
 import com.misavio.zyq.view.ddxqjsddActivity;
 import com.misavio.zyq.view.ddxqzzddActivity;
@@ -21,6 +27,11 @@ import com.misavio.zyq.view.kpddlbActivity;
 import com.misavio.zyq.view.smsypqxxxxActivity;
 import com.misavio.zyq.view.srdzddlbActivity;
 import com.misavio.zyq.view.yykpxxActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -146,6 +157,36 @@ public class OrdersTest extends AppTest {
 		// back from the detail, the list reloads the tab it showed
 		c.onResume();
 		assertEquals("2", versionHelper.kpddlbwitch);
+	}
+
+	/** Issue 34: the custom-order list's pull-down ends its refresh; a recycled row shows its own state and pin, not the last row's. */
+	@Test
+	public void customOrderListEndsRefreshAndRowsShowTheirOwnState() {
+		loginAtStart("13900000001", "123456");
+		ddsrdzActivity a = open(ddsrdzActivity.class, null);
+		ListView l = a.findViewById(R.id.user_ddsrdzlb_list);
+		android.app.Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		long t0 = SystemClock.uptimeMillis();
+		l.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		assertEquals("下拉刷新", ((TextView) l.getAdapter().getView(0, null, l)).getText().toString());
+
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (String stateAndTop : new String[] { "1,0", "0,1" }) {
+			Map<String, Object> r = new HashMap<String, Object>();
+			for (String k : "dateline,bigcatename,smallcatename,money,unit,title,datetype,starttime,endtime".split(",")) r.put(k, "1");
+			r.put("state", stateAndTop.split(",")[0]);
+			r.put("istop", stateAndTop.split(",")[1]);
+			rows.add(r);
+		}
+		ddsrdzAdapter ad = new ddsrdzAdapter(a, rows);
+		View v = ad.getView(0, null, l);
+		assertEquals("下架", ((TextView) v.findViewById(R.id.user_glyykpchild_kpzt)).getText().toString());
+		ad.getView(1, v, l);
+		assertEquals("", ((TextView) v.findViewById(R.id.user_glyykpchild_kpzt)).getText().toString());
+		assertEquals(View.VISIBLE, v.findViewById(R.id.user_glyykpchild_sfzd).getVisibility());
 	}
 
 	/** Member user logged in, order id (seed order 2: employer 4 bought 10 from secretary 2, waiting) opened on ddxqjsddActivity and loaded. */

@@ -102,11 +102,12 @@ public class ddsrdzAdapter extends BaseAdapter {
 
 		holder.txtfbrq.setText(list
 				.get(position).get("dateline").toString());
-		// Only the value "1" changes the status label, setting the text and the beizhu colour;
-		// other values leave the label as it is.
+		// The value "1" shows the status label "下架" in the beizhu colour; other values clear it.
 		if(list.get(position).get("state").toString().equals("1")){
 			holder.txtKpzt.setText("下架");
 			holder.txtKpzt.setTextColor(context.getResources().getColor(R.color.beizhu));
+		}else{
+			holder.txtKpzt.setText("");
 		}
 		holder.txtKpdlb.setText(list
 				.get(position).get("bigcatename").toString());
@@ -119,10 +120,11 @@ public class ddsrdzAdapter extends BaseAdapter {
 				.get(position).get("unit").toString());
 		holder.txtKpjs.setText(list
 				.get(position).get("title").toString());
-		// "istop" equal to "0" hides the txtZdkp label; other values leave its visibility
-		// unchanged.
+		// "istop" equal to "0" hides the txtZdkp label; other values show it.
 		if(list.get(position).get("istop").toString().equals("0")){
              holder.txtZdkp.setVisibility(View.GONE);
+		}else{
+             holder.txtZdkp.setVisibility(View.VISIBLE);
 		}
 		// "datetype" "1" shows only the start time. Any other value shows "start-end", so
 		// "endtime" must also be present in that case.

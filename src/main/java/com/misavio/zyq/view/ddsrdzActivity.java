@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the user's custom orders from a single request with no paging. onRefresh and onLoad only
- * end the list's loading state and fetch nothing.
+ * end the list's refreshing or loading state and fetch nothing.
  */
 public class ddsrdzActivity extends dicengActivity implements
         AutoListView.OnRefreshListener, AutoListView.OnLoadListener, AdapterView.OnItemClickListener,
@@ -108,8 +108,9 @@ public class ddsrdzActivity extends dicengActivity implements
                     Looper.loop();
                     Message msg = handler.obtainMessage();
                     msg.what = 99;
-                    msg.obj = "";
+                    msg.obj = new ArrayList<Map<String, Object>>();
                     handler.sendMessage(msg);
+                    return;
                 }
                 Message msg = handler.obtainMessage();
                 msg.what = what;
@@ -157,7 +158,7 @@ public class ddsrdzActivity extends dicengActivity implements
     @Override
     public void onRefresh() {
 
-        lstv.onLoadComplete();
+        lstv.onRefreshComplete();
     }
 
     @Override

@@ -129,6 +129,7 @@ public class smsypqxxxxActivity extends dicengActivity implements View.OnClickLi
 					// A toast needs a looper on a non-main thread, hence prepare before show and
 					// loop after.
 					Looper.prepare();
+					pd.dismiss();
 					Toast.makeText(smsypqxxxxActivity.this,
 							"网络连接错误，请重试", Toast.LENGTH_SHORT).show();
 					// Looper.loop() blocks this worker thread until its looper quits, so the lines
@@ -146,6 +147,7 @@ public class smsypqxxxxActivity extends dicengActivity implements View.OnClickLi
 							handler.sendMessage(msg);
 						} else {
 							Looper.prepare();
+							pd.dismiss();
 							Toast.makeText(smsypqxxxxActivity.this,
 									grzxjson.getString("err"),
 									Toast.LENGTH_SHORT).show();
