@@ -181,6 +181,7 @@ public class BrowseTest extends AppTest {
 		waitFor(() -> shadowOf(followButton(l, "2").getBackground()).getCreatedFromResId() == R.drawable.add_gz);
 		assertNull(friend("3", "2"));
 		assertTrue(!versionHelper.strHylb.contains("13800000002,"));
+		assertWorkerLoopsEnd();
 	}
 
 	private JSONObject friend(String userid, String fuserid) {

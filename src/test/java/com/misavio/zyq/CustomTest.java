@@ -150,6 +150,7 @@ public class CustomTest extends AppTest {
 		View r = row(v, R.id.user_srdzck_lylist);
 		assertEquals("林小秘", ((TextView) r.findViewById(R.id.user_srdzckchild_lync)).getText().toString());
 		assertEquals("我英语八级", ((TextView) r.findViewById(R.id.user_srdzckchild_lynr)).getText().toString());
+		assertWorkerLoopsEnd();
 	}
 
 	/** Issue 34: a request's detail that fails to load (no longer there, or the server down) says so, closes its dialog and the screen, and its thread ends. */
@@ -181,6 +182,7 @@ public class CustomTest extends AppTest {
 		assertEquals("480.00", server.store.find("members", "userid", "3").getString("hamoney"));
 		assertEquals("3", custom("1").getString("status"));
 		assertEquals("1", custom("1").getString("touserid"));
+		assertWorkerLoopsEnd();
 	}
 
 	@Test

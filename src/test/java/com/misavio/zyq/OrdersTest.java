@@ -101,6 +101,7 @@ public class OrdersTest extends AppTest {
 		assertEquals("7|0|boss", order("orderstate,stopstate,overuser"));
 		assertEquals("125.00|500.00", balances());
 		assertEquals(4, server.store.t("reviews").size());
+		assertWorkerLoopsEnd();
 	}
 
 	@Test
@@ -157,6 +158,7 @@ public class OrdersTest extends AppTest {
 		// back from the detail, the list reloads the tab it showed
 		c.onResume();
 		assertEquals("2", versionHelper.kpddlbwitch);
+		assertWorkerLoopsEnd();
 	}
 
 	/** Issue 34: the custom-order list's pull-down ends its refresh; a recycled row shows its own state and pin, not the last row's. */

@@ -77,6 +77,7 @@ public class ProfileTest extends AppTest {
 		e.fun_openYykplb(null);
 		pzsrdlistActivity r = open(pzsrdlistActivity.class, next(e));
 		waitFor(() -> rows(r, R.id.user_pzsrdzlist) == 1);
+		assertWorkerLoopsEnd();
 	}
 
 	@Test

@@ -397,7 +397,7 @@ public class ddxqfwwjActivity extends dicengActivity {
 					
 					if (null == retObj || retObj.toString().equals("")) {
 						// A Looper is prepared on the worker so the Toast can be shown.
-						// Looper.loop() then blocks this thread.
+						// Looper.loop() then blocks this thread until fun_endLoop quits it.
 						Looper.prepare();
 						pd.dismiss();
 						Toast.makeText(ddxqfwwjActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();

@@ -260,7 +260,7 @@ public class fbsrdzActivity extends dicengActivity {
 							new String(Base64.encode(jsonObj.toString().getBytes(), Base64.NO_WRAP)), "");
 					if (retObj == null || retObj.toString().equals("")) {
 						// A Toast needs a Looper on the calling thread; loop() keeps this worker
-						// thread alive so the message can be shown.
+						// thread alive while the message shows, until fun_endLoop quits it.
 						Looper.prepare();
 						progressDialog.dismiss();
 						Toast.makeText(fbsrdzActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();

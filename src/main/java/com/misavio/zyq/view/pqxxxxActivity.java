@@ -175,7 +175,7 @@ public class pqxxxxActivity extends dicengActivity implements View.OnClickListen
                         "", "");
                 if (yzm == null || yzm.toString().equals("")) {
                     // A Toast needs a Looper on the calling thread, so this worker thread prepares
-                    // one. Looper.loop() then keeps the thread running.
+                    // one. Looper.loop() then keeps the thread running until fun_endLoop quits it.
                     Looper.prepare();
                     Toast.makeText(
                             pqxxxxActivity.this,

@@ -348,7 +348,7 @@ public class xmsymsgrzyActivity extends dicengActivity{
                 yzm = httpHelper.getgrzyData(strBase64);
                 // A null reply or one whose text is empty counts as a network failure.
                 // Looper.prepare() lets this worker thread show a Toast, and Looper.loop() then
-                // blocks the thread from here on.
+                // blocks the thread until fun_endLoop quits it.
                 if (yzm == null||yzm.toString().equals("")) {
                     Looper.prepare();
                     pd.dismiss();
@@ -504,7 +504,7 @@ public class xmsymsgrzyActivity extends dicengActivity{
 		    				yzm = httpHelper.getOneData(strBase64, "");
 		    				// A null or empty reply is reported as a follow failure.
 		    				// Looper.prepare() allows the Toast on this worker, and Looper.loop()
-		    				// then blocks it.
+		    				// then blocks it until fun_endLoop quits it.
 		    				if (yzm == null||yzm.toString().equals("")) {
 		    					Looper.prepare();
 		    					Toast.makeText(xmsymsgrzyActivity.this, "关注失败，请重试", Toast.LENGTH_SHORT).show();
@@ -585,7 +585,7 @@ public class xmsymsgrzyActivity extends dicengActivity{
 	    				}else{
 	    					try {
 	    						if (yzm.getString("returnflag").equals("200")) {
-	    							// Looper.loop() does not return, so the close message goes out first
+	    							// Looper.loop() returns only when fun_endLoop quits it, so the close message goes out first
 	    							Message msg = handler.obtainMessage();
 						    		msg.what = 6;
 						    		msg.obj = yzm;

@@ -93,7 +93,7 @@ public class xmsymsxxzlActivity extends dicengActivity
 										Base64.NO_WRAP)),
 								"avatar");
 				// A null or empty reply shows a network error. Toast on this worker thread needs
-				// Looper.prepare, and Looper.loop then blocks the thread from finishing.
+				// Looper.prepare, and Looper.loop then blocks the thread until fun_endLoop quits it.
 				if (grzxjson == null || grzxjson.toString().equals("")) {
 					Looper.prepare();
 					Toast.makeText(xmsymsxxzlActivity.this,

@@ -166,7 +166,7 @@ public class xmsypzgrzyActivity extends dicengActivity {
 				JSONObject grzxjson = httpHelper.getgrzyData(strBase64);
 				if (grzxjson == null || grzxjson.toString().equals("")) {
 					// Toast needs a Looper on the calling thread; loop() then keeps this worker
-					// thread running its queue, so nothing after it runs.
+					// thread running its queue until fun_endLoop quits it.
 					Looper.prepare();
 					Toast.makeText(xmsypzgrzyActivity.this, "网络连接错误，请重试",
 							Toast.LENGTH_SHORT).show();
