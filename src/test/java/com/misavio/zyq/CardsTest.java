@@ -231,5 +231,6 @@ public class CardsTest extends AppTest {
 		waitFor(() -> rows(l2, R.id.user_fwlb_list) == 1);
 		assertNull(server.store.find("categories", "name", "商务英语"));
 		assertNotNull(server.store.find("categories", "id", "21"));
+		assertWorkerLoopsEnd();
 	}
 }

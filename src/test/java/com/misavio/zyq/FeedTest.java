@@ -118,6 +118,39 @@ public class FeedTest extends AppTest {
 		waitFor(() -> rows(l) == 1 && cell(l, 2, R.id.user_fuwu_fwmc).equals("早安叫醒"));
 	}
 
+	/** The first picture that the banner's pager or flipper shows. */
+	static android.graphics.Bitmap firstPicture(android.view.ViewGroup g) {
+		return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) g.getChildAt(0)).getDrawable()).getBitmap();
+	}
+
+	/** Issue 32: with no banners each tab shows its own pictures, kept out of the shared lists, so tabs built later (the home one too) show theirs again. */
+	@Test
+	public void withoutBannersEachTabShowsItsOwnPictures() {
+		server.store.t("banners").clear();
+		loginAtStart("13900000001", "123456");
+		advance(3000);
+		versionHelper.xmsyimages = versionHelper.pzimages = null;
+		mainActivity m = open(mainActivity.class, null);
+		tab(m, R.id.main_btn_fw, fuwunewActivity.class);
+		tab(m, R.id.main_btn_xq, xuqiuActivity.class);
+		mainActivity again = open(mainActivity.class, null);
+		assertEquals(versionHelper.mImageIds[0], shadowOf(firstPicture(again.findViewById(R.id.vf))).getCreatedFromResId());
+		View v = tab(again, R.id.main_btn_xq, xuqiuActivity.class);
+		assertEquals(R.drawable.ad_1, shadowOf(firstPicture(v.findViewById(R.id.banner_vwp))).getCreatedFromResId());
+	}
+
+	/** Issue 32: the demand feed's banner pages on its own through all three of its pictures. */
+	@Test
+	public void bannerPagesThroughAllItsPictures() throws Exception {
+		for (int i = 4; i < 6; i++) server.store.t("banners").add(new JSONObject().put("id", "" + i).put("ads", "2").put("uploadfiles", "files/banner" + (i - 3) + ".png"));
+		versionHelper.pzimages = null;
+		loginAtStart("13800000001", "123456");
+		waitFor(() -> versionHelper.pzimages != null);
+		android.support.v4.view.ViewPager p = tab(open(mainActivity.class, null), R.id.main_btn_xq, xuqiuActivity.class).findViewById(R.id.banner_vwp);
+		assertEquals(3, p.getAdapter().getCount());
+		waitFor(() -> p.getCurrentItem() == 2);
+	}
+
 	@Test
 	public void feedbackIsSentAndAnEmptyOneRefused() {
 		loginAtStart("13800000001", "123456");

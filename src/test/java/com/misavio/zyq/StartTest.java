@@ -75,6 +75,19 @@ public class StartTest extends AppTest {
 		assertWorkerLoopsEnd();
 	}
 
+	/** Issue 32: the home carousel decodes the downloaded banners at a quarter of their size; one whose file the server lacks leaves its page empty. */
+	@Test
+	public void homeCarouselShowsTheDownloadedBanners() throws Exception {
+		server.store.t("banners").add(new JSONObject().put("id", "9").put("ads", "1").put("uploadfiles", "files/gone.png"));
+		versionHelper.xmsyimages = null;
+		org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from a missing file
+		loginAtStart("13800000001", "123456");
+		waitFor(() -> versionHelper.xmsyimages != null);
+		android.view.ViewGroup vf = open(mainActivity.class, null).findViewById(R.id.vf);
+		assertEquals(3, vf.getChildCount());
+		assertEquals(16, FeedTest.firstPicture(vf).getWidth());
+	}
+
 	/** Empty fields are refused; a wrong password shows the server's err and stays; the right one opens the main screen. */
 	@Test
 	public void loginWithSeededAccountAndWrongPassword() {

@@ -92,6 +92,7 @@ public class xmsyYydtAdapter extends BaseAdapter {
 		String fileName=list.get(position).get("avatar").toString();
 		  BitmapFactory.Options opts =new BitmapFactory.Options();
 		 opts.inJustDecodeBounds=true;
+		 BitmapFactory.decodeFile(fileName, opts);
 		 int reqWidth=holder.imgTx.getWidth();
 		 int reqHeight=holder.imgTx.getHeight();
 

@@ -62,10 +62,10 @@ public class versionHelper {
 		strHylb = ("," + strHylb).replace("," + name + ",", ",").substring(1);
 	}
 
-	// 按目标宽高计算 2 的幂次采样率
+	// 按目标宽高计算 2 的幂次采样率；目标尺寸未知（视图还没有大小，为 0）时不缩放
 	public static int cacluateInSampledSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 		int height = options.outHeight, width = options.outWidth, inSampleSize = 1;
-		if (height > reqHeight || width > reqWidth) {
+		if (reqWidth > 0 && reqHeight > 0 && (height > reqHeight || width > reqWidth)) {
 			int halfHeight = height / 2, halfWidth = width / 2;
 			while (halfHeight / inSampleSize >= reqHeight && halfWidth / inSampleSize >= reqWidth)
 				inSampleSize *= 2;

@@ -55,8 +55,8 @@ public class BannerView extends LinearLayout {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			currentItem++;
-			// The index wraps after 1, so ticks alternate between pages 0 and 1: 0, 1, 0, 1.
-			if (currentItem > 1) {
+			// The index wraps after the last page, so ticks go 0, 1, 2, 0 with three images.
+			if (currentItem > imageViews.size() - 1) {
 				currentItem = 0;
 			}
 			banner_vwp.setCurrentItem(currentItem);// 切换当前显示的图片
@@ -65,6 +65,8 @@ public class BannerView extends LinearLayout {
 
 	public BannerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// Declared in a layout, the banner starts with no images.
+		fromImages = new String[0];
 		initView();
 	}
 

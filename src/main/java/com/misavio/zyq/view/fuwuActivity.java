@@ -316,9 +316,10 @@ public class fuwuActivity extends Fragment implements
 			for (int i = 0; i < versionHelper.xmsyimages.length; i++) {
 				mImageViews = new ImageView[versionHelper.xmsyimages.length];
 				ImageView iv = new ImageView(getActivity());
-				Bitmap bm = BitmapFactory.decodeFile(versionHelper.xmsyimages[i].toString());
-				imgwidth = bm.getWidth();
-				imgheight = bm.getHeight();
+				Bitmap bm = BitmapFactory.decodeFile(versionHelper.xmsyimages[i].toString(), opts);
+				// A missing or undecodable file gives no bitmap; its page stays empty.
+				imgwidth = bm == null ? 0 : bm.getWidth();
+				imgheight = bm == null ? 0 : bm.getHeight();
 				iv.setImageBitmap(bm);
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -375,41 +376,41 @@ public class fuwuActivity extends Fragment implements
 					try {
 						if (!strdlbbh.equals("")) {
 							jsonObj.put("category",
-									versionHelper.strSelectnc);
+									strdlbbh);
 						}
 						if (!strxlbbh.equals("")) {
 							jsonObj.put("smallcategory",
-									versionHelper.strSelectxb);
+									strxlbbh);
 						}
 						if (!strxb.equals("")) {
-							jsonObj.put("sex", versionHelper.strSelectnl);
+							jsonObj.put("sex", strxb);
 
 						}
 						if (!strnl.equals("")) {
-							jsonObj.put("age", versionHelper.strSelectsfid);
+							jsonObj.put("age", strnl);
 						}
 						if (!stryylx.equals("")) {
 							jsonObj.put("viocefeel",
-									versionHelper.strSelectcsid);
+									stryylx);
 
 						}
 						if (!strpx.equals("")) {
-							jsonObj.put("order", versionHelper.strSelectyylx);
+							jsonObj.put("order", strpx);
 
 						}
 						if (!strsfid.equals("")) {
 							jsonObj.put("proid",
-									versionHelper.strSelectzhiye);
+									strsfid);
 
 						}
 						if (!strcsid.equals("")) {
 							jsonObj.put("cityid",
-									versionHelper.strSelectxueli);
+									strcsid);
 
 						}
 						if (!strgjz.equals("")) {
 							jsonObj.put("keywords",
-									versionHelper.strSelectzhuanye);
+									strgjz);
 
 						}
 					} catch (Exception e) {
@@ -525,6 +526,14 @@ public class fuwuActivity extends Fragment implements
 		// Consuming every event keeps the flipper receiving the ACTION_UP that follows
 		// ACTION_DOWN.
 		return true;
+	}
+
+	/** The player of this view goes with it; the next onCreateView makes a new one. */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler1.removeMessages(56);
+		mPlayer.release();
 	}
 
 	@Override

@@ -169,19 +169,20 @@ import org.json.JSONObject;
 				bannerView.onStop();
 			}
 			// The image array is shared through versionHelper. When nothing has filled it yet, two
-			// local drawables are put in its place, and isimagedown tells BannerView which of the
-			// two cases it got.
-			if(versionHelper.xmsyimages==null)
+			// local drawables are shown in its place (kept out of versionHelper, whose entries are
+			// file paths), and isimagedown tells BannerView which of the two cases it got.
+			String[] images = versionHelper.xmsyimages;
+			if(images==null)
 			{
-				versionHelper.xmsyimages=new String[2];
-				versionHelper.xmsyimages[0] = String.valueOf(R.drawable.ad_1);
-				versionHelper.xmsyimages[1] = String.valueOf(R.drawable.ad_3);
+				images=new String[2];
+				images[0] = String.valueOf(R.drawable.ad_1);
+				images[1] = String.valueOf(R.drawable.ad_3);
 				isimagedown=false;
 			}else
 			{
 				isimagedown=true;
 			}
-			bannerView = new BannerView(view.getContext(), versionHelper.xmsyimages, isimagedown);
+			bannerView = new BannerView(view.getContext(), images, isimagedown);
 			xlistview.addBanner(bannerView);
 			
 			adapter.setOnDeleteListioner(this);

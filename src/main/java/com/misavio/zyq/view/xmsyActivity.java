@@ -169,9 +169,10 @@ public class xmsyActivity extends Fragment implements View.OnTouchListener,
 
 				ImageView iv = new ImageView(getActivity());
 				Bitmap bm = BitmapFactory
-						.decodeFile(versionHelper.xmsyimages[i].toString());
-				imgwidth = bm.getWidth();
-				imgheight = bm.getHeight();
+						.decodeFile(versionHelper.xmsyimages[i].toString(), opts);
+				// A missing or undecodable file gives no bitmap; its page stays empty.
+				imgwidth = bm == null ? 0 : bm.getWidth();
+				imgheight = bm == null ? 0 : bm.getHeight();
 				iv.setImageBitmap(bm);
 
 				// FIT_XY stretches file images to fill the flipper whatever their aspect ratio;

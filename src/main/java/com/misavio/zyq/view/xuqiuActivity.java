@@ -204,18 +204,19 @@ public class xuqiuActivity extends Fragment implements
             if (bannerView != null) {
                 bannerView.onStop();
             }
-            // When pzimages is null, it is filled with the resource ids (as text) of the two local
-            // ad drawables and isimagedown is false. Otherwise the existing pzimages are passed with
-            // isimagedown true.
-            if (versionHelper.pzimages == null){
-                versionHelper.pzimages = new String[2];
-                versionHelper.pzimages[0] = String.valueOf(R.drawable.ad_1);
-                versionHelper.pzimages[1] = String.valueOf(R.drawable.ad_2);
+            // When pzimages is null, the banner gets the resource ids (as text) of the two local
+            // ad drawables, kept out of pzimages (whose entries are file paths), and isimagedown is
+            // false. Otherwise the existing pzimages are passed with isimagedown true.
+            String[] images = versionHelper.pzimages;
+            if (images == null){
+                images = new String[2];
+                images[0] = String.valueOf(R.drawable.ad_1);
+                images[1] = String.valueOf(R.drawable.ad_2);
                 isimagedown = false;
             } else {
                 isimagedown = true;
             }
-            bannerView = new BannerView(view.getContext(), versionHelper.pzimages, isimagedown);
+            bannerView = new BannerView(view.getContext(), images, isimagedown);
             xlistview.addBanner(bannerView);
 
             adapter.setOnDeleteListioner(this);
