@@ -109,6 +109,33 @@ public class BrowseTest extends AppTest {
 		assertEquals("周小雨", cell(l, 1, R.id.user_xpz_nc));
 	}
 
+	/** Issue 32: a city picked in the advanced search's region narrows the hub's list to that city. */
+	@Test
+	public void searchByCityNarrowsTheHub() throws Exception {
+		secretary("5", "周小雨", "9", "202", "0");
+		loginAtStart("13900000001", "123456");
+		gjssActivity g = open(gjssActivity.class, null);
+		click(g, R.id.user_gjss_radioms);
+		g.selectByDq(null);
+		Intent pick = started(g);
+		xzdqiosActivity d = open(xzdqiosActivity.class, pick);
+		ListView sf = d.findViewById(R.id.user_alert_xzdqlistsf), cs = d.findViewById(R.id.user_alert_xzdqlistcs);
+		waitFor(() -> sf.getAdapter() != null && cs.getAdapter() != null);
+		layOut(sf);
+		sf.performItemClick(sf.getChildAt(1), 1, 1);
+		waitFor(() -> cs.getAdapter().getCount() == 2);
+		layOut(cs);
+		cs.performItemClick(cs.getChildAt(1), 1, 1);
+		d.fun_Qd(null);
+		answer(d, g, pick);
+		assertEquals("广东深圳市", text(g, R.id.user_gjss_dq1));
+		g.returnSelect(null);
+		open(wspzActivity.class, null);
+		ListView l = open(xmsyxpzActivity.class, null).findViewById(R.id.lstv);
+		waitFor(() -> rows(l) == 1);
+		assertEquals("周小雨", cell(l, 1, R.id.user_xpz_nc));
+	}
+
 	/** Issue 21: the member tab's filter narrows and orders the hub's list; the home tile's hub lists everyone again. */
 	@Test
 	public void memberTabFilterNarrowsAndOrders() throws Exception {
