@@ -107,6 +107,7 @@ public class BrowseTest extends AppTest {
 		ListView l = open(xmsyxpzActivity.class, null).findViewById(R.id.lstv);
 		waitFor(() -> rows(l) == 1);
 		assertEquals("周小雨", cell(l, 1, R.id.user_xpz_nc));
+		assertWorkerLoopsEnd();
 	}
 
 	/** Issue 32: a city picked in the advanced search's region narrows the hub's list to that city. */
