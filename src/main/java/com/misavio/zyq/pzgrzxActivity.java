@@ -234,6 +234,7 @@ public class pzgrzxActivity extends Fragment implements View.OnClickListener {
 	}
 
 	private void fun_Login() {
+		final mainActivity host = (mainActivity) getActivity();
 		new Thread(new Runnable() {
 
 			@Override
@@ -264,7 +265,7 @@ public class pzgrzxActivity extends Fragment implements View.OnClickListener {
 				} else {
 					// 网络连接错误
 					Looper.prepare();
-					Toast.makeText(getActivity(), "网络连接错误，请重试", Toast.LENGTH_SHORT)
+					Toast.makeText(host, "网络连接错误，请重试", Toast.LENGTH_SHORT)
 							.show();
 					httpHelper.fun_endLoop();
 					Looper.loop();
@@ -321,6 +322,7 @@ public class pzgrzxActivity extends Fragment implements View.OnClickListener {
 					txtdds23.setText(versionHelper.wait_jobs);
 					txtddsl3.setText(versionHelper.solveorder);// 已完成的订单数
 					txtzhye.setText(versionHelper.hamoney);// 账户余额
+					txtzljd.setText("资料完善了"+versionHelper.progress+"%");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -363,7 +365,7 @@ public class pzgrzxActivity extends Fragment implements View.OnClickListener {
 						editor.commit(); // 提交数据
 						Intent inte = new Intent(getActivity(),
 								LoginActivity.class);
-						inte.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						inte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(inte);
 						getActivity().finish();
 

@@ -134,5 +134,6 @@ public class FeedTest extends AppTest {
 		JSONObject f = server.store.t("advices").get(0);
 		assertEquals("1", f.optString("userid"));
 		assertEquals(b.substring(0, 300), f.optString("content"));
+		assertWorkerLoopsEnd();
 	}
 }

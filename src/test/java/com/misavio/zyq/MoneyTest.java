@@ -1,6 +1,7 @@
 package com.misavio.zyq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import com.misavio.zyq.view.msszjlActivity;
 import com.misavio.zyq.view.szjlxxActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -76,6 +78,26 @@ public class MoneyTest extends AppTest {
 		assertEquals(1, server.store.where("withs", "userid", "1").size());
 	}
 
+	/** Without a fetched code the form is refused on the spot; a submission that no server answers ends its thread without a crash. */
+	@Test
+	public void withdrawalWithoutCodeOrServerRefused() {
+		grzxzhtxActivity a = withdrawal("60");
+		grzxzhtxActivity b = open(grzxzhtxActivity.class, null);
+		waitFor(() -> text(b, R.id.user_zhtx_zhye).equals("120.00"));
+		type(b, R.id.user_zhtx_sfzh, "110101200105120022");
+		b.fun_qd(null);
+		assertEquals("短信验证码输入错误，请重试", ShadowToast.getTextOfLatestToast());
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Throwable[] crash = { null };
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		server.stop();
+		a.fun_qd(null);
+		waitFor(() -> "网络返回错误，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertWorkerLoopsEnd();
+		Thread.setDefaultUncaughtExceptionHandler(before);
+		assertNull(crash[0]);
+	}
+
 	@Test
 	public void unverifiedMemberSentToRealNameCheck() {
 		loginAtStart("13800000002", "123456");
@@ -109,5 +131,11 @@ public class MoneyTest extends AppTest {
 		Intent order = next(d);
 		assertEquals(ddxqfwwjActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("1", order.getStringExtra("id"));
+		szjlxxActivity none = open(szjlxxActivity.class, new Intent().putExtra("id", "999"));
+		waitFor(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		none.fun_opendd(null); // no detail: no order to open
+		assertNull(started(none));
+		assertWorkerLoopsEnd();
 	}
 }

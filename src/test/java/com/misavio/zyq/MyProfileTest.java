@@ -1,6 +1,7 @@
 package com.misavio.zyq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import java.time.Period;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +90,7 @@ public class MyProfileTest extends AppTest {
 		shadowOf(a).receiveResult(next(a), 2, new Intent().putExtra("sf", "广东").putExtra("cs", "深圳市").putExtra("sfid", "9").putExtra("csid", "202"));
 		a.fun_btnbc(null);
 		waitFor(a::isFinishing);
+		assertEquals("硕士", versionHelper.edu);
 		httpHelper.logout();
 		loginAtStart("13800000002", "123456");
 		grzxgrzlActivity b = open(grzxgrzlActivity.class, null);
@@ -127,8 +130,10 @@ public class MyProfileTest extends AppTest {
 		assertEquals(true, avatar.matches("files/u[\\d_]+\\.jpg"));
 		shadowOf(g).receiveResult(toAvatar, 2, new Intent());
 		assertEquals(2, shadowOf(g).getResultCode());
+		member("2").put("monolog", "");
 		shadowOf(m).receiveResult(toProfile, 2, new Intent());
 		waitFor(() -> versionHelper.avatar.equals(versionHelper.strPicPath + avatar.substring(6)));
+		assertEquals("资料完善了88%", text(m, R.id.user_msgrzx_zlwsd));
 		assertEquals(true, new File(versionHelper.avatar).exists());
 		// after a restart of the stand-in the next upload has a name of its own, so the app fetches it
 		server.stop();
@@ -143,13 +148,21 @@ public class MyProfileTest extends AppTest {
 		return c == null ? 0 : c.getChildCount();
 	}
 
-	/** An empty album (its strip hidden) gets its first photo, shown in the strip, and loses it again. */
+	/**
+	 * An empty album (its strip hidden) offers no delete, gets its first photo, shown in the strip, and loses it again;
+	 * a camera photo is sent after the screen is recreated; without a server the screen says it has no pictures.
+	 */
 	@Test
 	public void albumAddAndDelete() throws Exception {
+		Robolectric.buildContentProvider(Media.class).create("media");
 		loginAtStart("13800000002", "123456");
-		grxcnewActivity a = open(grxcnewActivity.class, new Intent().putExtra("com", "grzx"));
+		ActivityController<grxcnewActivity> c = Robolectric.buildActivity(grxcnewActivity.class, new Intent().putExtra("com", "grzx")).setup();
+		grxcnewActivity a = c.get();
 		View s = a.findViewById(R.id.id_horizontalScrollView);
 		waitFor(() -> s.getVisibility() == View.GONE);
+		a.findViewById(R.id.id_content).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.content).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		a.fun_sc(null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().setData(photo(versionHelper.strPath + "gallery.png")));
@@ -159,6 +172,19 @@ public class MyProfileTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.content).performClick();
 		waitFor(() -> s.getVisibility() == View.GONE);
 		assertEquals(0, server.store.where("photos", "userid", "2").size());
+		a.fun_sc(null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Intent camera = next(a);
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo(shot.getPath());
+		grxcnewActivity b = c.recreate().get();
+		assertEquals(shot.getName(), ReflectionHelpers.getField(b, "picName"));
+		shadowOf(b).receiveResult(camera, Activity.RESULT_OK, null);
+		waitFor(() -> server.store.where("photos", "userid", "2").size() == 1);
+		server.stop();
+		grxcnewActivity x = open(grxcnewActivity.class, null);
+		waitFor(() -> x.findViewById(R.id.user_grxc_nopic).getVisibility() == View.VISIBLE && !ShadowDialog.getLatestDialog().isShowing());
+		assertWorkerLoopsEnd();
 	}
 
 	/** The media scanner that a camera intent's file Uri goes through (targetSdk 23): answers with the same file. */
@@ -192,6 +218,12 @@ public class MyProfileTest extends AppTest {
 		enter(() -> r.fun_xm(null), "王小林");
 		enter(() -> r.fun_sfzhm(null), "110101199809030011");
 		r.fun_sczj(null);
+		File pics = new File(versionHelper.strPicPath), away = new File(versionHelper.strPath + "away");
+		pics.renameTo(away);
+		shadowOf(r).receiveResult(next(r), Activity.RESULT_OK, null); // no folder for the photo: asked again
+		assertEquals("图片读取错误，请重新拍照", ShadowToast.getTextOfLatestToast());
+		away.renameTo(pics);
+		r.fun_sczj(null);
 		Intent camera = next(r);
 		photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shadowOf(r).receiveResult(camera, Activity.RESULT_OK, null);
@@ -212,6 +244,7 @@ public class MyProfileTest extends AppTest {
 		assertEquals("wang@example.com", member("2").optString("bankcard"));
 		aqzxActivity s3 = open(aqzxActivity.class, null);
 		waitFor(() -> text(s3, R.id.user_grzx_aqzxtxt4).equals("已绑定"));
+		assertWorkerLoopsEnd();
 	}
 
 	/** Fills the binding form and submits it; waits for the screen's answer. */

@@ -108,7 +108,9 @@ public class StartTest extends AppTest {
 			click(m, btn);
 			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 			waitFor(() -> m.isFinishing());
-			assertEquals(LoginActivity.class.getName(), started(m).getComponent().getClassName());
+			Intent login = started(m);
+			assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+			assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
 			assertFalse(prefs().contains("userpass"));
 			assertEquals(user, prefs().getString("username", ""));
 			assertEquals("", versionHelper.strUserId);
@@ -134,5 +136,6 @@ public class StartTest extends AppTest {
 		server.store.find("members", "userid", "3").put("hamoney", "400.00");
 		tab(m, R.id.main_btn_wd, R.id.user_pzgrzx_ye);
 		waitFor(() -> text(m, R.id.user_pzgrzx_ye).equals("400.00"));
+		assertWorkerLoopsEnd();
 	}
 }

@@ -230,7 +230,7 @@ public class aqzxActivity extends dicengActivity implements View.OnClickListener
 
 					if (retObj != null && !retObj.toString().equals("")) {
 						// The worker thread needs a Looper here because the error branch shows a
-						// Toast from it. loop() keeps the thread running afterwards.
+						// Toast from it. loop() runs until httpHelper.fun_endLoop quits it.
 						Looper.prepare();
 						Message msg = handler.obtainMessage();
 						msg.what = 1;

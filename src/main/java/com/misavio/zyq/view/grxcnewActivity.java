@@ -71,6 +71,7 @@ public class grxcnewActivity extends dicengActivity  implements View.OnLongClick
 	@Override
 	  protected void onSaveInstanceState(Bundle outState) {
 	      super.onSaveInstanceState(outState);
+	      outState.putString("picName", picName);
 	  }
 	
 	/**
@@ -106,6 +107,7 @@ public class grxcnewActivity extends dicengActivity  implements View.OnLongClick
 			setContentView(R.layout.activity_grxcnew);
 			Intent inta=getIntent();
 			strcom=inta.getStringExtra("com");
+			if (savedInstanceState!=null) picName=savedInstanceState.getString("picName");
 			txtnopic=(TextView) findViewById(R.id.user_grxc_nopic);
 			// Without a userid extra the current user's own album is shown.
 			if (inta.getStringExtra("userid")==null) {
@@ -222,6 +224,7 @@ public class grxcnewActivity extends dicengActivity  implements View.OnLongClick
 	
 	private ProgressDialog pd;
 	private void DeleteImg(){
+		if (index < 0) return;
 		pd = ProgressDialog.show(this, "", getString(R.string.jdttsyy));
 		pd.setCancelable(true);// 设置进度条是否可以按退回键取消
 		new Thread(new Runnable() {
@@ -601,8 +604,9 @@ public class grxcnewActivity extends dicengActivity  implements View.OnLongClick
 					
 					if (retObj == null || retObj.toString().equals(""))
 					{
-						txtnopic.setVisibility(View.VISIBLE);
+						txtnopic.post(new Runnable() { public void run() { txtnopic.setVisibility(View.VISIBLE); } });
 						Looper.prepare();
+						pd.dismiss();
 						Toast.makeText(grxcnewActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
 						httpHelper.fun_endLoop();
 						Looper.loop();
@@ -718,11 +722,13 @@ public class grxcnewActivity extends dicengActivity  implements View.OnLongClick
 	
 	private  void getBigPic(final String strurl,final int pos)
 	{
+		final String[] big=mDatasbig;
 		new Thread(new Runnable() {
 			public void run() {
-				// Replaces the entry in place from a worker thread; the message-2 retries keep
-				// polling every second until the file at the new path exists.
-				mDatasbig[pos]=httpHelper.getOneImage(strurl);
+				// Replaces the entry in place from a worker thread, in the array of the load that
+				// started it; the message-2 retries keep polling every second until the file at the
+				// new path exists.
+				big[pos]=httpHelper.getOneImage(strurl);
 			}
 		}).start();
 	}

@@ -67,7 +67,8 @@ public class grzxgrzlActivity extends dicengActivity {
 								+ strri;
 						versionHelper.shengfenid = strsf;
 						versionHelper.cityid = strcs;
-						versionHelper.edu = strxl;
+						versionHelper.edu = txtszxl.getText().toString();
+						versionHelper.xueliid = strxl;
 						versionHelper.proname = strsfmc;
 						versionHelper.cityname = strcsmc;
 						versionHelper.voicefeel = txtszyygj.getText().toString();

@@ -59,6 +59,7 @@ public class grzxsmrzActivity extends dicengActivity {
 			txtsfzhm = (TextView) findViewById(R.id.user_smrz_sfzhm);
 			txtzjtp = (TextView) findViewById(R.id.user_smrz_rztp);
 			imgTx = (ImageView) findViewById(R.id.user_grzxsmrz_img);
+			if (savedInstanceState != null) picName = savedInstanceState.getString("picName");
 		} catch (Exception e) {
 			// Any failure while setting up the layout logs the user out and returns to
 			// SplashActivity.
@@ -73,6 +74,7 @@ public class grzxsmrzActivity extends dicengActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("picName", picName);
 	}
 
 	public void fun_sfzhm(View v) {
@@ -183,8 +185,10 @@ public class grzxsmrzActivity extends dicengActivity {
 					e.printStackTrace();
 				} finally {
 					try {
-						fos.flush();
-						fos.close();
+						if (fos != null) {
+							fos.flush();
+							fos.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -134,7 +134,7 @@ public class grzxzhtxActivity extends dicengActivity {
 	 */
 	public void fun_qd(View v){
 
-		if(!strSmscode.equals(txtsmscode.getText().toString())){
+		if(strSmscode.equals("") || !strSmscode.equals(txtsmscode.getText().toString())){
 			Toast.makeText(this, "短信验证码输入错误，请重试", Toast.LENGTH_SHORT).show();
 		}else if(txtsfzhm.getText().toString().length()!=18){
 			Toast.makeText(this, "身份证输入错误，请重试", Toast.LENGTH_SHORT).show();
@@ -256,6 +256,7 @@ public class grzxzhtxActivity extends dicengActivity {
 					Toast.makeText(grzxzhtxActivity.this, "网络返回错误，请重试", Toast.LENGTH_SHORT).show();
 					httpHelper.fun_endLoop();
 					Looper.loop();
+					return;
 				}
 				
 				Message msg = handler.obtainMessage();

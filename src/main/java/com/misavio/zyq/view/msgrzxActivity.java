@@ -291,6 +291,7 @@ public class msgrzxActivity extends Fragment implements
 	private void fun_Login(){
 		// The network call runs on its own thread. Results reach the views only through handler,
 		// on the thread that created it.
+		final mainActivity host = (mainActivity) getActivity();
 		new Thread(new Runnable() {
 
 			@Override
@@ -300,7 +301,7 @@ public class msgrzxActivity extends Fragment implements
 				// If building the request fails, the partly filled object is still sent below.
 				try {
 					
-					sp = getActivity().getSharedPreferences("userInfo",
+					sp = host.getSharedPreferences("userInfo",
 							Context.MODE_PRIVATE);
 					editor = sp.edit();
 					
@@ -337,7 +338,7 @@ public class msgrzxActivity extends Fragment implements
 				} else {
 
 					Looper.prepare();
-					Toast.makeText(getActivity().getBaseContext(),
+					Toast.makeText(host.getBaseContext(),
 							"网络连接错误，请重试",
 							Toast.LENGTH_SHORT).show();
 					httpHelper.fun_endLoop();
@@ -412,6 +413,7 @@ public class msgrzxActivity extends Fragment implements
 					txtdds23.setText(versionHelper.wait_jobs);
 					txtddsl3.setText(versionHelper.solveorder);
 					txtzhye.setText(versionHelper.hamoney);
+					txtzljd.setText("资料完善了"+versionHelper.progress+"%");
 				
 
 				} catch (JSONException e) {
@@ -473,7 +475,7 @@ public class msgrzxActivity extends Fragment implements
 				editor.commit();
 
 				Intent inte = new Intent(getActivity(), LoginActivity.class);
-				inte.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				inte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(inte);
 				getActivity().finish();
 

@@ -80,7 +80,7 @@ public class msszjlActivity  extends dicengActivity implements AutoListView.OnRe
                         list.clear();
                         lstv.setResultSize(list.size());
                         adapter.notifyDataSetChanged();
-                        return;
+                        break;
                     }
 
                     List<Map<String, Object>> result = (List<Map<String, Object>>) msg.obj;
@@ -97,8 +97,7 @@ public class msszjlActivity  extends dicengActivity implements AutoListView.OnRe
                     if (msg.obj == null
                             || msg.obj.toString().equals("")) {
                         lstv.onLoadComplete();
-                        list.clear();
-                        lstv.setResultSize(list.size());
+                        lstv.setResultSize(0);
                         adapter.notifyDataSetChanged();
                         break;
                     }

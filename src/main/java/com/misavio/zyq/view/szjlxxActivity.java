@@ -195,8 +195,7 @@ public class szjlxxActivity extends dicengActivity {
 					if(userinfo!=null&&!userinfo.toString().equals(""))
 					{
 						// Toast needs a Looper on the calling thread, so prepare gives this worker
-						// one. Looper.loop() then blocks the thread, because nothing here quits
-						// it.
+						// one. Looper.loop() then runs until httpHelper.fun_endLoop quits it.
 						Looper.prepare();
 						Message msg = handler.obtainMessage();
 				        msg.what = 1;
@@ -221,7 +220,8 @@ public class szjlxxActivity extends dicengActivity {
 /**
  * The target screen depends on orderstate. "0" goes to ddxqfwwjActivity when stopstate is 0 and to
  * ddxqzzddActivity otherwise. "1" goes to ddxqjsddActivity, and "2" to "11" go to
- * ddxqzzddActivity. Any other value, including "" before the data arrives, sets no target class.
+ * ddxqzzddActivity. Any other value, including "" before the data arrives, sets no target class and
+ * opens nothing.
  */
 public void fun_opendd(View v){
 	Intent intent=new Intent();//intent中是包裹着新页面的内容
@@ -264,6 +264,7 @@ public void fun_opendd(View v){
 	else if(strddzt.equals("11")){
 		intent.setClass(szjlxxActivity.this, ddxqzzddActivity.class);
 	}
+	if(intent.getComponent()==null) return;
 	intent.putExtra("id", strddid);
 	// classid "0" is passed on as lx "srdz", and every other value as "order".
 	if(strddlx.equals("0"))
