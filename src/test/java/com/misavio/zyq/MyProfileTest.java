@@ -218,11 +218,11 @@ public class MyProfileTest extends AppTest {
 		enter(() -> r.fun_xm(null), "王小林");
 		enter(() -> r.fun_sfzhm(null), "110101199809030011");
 		r.fun_sczj(null);
-		File pics = new File(versionHelper.strPicPath), away = new File(versionHelper.strPath + "away");
-		pics.renameTo(away);
+		String pics = versionHelper.strPicPath;
+		versionHelper.strPicPath = r.getCacheDir() + "/gone/";
 		shadowOf(r).receiveResult(next(r), Activity.RESULT_OK, null); // no folder for the photo: asked again
 		assertEquals("图片读取错误，请重新拍照", ShadowToast.getTextOfLatestToast());
-		away.renameTo(pics);
+		versionHelper.strPicPath = pics;
 		r.fun_sczj(null);
 		Intent camera = next(r);
 		photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
