@@ -91,6 +91,9 @@ public class MyProfileTest extends AppTest {
 		a.fun_btnbc(null);
 		waitFor(a::isFinishing);
 		assertEquals("硕士", versionHelper.edu);
+		grzxgrzlActivity again = open(grzxgrzlActivity.class, null); // saved once more before a new login
+		again.fun_btnbc(null);
+		waitFor(again::isFinishing);
 		httpHelper.logout();
 		loginAtStart("13800000002", "123456");
 		grzxgrzlActivity b = open(grzxgrzlActivity.class, null);

@@ -69,6 +69,10 @@ public class grzxgrzlActivity extends dicengActivity {
 						versionHelper.cityid = strcs;
 						versionHelper.edu = txtszxl.getText().toString();
 						versionHelper.xueliid = strxl;
+						versionHelper.jobs = txtszzhiye.getText().toString();
+						versionHelper.zhiyeid = strzhiye;
+						versionHelper.prof = txtszzhuanye.getText().toString();
+						versionHelper.zhuanyeid = strzhuanye;
 						versionHelper.proname = strsfmc;
 						versionHelper.cityname = strcsmc;
 						versionHelper.voicefeel = txtszyygj.getText().toString();
