@@ -67,7 +67,12 @@ public class grzxgrzlActivity extends dicengActivity {
 								+ strri;
 						versionHelper.shengfenid = strsf;
 						versionHelper.cityid = strcs;
-						versionHelper.edu = strxl;
+						versionHelper.edu = txtszxl.getText().toString();
+						versionHelper.xueliid = strxl;
+						versionHelper.jobs = txtszzhiye.getText().toString();
+						versionHelper.zhiyeid = strzhiye;
+						versionHelper.prof = txtszzhuanye.getText().toString();
+						versionHelper.zhuanyeid = strzhuanye;
 						versionHelper.proname = strsfmc;
 						versionHelper.cityname = strcsmc;
 						versionHelper.voicefeel = txtszyygj.getText().toString();
