@@ -354,15 +354,15 @@ public class fuwuActivity extends Fragment implements
 		loadData(0);
 	}
 
-	int iii = 0;
+	int loadCount = 0;
 
 	/**
 	 * what 0 reloads from page 1 and replaces the list. what 1 appends the next page. The same
 	 * value is echoed in msg.what so the handler knows which to do.
 	 */
 	private void loadData(final int what) {
-		Log.e("222", String.valueOf(iii));
-		iii++;
+		Log.e("222", String.valueOf(loadCount));
+		loadCount++;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 	private XListView xlistview;
 	private AutoListView lstv;
 	private BannerView bannerView;
-	private View view;
+	private View imgBf;
 	private TextView txtflbx, txtflmrbb, txtflxxsh, txtflgzxg;
 	private TextView txtflpxbx, txtflpxgdd, txtflpxddg;
 	private TextView txtflxbbx, txtflxbnan, txtflxbnv;
@@ -105,7 +105,6 @@ import org.json.JSONObject;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		try {
-			// This local view is separate from the field view, which only onLook assigns.
 			View view = inflater.inflate(R.layout.activity_fuwu_new, container,
 					false);
 			zsms=(TextView)view.findViewById(R.id.user_sel_xbyq1);
@@ -292,7 +291,7 @@ import org.json.JSONObject;
 			intent.setClass(getActivity(), grxcnewActivity.class);
 			intent.putExtra("com", "fuwulist");
 			startActivity(intent);
-		} catch (Exception e2) {
+		} catch (Exception e) {
 
 		}
 
@@ -348,11 +347,11 @@ import org.json.JSONObject;
 		try {
 			FileName = list.get(ID).get("music").toString();
 			try {
-				view.setBackgroundResource(bf[0]);
+				imgBf.setBackgroundResource(bf[0]);
 			} catch (Exception e) {
 			}
 			if (!FileName.equals("")) {
-				view=v;
+				imgBf=v;
 				startst();
 			}
 		} catch (Exception e) {
@@ -371,14 +370,14 @@ import org.json.JSONObject;
 			if (mPlayer.isPlaying()) {
 				mPlayer.reset();
 				handler1.removeMessages(56);
-				view.setBackgroundResource(bf[0]);
+				imgBf.setBackgroundResource(bf[0]);
 			}
 			try {
 				bfjdnum = 0;
 				// reset() returns the player to the idle state that setDataSource requires,
 				// whether or not something was playing.
 				mPlayer.reset();
-				view.setBackgroundResource(bf[0]);
+				imgBf.setBackgroundResource(bf[0]);
 				mPlayer.setDataSource(versionHelper.strUrl + FileName);
 				mPlayer.setOnPreparedListener(preparedListener);
 				// Preparation runs asynchronously; playback and the icon animation begin in
@@ -413,8 +412,8 @@ import org.json.JSONObject;
 	 * on the worker thread at the time it runs.
 	 */
 	private void loadData(final int what) {
-		Log.e("222", String.valueOf(iii));
-		iii++;
+		Log.e("222", String.valueOf(loadCount));
+		loadCount++;
 		final JSONObject jsonObj = new JSONObject();
 		new Thread(new Runnable() {
 			public void run() {
@@ -616,7 +615,7 @@ import org.json.JSONObject;
 			{
 			case 56:
 				if (mPlayer.isPlaying()) {
-					view.setBackgroundResource(bf[bfjdnum]);
+					imgBf.setBackgroundResource(bf[bfjdnum]);
 					bfjdnum++;
 					if (bfjdnum >= bf.length)
 						bfjdnum = 0;
@@ -624,7 +623,7 @@ import org.json.JSONObject;
 					Message message = handler1.obtainMessage(56);
 					handler1.sendMessageDelayed(message, 350);
 				} else {
-					view.setBackgroundResource(bf[0]);
+					imgBf.setBackgroundResource(bf[0]);
 				}
 				break;
 			default:
@@ -638,7 +637,7 @@ import org.json.JSONObject;
 	private ViewFlipper mViewFlipper = null;
 	private LinearLayout mViewGroup = null;
 
-	int iii = 0;
+	int loadCount = 0;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")

@@ -42,7 +42,7 @@ public class gjssActivity extends dicengActivity implements
 
 	private String strCsid = "";
 
-	private EditText edt1;
+	private EditText edtnicheng;
 
 	RelativeLayout gjssyygj;
 
@@ -89,10 +89,10 @@ public class gjssActivity extends dicengActivity implements
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// The field is looked up from the inflated dialog view only when
 						// confirming, so it reads the text typed at that moment.
-						edt1 = (EditText) DialogView
+						edtnicheng = (EditText) DialogView
 								.findViewById(R.id.user_alert_edttxt);
-						txtnicheng.setText(edt1.getText().toString());
-						versionHelper.strSelectnc = edt1.getText().toString();
+						txtnicheng.setText(edtnicheng.getText().toString());
+						versionHelper.strSelectnc = edtnicheng.getText().toString();
 					}
 				}).show();
 	}

@@ -131,10 +131,10 @@ public class tjfwlbActivity extends dicengActivity {
 					e.printStackTrace();
 				}
 				// The response goes to the handler without a null check.
-				JSONObject pzList=httpHelper.getOneData(new String(Base64.encode(jsonObj.toString().getBytes(),Base64.NO_WRAP)),"avatar");
+				JSONObject retObj=httpHelper.getOneData(new String(Base64.encode(jsonObj.toString().getBytes(),Base64.NO_WRAP)),"avatar");
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
-				msg.obj = pzList;
+				msg.obj = retObj;
 				// prepare and loop hold this worker thread until httpHelper.fun_endLoop quits the loop.
 				Looper.prepare();
 				handler.sendMessage(msg);

@@ -141,16 +141,15 @@ public class tjsxActivity extends dicengActivity{
 			txtv.setTextColor(getResources().getColor(R.color.bt_black));
 		}else{
 			if(sfid > 0)((TextView)findViewById(sfid)).setBackgroundResource(R.drawable.btn_nopadding);
-			TextView txtv1 = (TextView)v;
 			try {
 				// The button text must be a key in jsonsf. If it is not, strsf keeps its old
 				// value, but the button is still highlighted.
-				strsf = jsonsf.getString(txtv1.getText().toString());
+				strsf = jsonsf.getString(txtv.getText().toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			sfid = txtv1.getId();
-			txtv1.setBackgroundResource(R.drawable.btn_nopaddingfenhong);
+			sfid = txtv.getId();
+			txtv.setBackgroundResource(R.drawable.btn_nopaddingfenhong);
 		}
 	}
 	int pxid;

@@ -407,8 +407,8 @@ public class xuqiuActivity extends Fragment implements
      * and changed on the worker thread.
      */
     private void loadData(final int what) {
-        Log.e("222", String.valueOf(iii));
-        iii++;
+        Log.e("222", String.valueOf(loadCount));
+        loadCount++;
         new Thread(new Runnable() {
             public void run() {
                 if (what == 0) {
@@ -476,7 +476,7 @@ public class xuqiuActivity extends Fragment implements
     /**
      * Counts loadData calls for the log only.
      */
-    int iii = 0;
+    int loadCount = 0;
 
     /**
      * 处理各种handler事件
