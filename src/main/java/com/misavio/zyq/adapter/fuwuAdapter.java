@@ -165,8 +165,7 @@ public class fuwuAdapter extends BaseAdapter {
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(list
 					.get(position).get("avatar").toString(), opts);
-			int inSampleSize = cacluateInSampledSize(opts, 42, 42);
-			opts.inSampleSize = inSampleSize;
+			opts.inSampleSize = cacluateInSampledSize(opts, 42, 42);
 			opts.inJustDecodeBounds = false;
 			bm = BitmapFactory.decodeFile(list
 					.get(position).get("avatar").toString(), opts);

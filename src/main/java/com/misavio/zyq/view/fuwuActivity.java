@@ -576,8 +576,7 @@ public class fuwuActivity extends Fragment implements
 		// the same, while 5 becomes 6 and 10 becomes 12.
 		opts.inSampleSize = (int) (inSampleSize * 1.2);
 		opts.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeResource(res, resId, opts);
-		return bitmap;
+		return BitmapFactory.decodeResource(res, resId, opts);
 	}
 
 	/**

@@ -544,9 +544,7 @@ import org.json.JSONObject;
 		inSampleSize = (int) (inSampleSize * 1.2);
 		opts.inSampleSize = inSampleSize;
 		opts.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeResource(res, resId, opts);
-
-		return bitmap;
+		return BitmapFactory.decodeResource(res, resId, opts);
 	}
 
 	private static int cacluateInSampledSize(BitmapFactory.Options opts, int width, int height) {

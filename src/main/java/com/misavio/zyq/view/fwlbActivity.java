@@ -72,13 +72,13 @@ public class fwlbActivity extends dicengActivity implements OnDeleteListioner,
 						for (int i = 0; i < jsonarr.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
 							map.put("id", jsonarr.getJSONObject(i)
-									.getString("id").toString());
+									.getString("id"));
 							map.put("title", jsonarr.getJSONObject(i)
-									.getString("title").toString());
+									.getString("title"));
 							// Every row starts with "xzzt" set to "0".
 							map.put("xzzt", "0");
 							map.put("sys", jsonarr.getJSONObject(i)
-									.getString("sys").toString());
+									.getString("sys"));
 							
 							mlist.add(map);
 						}

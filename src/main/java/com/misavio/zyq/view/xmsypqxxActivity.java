@@ -113,10 +113,9 @@ public class xmsypqxxActivity extends dicengActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String smsData = jsonObj.toString();
 				List<Map<String, Object>> pzList = httpHelper
 						.getListData(
-								new String(Base64.encode(smsData.getBytes(),
+								new String(Base64.encode(jsonObj.toString().getBytes(),
 										Base64.NO_WRAP)),
 								"avatar");
 				Message msg = handler.obtainMessage();
