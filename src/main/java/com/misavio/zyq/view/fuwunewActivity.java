@@ -397,8 +397,8 @@ import org.json.JSONObject;
 	}
 
 	/**
-	 * Shows a cancelable loading dialog, which the result handler dismisses; the first onResume
-	 * loads page 1 (a second load here raced it for pageNum and could ask for page 2).
+	 * Shows a cancelable loading dialog, which the result handler dismisses. Page 1 is loaded by
+	 * the first onResume, not here, so only one load uses pageNum at a time.
 	 */
 	private void initview() {
 		pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
