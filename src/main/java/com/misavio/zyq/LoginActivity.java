@@ -248,7 +248,7 @@ public class LoginActivity extends dicengActivity implements View.OnClickListene
 	private void initView() {
 
 
-		sp=getSharedPreferences("userInfo", 0);
+		sp=getSharedPreferences("userInfo", MODE_PRIVATE);
 		editor=sp.edit();
 		
 		txt_username=(EditText)findViewById(R.id.user_login_name);

@@ -17,7 +17,7 @@ public class xxszActivity extends dicengActivity implements switcha.OnCheckedCha
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_xxsz);
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		switcha xxtz = (switcha) findViewById(R.id.user_xxsz_xxtz);
 		xxtz.setChecked(sp.getBoolean("msgnotify", true));
 		xxtz.setOnCheckedChangeListener(this);

@@ -49,7 +49,7 @@ public class Switch extends ImageView {
 	private void configPaint() {
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
-		mPaint.setTextSize(12);
+		mPaint.setTextSize(TEXT_SIZE);
 		mPaint.setColor(Color.WHITE);
 	}
 

@@ -237,7 +237,7 @@ public class GuideActivity extends dicengActivity implements View.OnTouchListene
 
 			case 2:
 				// 最后一页：记下看过引导的版本（闪屏据此以后直接进主页面），进入主页面
-				getSharedPreferences("userInfo", 0).edit().putString("version", versionHelper.strVersion).commit();
+				getSharedPreferences("userInfo", MODE_PRIVATE).edit().putString("version", versionHelper.strVersion).commit();
 				startActivity(new Intent(this, mainActivity.class));
 				finish();
 

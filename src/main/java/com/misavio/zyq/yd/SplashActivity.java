@@ -482,7 +482,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void init() {
-		SharedPreferences sp = getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		isFirstIn = sp.getString("version", "");
 		mHandler.removeCallbacksAndMessages(null);// onStart 已排的跳转作废，登录成功后重新计时，只开一个页面
 		if (isFirstIn.equals(versionHelper.strVersion)) {
@@ -496,7 +496,7 @@ public class SplashActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		editor = sp.edit();
 		struserbh = sp.getString("username", "");
 		strusermm = sp.getString("userpass", "");
