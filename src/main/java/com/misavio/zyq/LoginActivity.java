@@ -143,11 +143,11 @@ public class LoginActivity extends dicengActivity implements View.OnClickListene
 							 Log.e("ddzlog", "ddzok");
 							ddzok=true;
 							jsonObj = new JSONObject(msg.obj.toString());
-							JSONArray jsonFloatPriceArray = jsonObj.getJSONArray("data");
+							JSONArray ddzlb = jsonObj.getJSONArray("data");
 							try{
 								versionHelper.strDzzlb="";
-							for (int i = 0; i < jsonFloatPriceArray.length(); i++){
-								versionHelper.strDzzlb+=jsonFloatPriceArray.getJSONObject(i).getString("username")+",";
+							for (int i = 0; i < ddzlb.length(); i++){
+								versionHelper.strDzzlb+=ddzlb.getJSONObject(i).getString("username")+",";
 							 }
 							}catch(Exception e){
 								Log.e("ddzlist", e.getMessage());
@@ -164,12 +164,12 @@ public class LoginActivity extends dicengActivity implements View.OnClickListene
 					 try {
 						 Log.e("ddzlog", "hyok");
 						 JSONObject jsonObj1 = new JSONObject(msg.obj.toString());
-						JSONArray jsonFloatPriceArray1= jsonObj1.getJSONArray("data");
+						JSONArray hylb= jsonObj1.getJSONArray("data");
 						hyok=true;
 						try{
 							versionHelper.strHylb="";
-						for (int i = 0; i < jsonFloatPriceArray1.length(); i++){
-							versionHelper.strHylb+=jsonFloatPriceArray1.getJSONObject(i).getString("username")+",";
+						for (int i = 0; i < hylb.length(); i++){
+							versionHelper.strHylb+=hylb.getJSONObject(i).getString("username")+",";
 						 }
 						}catch(Exception e){
 							Log.e("hylist", e.getMessage());
@@ -424,8 +424,8 @@ new Thread(new Runnable() {
 			
 			break;
 		case R.id.user_login_txtwjmm:
-			Intent intent1 = new Intent(LoginActivity.this, zhmmActivity.class);
-			startActivity(intent1);
+			Intent intent = new Intent(LoginActivity.this, zhmmActivity.class);
+			startActivity(intent);
 			break;
 		}
 	}
@@ -452,12 +452,12 @@ new Thread(new Runnable() {
 			return;
 		}
 
-			fun_test();
+			loginChat();
 			
 		
 	}
 	@SuppressLint("ShowToast") 
-	public void fun_test(){
+	public void loginChat(){
 				DemoApplication.getInstance().setUserName(currentUsername);		
 				progressShow = true;
 				final long start = System.currentTimeMillis();

@@ -112,9 +112,9 @@ public class yjfkActivity extends dicengActivity implements OnClickListener,Text
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
-		if(arg0.getId()==R.id.user_yjfk_btnok)
+		if(v.getId()==R.id.user_yjfk_btnok)
 		{
 			// Whitespace-only input counts as empty, so no request is sent.
 			if(edtyjfk.getText().toString().trim().equals(""))

@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
 
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
-	String isFirstIn = "";
+	String strGuideVersion = "";
 	private static final String SHAREDPREFERENCES_NAME = "first_pref";
 
 	public static final int REQUEST_CODE_SETNICK = 1;
@@ -84,9 +84,9 @@ public class SplashActivity extends BaseActivity {
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.splash);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		// 获取当前版本号
 		versionHelper.strVersion = getVersion();
 
@@ -379,12 +379,12 @@ public class SplashActivity extends BaseActivity {
 			Toast.makeText(this, R.string.Password_cannot_be_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		fun_test();
+		loginChat();
 	}
 
 	// 用户登录E聊账号
 	@SuppressLint("ShowToast")
-	public void fun_test() {
+	public void loginChat() {
 		// 登陆E聊姬
 		DemoApplication.getInstance().setUserName(currentUsername);
 
@@ -483,9 +483,9 @@ public class SplashActivity extends BaseActivity {
 
 	private void init() {
 		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
-		isFirstIn = sp.getString("version", "");
+		strGuideVersion = sp.getString("version", "");
 		mHandler.removeCallbacksAndMessages(null);// onStart 已排的跳转作废，登录成功后重新计时，只开一个页面
-		if (isFirstIn.equals(versionHelper.strVersion)) {
+		if (strGuideVersion.equals(versionHelper.strVersion)) {
 			mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
 		} else {
 			mHandler.sendEmptyMessageDelayed(GO_GUIDE, SPLASH_DELAY_MILLIS);
