@@ -92,11 +92,9 @@ public class xzdqiosActivity extends dicengActivity implements AdapterView.OnIte
 				}
 				break;
 			case 2:
-				// Same object as result.
-				JSONObject yzm = (JSONObject) msg.obj;
 				try {
 					if (result.getString("returnflag").equals("200")) {
-						JSONArray csdata = yzm.getJSONArray("data");
+						JSONArray csdata = result.getJSONArray("data");
 						// Cleared first so the second list holds only entries for the latest
 						// choice.
 						datacs.clear();
@@ -143,7 +141,7 @@ public class xzdqiosActivity extends dicengActivity implements AdapterView.OnIte
 		// With no pick, the first entry is used. This throws IndexOutOfBoundsException if the list
 		// is empty.
 		if (strXzdq.equals("")) {
-			strXzdq = listdatasf.get(0).toString();
+			strXzdq = listdatasf.get(0);
 		}
 		inta.putExtra("sf", strXzdq);
 		inta.putExtra("cs", strXzcs);
@@ -198,7 +196,6 @@ public class xzdqiosActivity extends dicengActivity implements AdapterView.OnIte
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// The parent list's id tells which of the two lists was tapped.
 		if (((ListView) view.getParent()).getId() == R.id.user_alert_xzdqlistsf) {
-			ListView listView = (ListView) view.getParent();
 			strXzdq = listdatasf.get(position);
 			// The second list is reloaded for the new entry, so any earlier pick in it is cleared.
 			strXzcs = "";
@@ -210,7 +207,6 @@ public class xzdqiosActivity extends dicengActivity implements AdapterView.OnIte
 			listsf.getAdapter().getView(position, view, listsf).setBackgroundResource(R.color.btn_red);
 			loadSfData(datasf.get(listdatasf.get(position)));
 		} else {
-			ListView listView = (ListView) view.getParent();
 			for (int i = 0; i < listcs.getChildCount(); i++) {
 				listcs.getChildAt(i).setBackgroundResource(R.color.white);
 			}

@@ -114,8 +114,7 @@ public class GuideActivity extends dicengActivity implements View.OnTouchListene
 		final BitmapFactory.Options opts=new BitmapFactory.Options();
 		opts.inJustDecodeBounds=true;
 		BitmapFactory.decodeResource(res, resId, opts);
-		int inSampleSize=cacluateInSampledSize(opts, reqWidth, reqHeight);
-		opts.inSampleSize=inSampleSize;
+		opts.inSampleSize=cacluateInSampledSize(opts, reqWidth, reqHeight);
 
 		opts.inJustDecodeBounds=false;
 		return BitmapFactory.decodeResource(res, resId, opts);

@@ -178,8 +178,7 @@ public class SplashActivity extends BaseActivity {
 				try {
 					if (loginReturn.getInt("returnflag") == 200) {
 						Log.e("ddzlog", "loginok");
-						JSONArray list2 = loginReturn.getJSONArray("userinfo");
-						JSONObject userxx = list2.getJSONObject(0);
+						JSONObject userxx = loginReturn.getJSONArray("userinfo").getJSONObject(0);
 
 						editor.putString("username", struserbh);
 						editor.putString("userpass", strusermm);
@@ -450,18 +449,18 @@ public class SplashActivity extends BaseActivity {
 				destDir1.mkdirs();
 			}
 		} else {
-			versionHelper.strPath = Environment.getDataDirectory().getPath().toString() + "/xmw/";
+			versionHelper.strPath = Environment.getDataDirectory().getPath() + "/xmw/";
 			File destDir = new File(versionHelper.strPath);
 			if (!destDir.exists()) {
 				destDir.mkdirs();
 			}
-			versionHelper.strLyPath = Environment.getDataDirectory().getPath().toString() + "/xmw/amrcache/";
+			versionHelper.strLyPath = Environment.getDataDirectory().getPath() + "/xmw/amrcache/";
 			File destDir1 = new File(versionHelper.strLyPath);
 			if (!destDir1.exists()) {
 				destDir1.mkdirs();
 			}
 
-			versionHelper.strPicPath = Environment.getDataDirectory().getPath().toString() + "/xmw/imagescache/";
+			versionHelper.strPicPath = Environment.getDataDirectory().getPath() + "/xmw/imagescache/";
 			File destDir2 = new File(versionHelper.strPicPath);
 			if (!destDir2.exists()) {
 				destDir2.mkdirs();
