@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
 
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
-	String isFirstIn = "";
+	String strGuideVersion = "";
 	private static final String SHAREDPREFERENCES_NAME = "first_pref";
 
 	public static final int REQUEST_CODE_SETNICK = 1;
@@ -84,9 +84,9 @@ public class SplashActivity extends BaseActivity {
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.splash);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		// 获取当前版本号
 		versionHelper.strVersion = getVersion();
 
@@ -178,8 +178,7 @@ public class SplashActivity extends BaseActivity {
 				try {
 					if (loginReturn.getInt("returnflag") == 200) {
 						Log.e("ddzlog", "loginok");
-						JSONArray list2 = loginReturn.getJSONArray("userinfo");
-						JSONObject userxx = list2.getJSONObject(0);
+						JSONObject userxx = loginReturn.getJSONArray("userinfo").getJSONObject(0);
 
 						editor.putString("username", struserbh);
 						editor.putString("userpass", strusermm);
@@ -379,12 +378,12 @@ public class SplashActivity extends BaseActivity {
 			Toast.makeText(this, R.string.Password_cannot_be_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		fun_test();
+		loginChat();
 	}
 
 	// 用户登录E聊账号
 	@SuppressLint("ShowToast")
-	public void fun_test() {
+	public void loginChat() {
 		// 登陆E聊姬
 		DemoApplication.getInstance().setUserName(currentUsername);
 
@@ -450,18 +449,18 @@ public class SplashActivity extends BaseActivity {
 				destDir1.mkdirs();
 			}
 		} else {
-			versionHelper.strPath = Environment.getDataDirectory().getPath().toString() + "/xmw/";
+			versionHelper.strPath = Environment.getDataDirectory().getPath() + "/xmw/";
 			File destDir = new File(versionHelper.strPath);
 			if (!destDir.exists()) {
 				destDir.mkdirs();
 			}
-			versionHelper.strLyPath = Environment.getDataDirectory().getPath().toString() + "/xmw/amrcache/";
+			versionHelper.strLyPath = Environment.getDataDirectory().getPath() + "/xmw/amrcache/";
 			File destDir1 = new File(versionHelper.strLyPath);
 			if (!destDir1.exists()) {
 				destDir1.mkdirs();
 			}
 
-			versionHelper.strPicPath = Environment.getDataDirectory().getPath().toString() + "/xmw/imagescache/";
+			versionHelper.strPicPath = Environment.getDataDirectory().getPath() + "/xmw/imagescache/";
 			File destDir2 = new File(versionHelper.strPicPath);
 			if (!destDir2.exists()) {
 				destDir2.mkdirs();
@@ -482,10 +481,10 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void init() {
-		SharedPreferences sp = getSharedPreferences("userInfo", 0);
-		isFirstIn = sp.getString("version", "");
+		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
+		strGuideVersion = sp.getString("version", "");
 		mHandler.removeCallbacksAndMessages(null);// onStart 已排的跳转作废，登录成功后重新计时，只开一个页面
-		if (isFirstIn.equals(versionHelper.strVersion)) {
+		if (strGuideVersion.equals(versionHelper.strVersion)) {
 			mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
 		} else {
 			mHandler.sendEmptyMessageDelayed(GO_GUIDE, SPLASH_DELAY_MILLIS);
@@ -496,7 +495,7 @@ public class SplashActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		editor = sp.edit();
 		struserbh = sp.getString("username", "");
 		strusermm = sp.getString("userpass", "");
