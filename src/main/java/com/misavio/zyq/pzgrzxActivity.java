@@ -2,6 +2,7 @@ package com.misavio.zyq;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -154,7 +155,7 @@ public class pzgrzxActivity extends Fragment implements View.OnClickListener {
 			
 			if (versionHelper.strDlrSf != 2) {
 				Toast.makeText(getActivity(),"请重新登陆,"+versionHelper.strDlrSf,Toast.LENGTH_SHORT).show();
-				sp = getActivity().getSharedPreferences("userInfo", 0); // 取得对象
+				sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE); // 取得对象
 				editor = sp.edit(); // 获得编辑对象
 				editor.remove("userpass");
 				versionHelper.strUserId = "";
@@ -357,7 +358,7 @@ public class pzgrzxActivity extends Fragment implements View.OnClickListener {
 		builder.setNegativeButton("是", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 
-						sp = getActivity().getSharedPreferences("userInfo", 0); // 取得对象
+						sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE); // 取得对象
 						editor = sp.edit(); // 获得编辑对象
 						editor.remove("userpass");
 						logout();

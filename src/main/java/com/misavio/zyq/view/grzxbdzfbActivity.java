@@ -37,13 +37,13 @@ public class grzxbdzfbActivity extends dicengActivity {
 				JSONObject retjson = (JSONObject) msg.obj;
 				try {
 					if(retjson.getInt("returnflag")==200){
-						Toast.makeText(grzxbdzfbActivity.this, "操作成功", 0)
+						Toast.makeText(grzxbdzfbActivity.this, "操作成功", Toast.LENGTH_SHORT)
 						.show();
 						finish();
 					}
 					else
 					{
-						Toast.makeText(grzxbdzfbActivity.this, retjson.getString("err"), 0)
+						Toast.makeText(grzxbdzfbActivity.this, retjson.getString("err"), Toast.LENGTH_SHORT)
 						.show();
 					}
 				} catch (JSONException e) {
@@ -63,7 +63,7 @@ public class grzxbdzfbActivity extends dicengActivity {
 					else
 					{
 						isOk = true;
-						Toast.makeText(grzxbdzfbActivity.this, indexjson.getString("err"), 0)
+						Toast.makeText(grzxbdzfbActivity.this, indexjson.getString("err"), Toast.LENGTH_SHORT)
 						.show();
 					}
 				} catch (JSONException e) {
@@ -241,7 +241,7 @@ public class grzxbdzfbActivity extends dicengActivity {
 					Looper.prepare();
 					pd.dismiss();
 					Toast.makeText(grzxbdzfbActivity.this,
-							"网络连接错误，请重试", 0).show();
+							"网络连接错误，请重试", Toast.LENGTH_SHORT).show();
 					httpHelper.fun_endLoop();
 					Looper.loop();
 				}
@@ -337,7 +337,7 @@ public class grzxbdzfbActivity extends dicengActivity {
 					Looper.prepare();
 					pd.dismiss();
 					Toast.makeText(grzxbdzfbActivity.this,
-							"网络连接错误，请重试", 0).show();
+							"网络连接错误，请重试", Toast.LENGTH_SHORT).show();
 					httpHelper.fun_endLoop();
 					Looper.loop();
 				}

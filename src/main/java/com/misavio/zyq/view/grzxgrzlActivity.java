@@ -578,7 +578,7 @@ public class grzxgrzlActivity extends dicengActivity {
 				// 组装登录信息
 				JSONObject jsonObj = new JSONObject();
 				try {
-					sp = getSharedPreferences("userInfo", 0);
+					sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 					editor = sp.edit();
 					jsonObj.put("action", "getLoginPost");
 					jsonObj.put("username", sp.getString("username", ""));

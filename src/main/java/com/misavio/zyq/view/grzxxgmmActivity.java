@@ -71,7 +71,7 @@ public class grzxxgmmActivity extends dicengActivity {
 				if (ret == null) {
 					Toast.makeText(grzxxgmmActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
 				} else if (ret.getInt("returnflag") == 200) {
-					getSharedPreferences("userInfo", 0).edit().putString("userpass", txtxmm.getText().toString()).commit();
+					getSharedPreferences("userInfo", MODE_PRIVATE).edit().putString("userpass", txtxmm.getText().toString()).commit();
 					Toast.makeText(grzxxgmmActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {

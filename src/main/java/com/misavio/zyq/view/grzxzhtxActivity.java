@@ -293,13 +293,13 @@ public class grzxzhtxActivity extends dicengActivity {
 							txje = 50;
 						}
 					}else if(retjson.getInt("returnflag") == 101){
-						Toast.makeText(grzxzhtxActivity.this, "您尚未进行实名认证", 0).show();
+						Toast.makeText(grzxzhtxActivity.this, "您尚未进行实名认证", Toast.LENGTH_SHORT).show();
 						openLogin();
 					}else if(retjson.getInt("returnflag") == 103){
-						Toast.makeText(grzxzhtxActivity.this, "您尚未绑定支付宝", 0).show();
+						Toast.makeText(grzxzhtxActivity.this, "您尚未绑定支付宝", Toast.LENGTH_SHORT).show();
 						openLogin1();
 					}else{
-						Toast.makeText(grzxzhtxActivity.this, retjson.getString("err"), 0).show();
+						Toast.makeText(grzxzhtxActivity.this, retjson.getString("err"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -312,7 +312,7 @@ public class grzxzhtxActivity extends dicengActivity {
 						strSmscode = yzm.getString("smscode");
 
 					}else{
-						Toast.makeText(grzxzhtxActivity.this, yzm.getString("err"), 0).show();
+						Toast.makeText(grzxzhtxActivity.this, yzm.getString("err"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -339,7 +339,7 @@ public class grzxzhtxActivity extends dicengActivity {
 				JSONObject yzm1 = (JSONObject) v.obj;
 				try {
 					if (yzm1.getInt("returnflag") == 200) {
-						Toast.makeText(grzxzhtxActivity.this,"提现申请递交成功", 0).show();
+						Toast.makeText(grzxzhtxActivity.this,"提现申请递交成功", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
 						intent.setClass(grzxzhtxActivity.this, cztxlbActivity.class);
 						
@@ -348,7 +348,7 @@ public class grzxzhtxActivity extends dicengActivity {
 						finish();
 						
 					}else{
-						Toast.makeText(grzxzhtxActivity.this, yzm1.getString("err"), 0).show();
+						Toast.makeText(grzxzhtxActivity.this, yzm1.getString("err"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

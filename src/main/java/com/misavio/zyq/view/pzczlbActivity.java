@@ -114,10 +114,10 @@ public class pzczlbActivity extends dicengActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Flag 2 is Base64.NO_WRAP, so the encoded JSON has no line breaks.
+				// NO_WRAP keeps line breaks out of the encoded JSON.
 				List<Map<String, Object>> pzList = httpHelper
 						.getListData(new String(
-								Base64.encode(jsonObj.toString().getBytes(), 2)),"");
+								Base64.encode(jsonObj.toString().getBytes(), Base64.NO_WRAP)),"");
 				Message msg = handler.obtainMessage();
 				// What carries the mode through to the handler so it knows whether to replace or
 				// append.

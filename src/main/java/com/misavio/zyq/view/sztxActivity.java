@@ -108,7 +108,7 @@ public class sztxActivity extends dicengActivity {
 		startActivityForResult(intent, 1);
 	} 
 	public void fun_paizhao(View v) {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, 
 				Uri.fromFile(new File(versionHelper.strPicPath,picName)));
 		startActivityForResult(intent, 2);
