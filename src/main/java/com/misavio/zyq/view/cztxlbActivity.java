@@ -189,7 +189,7 @@ public class cztxlbActivity extends dicengActivity implements AutoListView.OnRef
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
     @Override

@@ -243,8 +243,8 @@ public class grxcnewActivity extends dicengActivity  implements View.OnLongClick
 					String[] para=httpHelper.fun_getR2();
 					jsonobj.put("r2", para[0]);
 					jsonobj.put("s3", para[1]);
-				} catch (JSONException e3) {
-					e3.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				// The request body is the JSON text Base64-encoded without line breaks.
 				JSONObject jsonmsgj = httpHelper
@@ -355,8 +355,8 @@ public class grxcnewActivity extends dicengActivity  implements View.OnLongClick
 					String[] para=httpHelper.fun_getR2();
 					jsonobj.put("r2", para[0]);
 					jsonobj.put("s3", para[1]);
- 				} catch (JSONException e3) {
- 					e3.printStackTrace();
+ 				} catch (JSONException e) {
+ 					e.printStackTrace();
  				}
  				String strBase64=new String(Base64.encode(jsonobj.toString().getBytes(),Base64.NO_WRAP));
  				// Uploads the file at strPicPath + picName as image/jpg together with the encoded
@@ -417,22 +417,22 @@ public class grxcnewActivity extends dicengActivity  implements View.OnLongClick
         case 2:  
         	if (resultCode==RESULT_OK) {
 					bmp=BitmapFactory.decodeFile(versionHelper.strPicPath+picName,null);
-					FileOutputStream b=null;
+					FileOutputStream fos=null;
 					try {
 						// A fresh name is taken after the camera file is decoded, so the
 						// 50-quality copy goes to a new file and funTj uploads that copy, not the
 						// camera original.
 						picName=dbHelper.getPicName();
-						b = new FileOutputStream(versionHelper.strPicPath+picName);
-						bmp.compress(Bitmap.CompressFormat.JPEG, 50, b);
+						fos = new FileOutputStream(versionHelper.strPicPath+picName);
+						bmp.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 						fun_tj();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} finally {
-						if (b != null) {
+						if (fos != null) {
 							try {
-								b.flush();
-								b.close();
+								fos.flush();
+								fos.close();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}

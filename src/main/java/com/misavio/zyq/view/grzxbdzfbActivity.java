@@ -285,7 +285,7 @@ public class grzxbdzfbActivity extends dicengActivity {
 			.setMessage("请规范填写身份证号码，不足18位的请用x补齐").setPositiveButton("确定", null).show();
 			return ;
 		}
-		fun_xgmm();
+		fun_tjbd();
 
 	}
 	
@@ -294,7 +294,7 @@ public class grzxbdzfbActivity extends dicengActivity {
 	 * 提交绑定信息
 	 */
 	
-	private void fun_xgmm(){
+	private void fun_tjbd(){
 		pd = ProgressDialog.show(grzxbdzfbActivity.this, "", getString(R.string.jdttsyy));
 		pd.setCancelable(true);
 		new Thread(new Runnable() {

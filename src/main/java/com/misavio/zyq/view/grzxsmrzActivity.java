@@ -283,12 +283,10 @@ public class grzxsmrzActivity extends dicengActivity {
 
 		if (origWidth > pixelXVal || origHeight > pixelYVal) {
 
-			// Despite their names, halfHeight and halfWidth hold the full integer ratio of image
-			// to view on each axis.
-			final int halfHeight = origHeight / pixelYVal;
-			final int halfWidth = origWidth / pixelXVal;
+			final int heightRatio = origHeight / pixelYVal;
+			final int widthRatio = origWidth / pixelXVal;
 
-			inSampleSize = (halfWidth > halfHeight) ? halfHeight : halfWidth;
+			inSampleSize = (widthRatio > heightRatio) ? heightRatio : widthRatio;
 		}
 
 		return inSampleSize;
@@ -330,11 +328,11 @@ public class grzxsmrzActivity extends dicengActivity {
 				return;
 			}
 
-			fun_xgmm();
+			fun_tjsmrz();
 		}
 	}
 
-	private void fun_xgmm() {// 提交实名认证信息和证件照片
+	private void fun_tjsmrz() {// 提交实名认证信息和证件照片
 
 		if (TextUtils.isEmpty(picName)) {
 

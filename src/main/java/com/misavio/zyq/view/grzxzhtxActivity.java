@@ -144,8 +144,8 @@ public class grzxzhtxActivity extends dicengActivity {
 			try{
 				int txjesl = Integer.parseInt(txttxje.getText().toString());
 				
-				if (txjesl < txje) {
-					Toast.makeText(this, "最低提现金额为" + String.valueOf(txje) + "寻币", Toast.LENGTH_SHORT).show();
+				if (txjesl < zdtxje) {
+					Toast.makeText(this, "最低提现金额为" + String.valueOf(zdtxje) + "寻币", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -272,32 +272,32 @@ public class grzxzhtxActivity extends dicengActivity {
 		}).start();
 	}
 	
-	 int txje = 0;
+	 int zdtxje = 0;
 	  
 	private ProgressDialog pd;
 	final Handler handler = new Handler() {
-		public void handleMessage(Message v) {
+		public void handleMessage(Message msg) {
 			pd.dismiss();
 			
-			switch (v.what) {
+			switch (msg.what) {
 			case 1:
-				JSONObject retjson = (JSONObject) v.obj;
+				JSONObject retjson = (JSONObject) msg.obj;
 				try {
 					if (retjson.getInt("returnflag") == 200) {
 						JSONObject txjson = retjson.getJSONObject("data");
 						txtyue.setText(txjson.getString("hamoney"));
 						txttxts.setText("    温馨提示:最低提现金额："+txjson.getString("quota")+"寻币  无手续费");
 						try{
-							txje =  Integer.parseInt(txjson.getString("quota"));
+							zdtxje =  Integer.parseInt(txjson.getString("quota"));
 						}catch(Exception ex){
-							txje = 50;
+							zdtxje = 50;
 						}
 					}else if(retjson.getInt("returnflag") == 101){
 						Toast.makeText(grzxzhtxActivity.this, "您尚未进行实名认证", Toast.LENGTH_SHORT).show();
-						openLogin();
+						openSmrz();
 					}else if(retjson.getInt("returnflag") == 103){
 						Toast.makeText(grzxzhtxActivity.this, "您尚未绑定支付宝", Toast.LENGTH_SHORT).show();
-						openLogin1();
+						openBdzfb();
 					}else{
 						Toast.makeText(grzxzhtxActivity.this, retjson.getString("err"), Toast.LENGTH_SHORT).show();
 					}
@@ -306,7 +306,7 @@ public class grzxzhtxActivity extends dicengActivity {
 				}
 				break;
 			case 12:
-				JSONObject yzm = (JSONObject) v.obj;
+				JSONObject yzm = (JSONObject) msg.obj;
 				try {
 					if (yzm.getInt("returnflag") == 200) {
 						strSmscode = yzm.getString("smscode");
@@ -336,7 +336,7 @@ public class grzxzhtxActivity extends dicengActivity {
 				
 				break;
 			case 2:
-				JSONObject yzm1 = (JSONObject) v.obj;
+				JSONObject yzm1 = (JSONObject) msg.obj;
 				try {
 					if (yzm1.getInt("returnflag") == 200) {
 						Toast.makeText(grzxzhtxActivity.this,"提现申请递交成功", Toast.LENGTH_SHORT).show();
@@ -355,7 +355,7 @@ public class grzxzhtxActivity extends dicengActivity {
 				}
 				break;
 			}
-			super.handleMessage(v);
+			super.handleMessage(msg);
 		}
 	};
 	
@@ -367,7 +367,7 @@ public class grzxzhtxActivity extends dicengActivity {
 	private Button btn_sms;
 	private String strSmscode = "";
 	
-	private void openLogin() {
+	private void openSmrz() {
         AlertDialog.Builder builder = new AlertDialog.Builder(grzxzhtxActivity.this);
 
         builder.setTitle("温馨提示");
@@ -380,10 +380,10 @@ public class grzxzhtxActivity extends dicengActivity {
 
         builder.setNegativeButton("去认证", new DialogInterface.OnClickListener() {
         	public void onClick(DialogInterface dialog, int whichButton) {  
-        		Intent intlogin  = new Intent();
-        		intlogin.setClass(grzxzhtxActivity.this, grzxsmrzActivity.class);
+        		Intent intent  = new Intent();
+        		intent.setClass(grzxzhtxActivity.this, grzxsmrzActivity.class);
         		
-        		startActivity(intlogin);
+        		startActivity(intent);
         		
         		finish();
             }
@@ -392,7 +392,7 @@ public class grzxzhtxActivity extends dicengActivity {
         builder.show();
     }
 	
-	private void openLogin1() {
+	private void openBdzfb() {
         AlertDialog.Builder builder = new AlertDialog.Builder(grzxzhtxActivity.this);
 
         builder.setTitle("温馨提示");
@@ -405,10 +405,10 @@ public class grzxzhtxActivity extends dicengActivity {
 
         builder.setNegativeButton("去绑定", new DialogInterface.OnClickListener() {
         	public void onClick(DialogInterface dialog, int whichButton) {  
-        		Intent intlogin  = new Intent();
-        		intlogin.setClass(grzxzhtxActivity.this, grzxbdzfbActivity.class);
+        		Intent intent  = new Intent();
+        		intent.setClass(grzxzhtxActivity.this, grzxbdzfbActivity.class);
         		
-        		startActivity(intlogin);
+        		startActivity(intent);
         		
         		finish();
             }

@@ -139,8 +139,8 @@ public class sztxActivity extends dicengActivity {
 					String[] para=httpHelper.fun_getR2();
 					jsonobj.put("r2", para[0]);
 					jsonobj.put("s3", para[1]);	   
-				} catch (JSONException el) {
-					el.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
                 // Without a fresh crop, picName is replaced by avatar. That changes both the file
                 // uploaded and the value the handler later stores as avatar.
