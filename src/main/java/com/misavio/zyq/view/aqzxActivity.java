@@ -184,12 +184,11 @@ public class aqzxActivity extends dicengActivity implements View.OnClickListener
 				break;
 			case 12:
 
-				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					
 					// getInt also accepts the string "200", so this matches both numeric and
 					// string flags.
-					if (obj.getInt("returnflag") == 200) {
+					if (result.getInt("returnflag") == 200) {
 						Intent inta = new Intent(aqzxActivity.this,
 								grzxxgmmActivity.class);
 						startActivity(inta);

@@ -363,7 +363,7 @@ public class grxcnewActivity extends dicengActivity  implements View.OnLongClick
  				// request.
  				String jsonmsgj = httpHelper.uploadwithpost("", strBase64, versionHelper.strPicPath+picName,"image/jpg");
  				
- 				if (jsonmsgj == null || jsonmsgj.toString().equals("")) {
+ 				if (jsonmsgj == null || jsonmsgj.equals("")) {
                 
  					Looper.prepare();
  					pd.dismiss();

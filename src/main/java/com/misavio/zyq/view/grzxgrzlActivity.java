@@ -432,19 +432,18 @@ public class grzxgrzlActivity extends dicengActivity {
 
 	// 修改语音感觉
 	public void fun_xgyygj(View v) {
-		final String[] para, ss;
+		final String[] para;
 		if (versionHelper.sex.equals("2")) {
 			para = new String[] { "萝莉范儿", "甜美范儿", "知性范儿", "御姐范儿", "她的范儿" };
 		} else {
 			para = new String[] { "低沉范儿", "干净范儿", "磁性范儿", "大叔范儿", "他的范儿" };
 		}
-		ss = para;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 				.setTitle("请选择").setIcon(android.R.drawable.ic_dialog_info)
 				.setSingleChoiceItems(para, 0, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						txtszyygj.setText(ss[which]);
+						txtszyygj.setText(para[which]);
 						stryygj = String.valueOf((which + 1));
 						dialog.dismiss();
 					}

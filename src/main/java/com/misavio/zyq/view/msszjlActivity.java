@@ -212,10 +212,9 @@ public class msszjlActivity  extends dicengActivity implements AutoListView.OnRe
                     e.printStackTrace();
                 }
 
-                String str = jsonObj.toString();
                 // The JSON is Base64-encoded with NO_WRAP, so it goes out as one line with no
                 // breaks.
-                String strRtn = new String(Base64.encode(str.getBytes(),
+                String strRtn = new String(Base64.encode(jsonObj.toString().getBytes(),
                         Base64.NO_WRAP));
                 List<Map<String, Object>> pzList = httpHelper.getListData(strRtn, "");
                 if (pzList == null || pzList.toString().equals("")) {

@@ -97,7 +97,7 @@ public class szjlxxActivity extends dicengActivity {
 	        			  // Integer.parseInt throw NumberFormatException, which the JSONException
 	        			  // catch does not cover.
 	        			  txtcjsj.setText(httpHelper.getDateToString(Integer.parseInt(item.getString("dateline"))));
-	        			  String fileName = item.getString("avatar").toString();
+	        			  String fileName = item.getString("avatar");
 	       	               // avatar is read as a local file path. decodeFile returns null when it
 	       	               // cannot decode it, which leaves the image empty.
 	       	               bm = BitmapFactory.decodeFile(fileName);
@@ -143,7 +143,7 @@ public class szjlxxActivity extends dicengActivity {
 			txtfkxx=(TextView)findViewById(R.id.user_szjlxx_fkxx);
 			txtcjsj=(TextView)findViewById(R.id.user_szjlxx_cjsj);
 			tkxxlin=(LinearLayout)findViewById(R.id.user_szjlxx_tkxxlin);
-			tkxxfgx=(View)findViewById(R.id.user_szjlxx_tkxxview);
+			tkxxfgx=findViewById(R.id.user_szjlxx_tkxxview);
 			imgtx=(ImageView)findViewById(R.id.user_szjlxx_pztx);
 			// strid must be set before loadData, because the worker thread reads it.
 			strid=getIntent().getStringExtra("id");

@@ -192,9 +192,7 @@ public class sztxActivity extends dicengActivity {
 				return;
 			break;
 		case 2:
-			File temp = new File(
-					versionHelper.strPicPath+picName);
-			startPhotoZoom(Uri.fromFile(temp));
+			startPhotoZoom(Uri.fromFile(new File(versionHelper.strPicPath+picName)));
 			
 			break;
 		case 3:
