@@ -391,7 +391,7 @@ public class grzxsmrzActivity extends dicengActivity {
 			JSONObject retjson = null;
 			JSONObject indexson = null;
 
-			// The what codes must match the senders: 1 from fun_xgmm, 2 from fun_load. A
+			// The what codes must match the senders: 1 from fun_tjsmrz, 2 from fun_load. A
 			// returnflag of 200 means success. Any other value shows the server's err text.
 			switch (msg.what) {
 			case 1:
