@@ -283,12 +283,10 @@ public class grzxsmrzActivity extends dicengActivity {
 
 		if (origWidth > pixelXVal || origHeight > pixelYVal) {
 
-			// Despite their names, halfHeight and halfWidth hold the full integer ratio of image
-			// to view on each axis.
-			final int halfHeight = origHeight / pixelYVal;
-			final int halfWidth = origWidth / pixelXVal;
+			final int heightRatio = origHeight / pixelYVal;
+			final int widthRatio = origWidth / pixelXVal;
 
-			inSampleSize = (halfWidth > halfHeight) ? halfHeight : halfWidth;
+			inSampleSize = (widthRatio > heightRatio) ? heightRatio : widthRatio;
 		}
 
 		return inSampleSize;
@@ -330,11 +328,11 @@ public class grzxsmrzActivity extends dicengActivity {
 				return;
 			}
 
-			fun_xgmm();
+			fun_tjsmrz();
 		}
 	}
 
-	private void fun_xgmm() {// 提交实名认证信息和证件照片
+	private void fun_tjsmrz() {// 提交实名认证信息和证件照片
 
 		if (TextUtils.isEmpty(picName)) {
 
@@ -393,7 +391,7 @@ public class grzxsmrzActivity extends dicengActivity {
 			JSONObject retjson = null;
 			JSONObject indexson = null;
 
-			// The what codes must match the senders: 1 from fun_xgmm, 2 from fun_load. A
+			// The what codes must match the senders: 1 from fun_tjsmrz, 2 from fun_load. A
 			// returnflag of 200 means success. Any other value shows the server's err text.
 			switch (msg.what) {
 			case 1:

@@ -108,7 +108,7 @@ public class sztxActivity extends dicengActivity {
 		startActivityForResult(intent, 1);
 	} 
 	public void fun_paizhao(View v) {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, 
 				Uri.fromFile(new File(versionHelper.strPicPath,picName)));
 		startActivityForResult(intent, 2);
@@ -139,8 +139,8 @@ public class sztxActivity extends dicengActivity {
 					String[] para=httpHelper.fun_getR2();
 					jsonobj.put("r2", para[0]);
 					jsonobj.put("s3", para[1]);	   
-				} catch (JSONException el) {
-					el.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
                 // Without a fresh crop, picName is replaced by avatar. That changes both the file
                 // uploaded and the value the handler later stores as avatar.
@@ -192,9 +192,7 @@ public class sztxActivity extends dicengActivity {
 				return;
 			break;
 		case 2:
-			File temp = new File(
-					versionHelper.strPicPath+picName);
-			startPhotoZoom(Uri.fromFile(temp));
+			startPhotoZoom(Uri.fromFile(new File(versionHelper.strPicPath+picName)));
 			
 			break;
 		case 3:
