@@ -97,7 +97,7 @@ AutoListView.OnLoadListener, AdapterView.OnItemClickListener{
 					e.printStackTrace();
 				}
 				List<Map<String, Object>> pzList = httpHelper.getListData(new String(
-						Base64.encode(jsonObj.toString().getBytes(), 2)),"avatar");
+						Base64.encode(jsonObj.toString().getBytes(), Base64.NO_WRAP)),"avatar");
 				Message msg = handler.obtainMessage();
 				msg.what = what;
 				msg.obj = pzList;

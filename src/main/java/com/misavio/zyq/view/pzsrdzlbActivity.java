@@ -117,7 +117,7 @@ AutoListView.OnLoadListener, AdapterView.OnItemClickListener, OnDeleteListioner{
 					e.printStackTrace();
 				}
 				List<Map<String, Object>> pzList = httpHelper.getListData(new String(
-						Base64.encode(jsonObj.toString().getBytes(), 2)),"");
+						Base64.encode(jsonObj.toString().getBytes(), Base64.NO_WRAP)),"");
 				// An empty page steps pageNum back, so the next load-more asks for the same page
 				// again. For example, page 3 is sent, pageNum becomes 4, and an empty reply sets
 				// it back to 3.
@@ -229,7 +229,7 @@ AutoListView.OnLoadListener, AdapterView.OnItemClickListener, OnDeleteListioner{
 					strState = "";
 					
 					JSONObject retObj = httpHelper.getOneData(new String(
-							Base64.encode(jsonObj.toString().getBytes(), 2)),"");
+							Base64.encode(jsonObj.toString().getBytes(), Base64.NO_WRAP)),"");
 					
 					if(retObj == null || retObj.toString().equals("")){
 						// The Toast is shown from this worker thread, which needs its own Looper

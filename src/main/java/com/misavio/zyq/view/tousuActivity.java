@@ -62,7 +62,7 @@ public class tousuActivity extends dicengActivity {
 		// With no logged-in user, the screen opens LoginActivity and closes itself without sending
 		// anything.
 		if(versionHelper.strUserId.equals("")){
-			Toast.makeText(this, "请登录后进行投诉", 0).show();
+			Toast.makeText(this, "请登录后进行投诉", Toast.LENGTH_SHORT).show();
 			Intent intent=new Intent();
 			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
@@ -83,7 +83,7 @@ public class tousuActivity extends dicengActivity {
 			else if(radio2.getCheckedRadioButtonId() == R.id.user_ts_bldj_2)
 				strtslb="7";
 			if(strtslb.equals("")){
-				Toast.makeText(this, "请选择投诉项目", 0).show();
+				Toast.makeText(this, "请选择投诉项目", Toast.LENGTH_SHORT).show();
 			}else{
 				loadData(strtslb);
 			}
@@ -150,9 +150,9 @@ public class tousuActivity extends dicengActivity {
 					// A returnflag of 200 closes the screen. Any other value shows the server's
 					// "err" text and keeps the form open for another try.
 					if (result.getInt("returnflag") != 200)
-						Toast.makeText(tousuActivity.this, result.getString("err"), 0).show();
+						Toast.makeText(tousuActivity.this, result.getString("err"), Toast.LENGTH_SHORT).show();
 					else {
-						Toast.makeText(tousuActivity.this, "您提交的举报信息我方会尽早受理，谢谢", 0).show();
+						Toast.makeText(tousuActivity.this, "您提交的举报信息我方会尽早受理，谢谢", Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				}catch(JSONException ex){
