@@ -399,7 +399,7 @@ public class ddxqzzddActivity extends dicengActivity{
 							txtjg.setText(data.getString("price"));
 							txtsl.setText("*"+data.getString("buynum"));
 							txtjine.setText(data.getString("money"));
-							JSONArray jsonddjd = (JSONArray)result.getJSONArray("processlist");
+							JSONArray jsonddjd = result.getJSONArray("processlist");
 							// Walks processlist from the newest entry back to the oldest. The
 							// newest entry fills the header fields and only the older ones go into
 							// items, so the list is shown newest first. With entries [a, b, c, d],

@@ -86,10 +86,9 @@ public class xmsymsxxzlActivity extends dicengActivity
 				}
 				// The request JSON is Base64-encoded with NO_WRAP so the payload has no line
 				// breaks.
-				String smsData = jsonObj.toString();
 				JSONObject grzxjson = httpHelper
 						.getOneData(
-								new String(Base64.encode(smsData.getBytes(),
+								new String(Base64.encode(jsonObj.toString().getBytes(),
 										Base64.NO_WRAP)),
 								"avatar");
 				// A null or empty reply shows a network error. Toast on this worker thread needs

@@ -203,8 +203,7 @@ public class xmsyxpzActivity extends dicengActivity  implements
 					result = loadResult;
 				}
 			}catch(Exception ex){
-				 List<Map<String, Object>> loadResult = new ArrayList<Map<String, Object>>();
-				 result = loadResult;
+				 result = new ArrayList<Map<String, Object>>();
 			}
 
 			switch (msg.what) {
