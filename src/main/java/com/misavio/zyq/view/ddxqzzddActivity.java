@@ -750,12 +750,12 @@ public class ddxqzzddActivity extends dicengActivity{
 											stopmoney  = data.getString("remoney") ;
 											txtzhztpj.setText(data.getString("bossevalmessage"));
 											txtzhztsj.setText(httpHelper.getDateToString(Integer.parseInt( data.getString("bossevaltime"))));
-											int pjfzuser = data.getInt("bosseval");
-											if(pjfzuser ==-2) txtpjdj.setText("非常不满意");
-											else if(pjfzuser ==-1) txtpjdj.setText("不满意");
-											else if(pjfzuser ==0) txtpjdj.setText("一般");
-											else if(pjfzuser ==1) txtpjdj.setText("满意");
-											else if(pjfzuser ==2) txtpjdj.setText("非常满意");
+											int pjfzboss = data.getInt("bosseval");
+											if(pjfzboss ==-2) txtpjdj.setText("非常不满意");
+											else if(pjfzboss ==-1) txtpjdj.setText("不满意");
+											else if(pjfzboss ==0) txtpjdj.setText("一般");
+											else if(pjfzboss ==1) txtpjdj.setText("满意");
+											else if(pjfzboss ==2) txtpjdj.setText("非常满意");
 										}
 								}else{
 								// With no open request, the second record block becomes visible so
@@ -897,21 +897,21 @@ public class ddxqzzddActivity extends dicengActivity{
 										// In this branch txtpjdj shows usereval and txtpjdj1 shows
 										// bosseval. The 秘书 side's rating comes first because
 										// overuser is not "boss".
-										int pjfzboss = data.getInt("usereval");
-										if(pjfzboss ==-2) txtpjdj.setText("非常不满意");
-										else if(pjfzboss ==-1) txtpjdj.setText("不满意");
-										else if(pjfzboss ==0) txtpjdj.setText("一般");
-										else if(pjfzboss ==1) txtpjdj.setText("满意");
-										else if(pjfzboss ==2) txtpjdj.setText("非常满意");
+										int pjfzuser = data.getInt("usereval");
+										if(pjfzuser ==-2) txtpjdj.setText("非常不满意");
+										else if(pjfzuser ==-1) txtpjdj.setText("不满意");
+										else if(pjfzuser ==0) txtpjdj.setText("一般");
+										else if(pjfzuser ==1) txtpjdj.setText("满意");
+										else if(pjfzuser ==2) txtpjdj.setText("非常满意");
 										
 										txtzhztpj1.setText(data.getString("bossevalmessage"));
 										txtzhztsj1.setText(httpHelper.getDateToString(Integer.parseInt( data.getString("bossevaltime"))));
-										int pjfzuser = data.getInt("bosseval");
-										if(pjfzuser ==-2) txtpjdj1.setText("非常不满意");
-										else if(pjfzuser ==-1) txtpjdj1.setText("不满意");
-										else if(pjfzuser ==0) txtpjdj1.setText("一般");
-										else if(pjfzuser ==1) txtpjdj1.setText("满意");
-										else if(pjfzuser ==2) txtpjdj1.setText("非常满意");
+										int pjfzboss = data.getInt("bosseval");
+										if(pjfzboss ==-2) txtpjdj1.setText("非常不满意");
+										else if(pjfzboss ==-1) txtpjdj1.setText("不满意");
+										else if(pjfzboss ==0) txtpjdj1.setText("一般");
+										else if(pjfzboss ==1) txtpjdj1.setText("满意");
+										else if(pjfzboss ==2) txtpjdj1.setText("非常满意");
 									}
 									
 								}

@@ -36,7 +36,7 @@ public class srdzddlbActivity extends dicengActivity implements
 		AdapterView.OnItemClickListener, OnDeleteListioner {
 	private AutoListView lstv;
 	private ProgressDialog pd,pd1;
-	private TextView txtckqb, txtyjs, txtdcl, txtdjd, txtfwz;
+	private TextView txtckqb, txtyjs, txtyjjs, txtzzfw, txtddcl;
 	private srdzddlbAdapter adapter;
 
 	private int pageNum = 1;
@@ -130,9 +130,9 @@ public class srdzddlbActivity extends dicengActivity implements
 			// 常规部分
 			lstv = (AutoListView) findViewById(R.id.user_srdzddlb_list);
 			txtckqb = (TextView) findViewById(R.id.user_srdzddlb_ckqb);
-			txtdjd = (TextView) findViewById(R.id.user_srdzddlb_zzfw);
-			txtfwz = (TextView) findViewById(R.id.user_srdzddlb_ddcl);
-			txtdcl = (TextView) findViewById(R.id.user_srdzddlb_yjjs);
+			txtzzfw = (TextView) findViewById(R.id.user_srdzddlb_zzfw);
+			txtddcl = (TextView) findViewById(R.id.user_srdzddlb_ddcl);
+			txtyjjs = (TextView) findViewById(R.id.user_srdzddlb_yjjs);
 			adapter = new srdzddlbAdapter(this, list);
 			lstv.setAdapter(adapter);
 			lstv.setOnRefreshListener(this);
@@ -188,25 +188,25 @@ public class srdzddlbActivity extends dicengActivity implements
 		// All four tabs are reset to grey with no background before the selected one is
 		// highlighted.
 		txtckqb.setBackgroundDrawable(null);
-		txtdjd.setBackgroundDrawable(null);
-		txtfwz.setBackgroundDrawable(null);
-		txtdcl.setBackgroundDrawable(null);
+		txtzzfw.setBackgroundDrawable(null);
+		txtddcl.setBackgroundDrawable(null);
+		txtyjjs.setBackgroundDrawable(null);
 		txtckqb.setTextColor(Color.parseColor("#666666"));
-		txtdjd.setTextColor(Color.parseColor("#666666"));
-		txtfwz.setTextColor(Color.parseColor("#666666"));
-		txtdcl.setTextColor(Color.parseColor("#666666"));
+		txtzzfw.setTextColor(Color.parseColor("#666666"));
+		txtddcl.setTextColor(Color.parseColor("#666666"));
+		txtyjjs.setTextColor(Color.parseColor("#666666"));
 		if (strState.equals("")) {
 			txtckqb.setBackgroundResource(R.drawable.txtwithdbk);
 			txtckqb.setTextColor(Color.parseColor("#FF3366"));
 		} else if (strState.equals("2")) {
-			txtdjd.setBackgroundResource(R.drawable.txtwithdbk);
-			txtdjd.setTextColor(Color.parseColor("#FF3366"));
+			txtzzfw.setBackgroundResource(R.drawable.txtwithdbk);
+			txtzzfw.setTextColor(Color.parseColor("#FF3366"));
 		} else if (strState.equals("3")) {
-			txtfwz.setBackgroundResource(R.drawable.txtwithdbk);
-			txtfwz.setTextColor(Color.parseColor("#FF3366"));
+			txtddcl.setBackgroundResource(R.drawable.txtwithdbk);
+			txtddcl.setTextColor(Color.parseColor("#FF3366"));
 		} else if (strState.equals("4")) {
-			txtdcl.setBackgroundResource(R.drawable.txtwithdbk);
-			txtdcl.setTextColor(Color.parseColor("#FF3366"));
+			txtyjjs.setBackgroundResource(R.drawable.txtwithdbk);
+			txtyjjs.setTextColor(Color.parseColor("#FF3366"));
 		}
 	}
 
