@@ -46,17 +46,17 @@ public class xmsyXpzAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * drlegz1 is the follow background and drlegz2 the unfollow one, picked by "atten". nan1 is
-	 * used for sex "1" and nv1 for every other value.
+	 * drlegz is the follow background and drleqx the unfollow one, picked by "atten". nan is
+	 * used for sex "1" and nv for every other value.
 	 */
 	public xmsyXpzAdapter(Context context, List<Map<String, Object>> list,
-			Drawable drlegz1, Drawable drlegz2, Drawable nan1, Drawable nv1) {
+			Drawable drlegz, Drawable drleqx, Drawable nan, Drawable nv) {
 		this.list = list;
 		this.context = context;
-		this.drlegz = drlegz1;
-		this.drleqx = drlegz2;
-		this.nan = nan1;
-		this.nv = nv1;
+		this.drlegz = drlegz;
+		this.drleqx = drleqx;
+		this.nan = nan;
+		this.nv = nv;
 	}
 
 	public void setOnDeleteListioner(OnDeleteListioner mmOnDeleteListioner) {

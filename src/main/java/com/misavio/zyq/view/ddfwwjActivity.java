@@ -36,7 +36,7 @@ public class ddfwwjActivity extends dicengActivity {
     TextView txtfcbmy;
     EditText txtpjnr;
     Button btnddwj;
-    LinearLayout lin1;
+    LinearLayout lindfje;
 
     private ProgressDialog pd;
     private String kpddlbwitch = "";
@@ -56,7 +56,7 @@ public class ddfwwjActivity extends dicengActivity {
             txtpjnr = (EditText) findViewById(R.id.user_ddfwwj_pjnr);
 
             btnddwj = (Button) findViewById(R.id.user_ddfwwj_btnqdwj);
-            lin1 = (LinearLayout) findViewById(R.id.linearLayout112);
+            lindfje = (LinearLayout) findViewById(R.id.linearLayout112);
             Intent inta = getIntent();
             strId = inta.getStringExtra("id");
             txtddje.setText(inta.getStringExtra("ddje"));
@@ -68,12 +68,12 @@ public class ddfwwjActivity extends dicengActivity {
             // This is only copied into versionHelper after the server reports success.
             kpddlbwitch=inta.getStringExtra("kpddlbwitch");
             if (strjj.equals("faqi")) {
-                lin1.setVisibility(View.GONE);
+                lindfje.setVisibility(View.GONE);
                 txtbt.setText("申请完结");
                 btnddwj.setText("申请完结");
             } else {
                 txtdfje.setText(inta.getStringExtra("dfje"));
-                lin1.setVisibility(View.VISIBLE);
+                lindfje.setVisibility(View.VISIBLE);
                 if (strzz.equals("zz")) {
                     txtbt.setText("同意中止");
                     btnddwj.setText("同意中止");

@@ -264,12 +264,12 @@ public class ddxqfwwjActivity extends dicengActivity {
 							}
 						}
 						
-						SimpleAdapter sampleadatpter = new SimpleAdapter(ddxqfwwjActivity.this,
+						SimpleAdapter simpleadapter = new SimpleAdapter(ddxqfwwjActivity.this,
 								items,
 								R.layout.activity_dd_ddxq_child,
 								new String[] {"jdsm","ccsj","ccnr"},
 								new int[] {R.id.user_ddxq_child_jdsm,R.id.user_ddxq_child_ccsj,R.id.user_ddxq_child_ccnr});
-						listjd.setAdapter(sampleadatpter);
+						listjd.setAdapter(simpleadapter);
 						// Hidden after the adapter is set, so fun_openddlc shows it expanded on
 						// demand.
 						listjd.setVisibility(View.GONE);

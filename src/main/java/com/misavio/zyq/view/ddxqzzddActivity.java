@@ -420,12 +420,12 @@ public class ddxqzzddActivity extends dicengActivity{
 							// the rest of the rendering. degzzbt is reused further down as the
 							// text for txtzhztmc1, with its role words swapped.
 							degzzbt = jsonddjd.getJSONObject(jsonddjd.length()-2).getString("statename");//倒数第二个进度的状态名
-							SimpleAdapter sampleadatpter = new SimpleAdapter(ddxqzzddActivity.this,   
+							SimpleAdapter simpleadapter = new SimpleAdapter(ddxqzzddActivity.this,   
 				    				items, R.layout.activity_dd_ddxq_child,                 
 			    						new String[] { "jdsm", "ccsj", "ccnr" },                        
 			    						new int[] { R.id.user_ddxq_child_jdsm ,  R.id.user_ddxq_child_ccsj ,R.id.user_ddxq_child_ccnr});
 				    		// 添充到界面上
-				    		listjd.setAdapter(sampleadatpter);
+				    		listjd.setAdapter(simpleadapter);
 				    		// Hidden after the adapter is set, so the first click on fun_openddlc
 				    		// measures the filled list and shows it.
 				    		listjd.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class fbsrdzActivity extends dicengActivity {
 	/**
 	 * This is the index into the sex options and is sent as "sex": 0 不限, 1 先生, 2 女士.
 	 */
-	private int strXbyq = 0;// 性别要求
+	private int xbyq = 0;// 性别要求
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -169,7 +169,7 @@ public class fbsrdzActivity extends dicengActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						sexText.setText(para[which]);
-						strXbyq = which;
+						xbyq = which;
 						sexName = para[which];
 						selid = which;
 					}
@@ -180,7 +180,7 @@ public class fbsrdzActivity extends dicengActivity {
 						// Confirming without picking an option falls back to index 0, "不限".
 						if (sexName.equals("")) {
 							sexText.setText(para[0]);
-							strXbyq = 0;
+							xbyq = 0;
 							sexName = para[0];
 							selid = 0;
 						}
@@ -303,7 +303,7 @@ public class fbsrdzActivity extends dicengActivity {
 						jsonObj.put("id", strid);
 					}
 					jsonObj.put("title", titleInput.getText().toString());
-					jsonObj.put("sex", strXbyq);
+					jsonObj.put("sex", xbyq);
 					jsonObj.put("classid", bigCategoryId);
 					jsonObj.put("cid", smallCategoryId);
 					// Both ids stay "0" unless a region was picked or a loaded record supplied
@@ -374,7 +374,7 @@ public class fbsrdzActivity extends dicengActivity {
 		                        sexText.setText("女士");
 		                        selid = 2;
 		                    }
-		                    strXbyq = selid;
+		                    xbyq = selid;
 		                    
 		                    bigCategoryId = mx.getString("classid");
 		                    smallCategoryId = mx.getString("cid");

@@ -93,7 +93,7 @@ public class pqxxxxActivity extends dicengActivity implements View.OnClickListen
     private String filePath = "";
 
     /**
-     * Decodes the avatar off the UI thread and signals connectHanlder when done.
+     * Decodes the avatar off the UI thread and signals connectHandler when done.
      */
     private Runnable connectNet = new Runnable() {
         @Override
@@ -103,7 +103,7 @@ public class pqxxxxActivity extends dicengActivity implements View.OnClickListen
                 mBitmap = BitmapFactory.decodeStream(httpHelper.getImageStream(filePath));
                 // The bitmap is passed through the field, not the message. The signal only
                 // triggers the UI update.
-                connectHanlder.sendEmptyMessage(0);
+                connectHandler.sendEmptyMessage(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -111,7 +111,7 @@ public class pqxxxxActivity extends dicengActivity implements View.OnClickListen
     };
 
     // 使用Handler方式更新UI
-    private Handler connectHanlder = new Handler() {
+    private Handler connectHandler = new Handler() {
         public void handleMessage(Message msg) {
             // If decoding returned null, the image view keeps what it already shows.
             if (mBitmap != null) {

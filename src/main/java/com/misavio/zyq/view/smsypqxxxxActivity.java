@@ -294,11 +294,11 @@ public class smsypqxxxxActivity extends dicengActivity implements View.OnClickLi
 									if (edt1.getText().toString().trim()
 											.equals("")) {
 
-										fun_gmkp("您好，我对您的需求很感兴趣可以详谈");
+										fun_wyyp("您好，我对您的需求很感兴趣可以详谈");
 
 									} else {
 
-										fun_gmkp(edt1.getText().toString());
+										fun_wyyp(edt1.getText().toString());
 									}
 								}
 
@@ -332,8 +332,8 @@ public class smsypqxxxxActivity extends dicengActivity implements View.OnClickLi
 
 				try {
 					// Only the first element of "data" is read.
-					JSONObject jsonjson = obj.getJSONArray("data").getJSONObject(0);
-					strorderid = jsonjson.getString("orderid");
+					JSONObject jsonData = obj.getJSONArray("data").getJSONObject(0);
+					strorderid = jsonData.getString("orderid");
 					if (!strorderid.equals("0")) {
 						btnWyyp.setBackgroundResource(R.drawable.btn_blacka);
 						txtyprs.setVisibility(View.GONE);
@@ -341,31 +341,31 @@ public class smsypqxxxxActivity extends dicengActivity implements View.OnClickLi
 						txtyjyp.setText("应聘已结束");
 
 					}
-					txtnc.setText(jsonjson.getString("realname"));
+					txtnc.setText(jsonData.getString("realname"));
 					// dateline must be a numeric string, or parseLong throws and the fields after
 					// it stay empty.
 					txtsj.setText(httpHelper.getDateToString(Long
-							.parseLong(jsonjson.getString("dateline"))));
+							.parseLong(jsonData.getString("dateline"))));
 
-					txtyq.setText(jsonjson.getString("title"));
-					txtjg.setText(jsonjson.getString("money"));
-					txtyprs.setText(jsonjson.getString("count"));
-					txtxbyq.setText(jsonjson.getString("sex"));
-					txtsyyq.setText(jsonjson.getString("viocefeel"));
+					txtyq.setText(jsonData.getString("title"));
+					txtjg.setText(jsonData.getString("money"));
+					txtyprs.setText(jsonData.getString("count"));
+					txtxbyq.setText(jsonData.getString("sex"));
+					txtsyyq.setText(jsonData.getString("viocefeel"));
 
 					// An unset province shows as "不限", and an unset city adds nothing. Province
 					// "未设置" with city "未设置" gives "不限"; province "X" with city "未设置" gives "X".
-					txtqyyq.setText(jsonjson.getString("proname")
+					txtqyyq.setText(jsonData.getString("proname")
 							.replace("未设置", "不限")
-							+ jsonjson.getString("cityname")
+							+ jsonData.getString("cityname")
 									.replace("未设置", "不限").replace("不限", ""));
 
-					txtxxms.setText(jsonjson.getString("content"));
+					txtxxms.setText(jsonData.getString("content"));
 
 					// qixian is a count of days.
-					txtfwqx.setText(jsonjson.getString("qixian") + "天");
-					strUserId = jsonjson.getString("userid");
-					strusername = jsonjson.getString("username");
+					txtfwqx.setText(jsonData.getString("qixian") + "天");
+					strUserId = jsonData.getString("userid");
+					strusername = jsonData.getString("username");
 					// 设置图片
 					Bitmap bm = BitmapFactory.decodeFile(strTximgpath);
 					imgTx.setImageBitmap(bm);
@@ -403,8 +403,8 @@ public class smsypqxxxxActivity extends dicengActivity implements View.OnClickLi
 		}
 	};
 
-	private void fun_gmkp(final String str) {
-		// Login is checked again here because fun_gmkp can be reached from the dialog after the
+	private void fun_wyyp(final String str) {
+		// Login is checked again here because fun_wyyp can be reached from the dialog after the
 		// earlier check.
 		if (versionHelper.strUserId.equals("")) {
 			openLogin();
