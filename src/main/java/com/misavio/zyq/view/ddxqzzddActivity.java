@@ -399,7 +399,7 @@ public class ddxqzzddActivity extends dicengActivity{
 							txtjg.setText(data.getString("price"));
 							txtsl.setText("*"+data.getString("buynum"));
 							txtjine.setText(data.getString("money"));
-							JSONArray jsonddjd = (JSONArray)result.getJSONArray("processlist");
+							JSONArray jsonddjd = result.getJSONArray("processlist");
 							// Walks processlist from the newest entry back to the oldest. The
 							// newest entry fills the header fields and only the older ones go into
 							// items, so the list is shown newest first. With entries [a, b, c, d],
@@ -420,12 +420,12 @@ public class ddxqzzddActivity extends dicengActivity{
 							// the rest of the rendering. degzzbt is reused further down as the
 							// text for txtzhztmc1, with its role words swapped.
 							degzzbt = jsonddjd.getJSONObject(jsonddjd.length()-2).getString("statename");//倒数第二个进度的状态名
-							SimpleAdapter sampleadatpter = new SimpleAdapter(ddxqzzddActivity.this,   
+							SimpleAdapter simpleadapter = new SimpleAdapter(ddxqzzddActivity.this,   
 				    				items, R.layout.activity_dd_ddxq_child,                 
 			    						new String[] { "jdsm", "ccsj", "ccnr" },                        
 			    						new int[] { R.id.user_ddxq_child_jdsm ,  R.id.user_ddxq_child_ccsj ,R.id.user_ddxq_child_ccnr});
 				    		// 添充到界面上
-				    		listjd.setAdapter(sampleadatpter);
+				    		listjd.setAdapter(simpleadapter);
 				    		// Hidden after the adapter is set, so the first click on fun_openddlc
 				    		// measures the filled list and shows it.
 				    		listjd.setVisibility(View.GONE);
@@ -750,12 +750,12 @@ public class ddxqzzddActivity extends dicengActivity{
 											stopmoney  = data.getString("remoney") ;
 											txtzhztpj.setText(data.getString("bossevalmessage"));
 											txtzhztsj.setText(httpHelper.getDateToString(Integer.parseInt( data.getString("bossevaltime"))));
-											int pjfzuser = data.getInt("bosseval");
-											if(pjfzuser ==-2) txtpjdj.setText("非常不满意");
-											else if(pjfzuser ==-1) txtpjdj.setText("不满意");
-											else if(pjfzuser ==0) txtpjdj.setText("一般");
-											else if(pjfzuser ==1) txtpjdj.setText("满意");
-											else if(pjfzuser ==2) txtpjdj.setText("非常满意");
+											int pjfzboss = data.getInt("bosseval");
+											if(pjfzboss ==-2) txtpjdj.setText("非常不满意");
+											else if(pjfzboss ==-1) txtpjdj.setText("不满意");
+											else if(pjfzboss ==0) txtpjdj.setText("一般");
+											else if(pjfzboss ==1) txtpjdj.setText("满意");
+											else if(pjfzboss ==2) txtpjdj.setText("非常满意");
 										}
 								}else{
 								// With no open request, the second record block becomes visible so
@@ -897,21 +897,21 @@ public class ddxqzzddActivity extends dicengActivity{
 										// In this branch txtpjdj shows usereval and txtpjdj1 shows
 										// bosseval. The 秘书 side's rating comes first because
 										// overuser is not "boss".
-										int pjfzboss = data.getInt("usereval");
-										if(pjfzboss ==-2) txtpjdj.setText("非常不满意");
-										else if(pjfzboss ==-1) txtpjdj.setText("不满意");
-										else if(pjfzboss ==0) txtpjdj.setText("一般");
-										else if(pjfzboss ==1) txtpjdj.setText("满意");
-										else if(pjfzboss ==2) txtpjdj.setText("非常满意");
+										int pjfzuser = data.getInt("usereval");
+										if(pjfzuser ==-2) txtpjdj.setText("非常不满意");
+										else if(pjfzuser ==-1) txtpjdj.setText("不满意");
+										else if(pjfzuser ==0) txtpjdj.setText("一般");
+										else if(pjfzuser ==1) txtpjdj.setText("满意");
+										else if(pjfzuser ==2) txtpjdj.setText("非常满意");
 										
 										txtzhztpj1.setText(data.getString("bossevalmessage"));
 										txtzhztsj1.setText(httpHelper.getDateToString(Integer.parseInt( data.getString("bossevaltime"))));
-										int pjfzuser = data.getInt("bosseval");
-										if(pjfzuser ==-2) txtpjdj1.setText("非常不满意");
-										else if(pjfzuser ==-1) txtpjdj1.setText("不满意");
-										else if(pjfzuser ==0) txtpjdj1.setText("一般");
-										else if(pjfzuser ==1) txtpjdj1.setText("满意");
-										else if(pjfzuser ==2) txtpjdj1.setText("非常满意");
+										int pjfzboss = data.getInt("bosseval");
+										if(pjfzboss ==-2) txtpjdj1.setText("非常不满意");
+										else if(pjfzboss ==-1) txtpjdj1.setText("不满意");
+										else if(pjfzboss ==0) txtpjdj1.setText("一般");
+										else if(pjfzboss ==1) txtpjdj1.setText("满意");
+										else if(pjfzboss ==2) txtpjdj1.setText("非常满意");
 									}
 									
 								}
