@@ -283,7 +283,7 @@ public class yykpxxActivity extends dicengActivity implements View.OnClickListen
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			boolean isOpen = imm.isActive();
 			if (isOpen) {
-				imm.toggleSoftInput(0, 2);
+				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		} catch (Exception e) {
 		}
@@ -315,7 +315,7 @@ public class yykpxxActivity extends dicengActivity implements View.OnClickListen
 					// the UI thread.
 					Looper.prepare();
 					pd.dismiss();
-					Toast.makeText(yykpxxActivity.this, "网络连接错误，请重试", 0).show();
+					Toast.makeText(yykpxxActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT).show();
 					httpHelper.fun_endLoop();
 					Looper.loop();
 					finish();
@@ -398,7 +398,7 @@ public class yykpxxActivity extends dicengActivity implements View.OnClickListen
 				// username stays "" until the card detail loads, so this self-check only matches
 				// once code 1 has run.
 				if (this.username.equals(versionHelper.username)) {
-					Toast.makeText(this, "不允许关注自己", 0).show();
+					Toast.makeText(this, "不允许关注自己", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -450,13 +450,13 @@ public class yykpxxActivity extends dicengActivity implements View.OnClickListen
 				// Values at or below 1, and any non-number, reset the field to "1".
 				int i = Integer.parseInt(txtSl.getText().toString());
 				if (i <= 1) {
-					Toast.makeText(this, "卡片数量不能小于1", 0).show();
+					Toast.makeText(this, "卡片数量不能小于1", Toast.LENGTH_SHORT).show();
 					txtSl.setText("1");
 				} else {
 					txtSl.setText(String.valueOf(i - 1));
 				}
 			} catch (Exception e) {
-				Toast.makeText(this, "请规范填写卡片数量", 0).show();
+				Toast.makeText(this, "请规范填写卡片数量", Toast.LENGTH_SHORT).show();
 				txtSl.setText("1");
 			}
 			break;
@@ -466,13 +466,13 @@ public class yykpxxActivity extends dicengActivity implements View.OnClickListen
 				// The plus button caps the quantity at 99; a non-number resets it to "1".
 				int i1 = Integer.parseInt(txtSl.getText().toString());
 				if (i1 >= 99) {
-					Toast.makeText(this, "卡片数量不能大于99", 0).show();
+					Toast.makeText(this, "卡片数量不能大于99", Toast.LENGTH_SHORT).show();
 					txtSl.setText("99");
 				} else {
 					txtSl.setText(String.valueOf(i1 + 1));
 				}
 			} catch (Exception e) {
-				Toast.makeText(this, "请规范填写卡片数量", 0).show();
+				Toast.makeText(this, "请规范填写卡片数量", Toast.LENGTH_SHORT).show();
 				txtSl.setText("1");
 			}
 			break;
@@ -481,7 +481,7 @@ public class yykpxxActivity extends dicengActivity implements View.OnClickListen
 				openLogin();
 			} else {
 				if (this.username.equals(versionHelper.username)) {
-					Toast.makeText(this, "不允许自己与自己聊天", 0).show();
+					Toast.makeText(this, "不允许自己与自己聊天", Toast.LENGTH_SHORT).show();
 				} else {
 					// The friend request is sent without waiting for its result; the chat screen
 					// opens at once, keyed by the card owner's username.
@@ -545,26 +545,26 @@ public class yykpxxActivity extends dicengActivity implements View.OnClickListen
 			openLogin();
 		} else {
 			if (this.username.equals(versionHelper.username)) {
-				Toast.makeText(this, "不允许购买自己的卡片", 0).show();
+				Toast.makeText(this, "不允许购买自己的卡片", Toast.LENGTH_SHORT).show();
 			} else {
 				// 秘书身份不允许下单
 				if (versionHelper.strDlrSf == 1) {
-					Toast.makeText(this, "您的身份是秘书，暂不允许下单 ", 0).show();
+					Toast.makeText(this, "您的身份是秘书，暂不允许下单 ", Toast.LENGTH_SHORT).show();
 				} else {
 					if (strSelectSj.equals("")) {
-						Toast.makeText(this, "请选择接单时间", 0).show();
+						Toast.makeText(this, "请选择接单时间", Toast.LENGTH_SHORT).show();
 					} else {
 						try {
 							// Only the lower bound is checked here; a typed value above 99 is
 							// passed on as is.
 							int i = Integer.parseInt(txtSl.getText().toString());
 							if (i <= 0) {
-								Toast.makeText(this, "数量不能小于1", 0).show();
+								Toast.makeText(this, "数量不能小于1", Toast.LENGTH_SHORT).show();
 								txtSl.setText("1");
 								return;
 							}
 						} catch (Exception e) {
-							Toast.makeText(this, "数量填写错误", 0).show();
+							Toast.makeText(this, "数量填写错误", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						Intent inte = new Intent();
@@ -713,13 +713,13 @@ public class yykpxxActivity extends dicengActivity implements View.OnClickListen
 					// 200 is success, 103 is the secretary role and 105 is insufficient balance;
 					// every other code shows a generic failure.
 					if (jon.getInt("returnflag") == 200) {
-						Toast.makeText(yykpxxActivity.this, "购买成功", 0).show();
+						Toast.makeText(yykpxxActivity.this, "购买成功", Toast.LENGTH_SHORT).show();
 					} else if (jon.getInt("returnflag") == 103) {
-						Toast.makeText(yykpxxActivity.this, "您的身份是秘书，暂不允许下单", 0).show();
+						Toast.makeText(yykpxxActivity.this, "您的身份是秘书，暂不允许下单", Toast.LENGTH_SHORT).show();
 					} else if (jon.getInt("returnflag") == 105) {
-						Toast.makeText(yykpxxActivity.this, "您的账户余额不足，请充值后下单", 0).show();
+						Toast.makeText(yykpxxActivity.this, "您的账户余额不足，请充值后下单", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(yykpxxActivity.this, "下单失败，请重试 ", 0).show();
+						Toast.makeText(yykpxxActivity.this, "下单失败，请重试 ", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
