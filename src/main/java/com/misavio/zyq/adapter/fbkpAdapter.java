@@ -85,8 +85,7 @@ public class fbkpAdapter extends BaseAdapter {
 		holder.txtjjdw.setText(list.get(position).get("jjdw").toString());
 		// The "gender" entry must already hold a Drawable rather than text; any other type throws
 		// ClassCastException. A null value clears the background.
-		Drawable drwa = (Drawable) list.get(position).get("gender");
-		holder.imgTx.setBackgroundDrawable(drwa);
+		holder.imgTx.setBackgroundDrawable((Drawable) list.get(position).get("gender"));
 		holder.txtjs.setText(list.get(position).get("js").toString());
 
 		return convertView;

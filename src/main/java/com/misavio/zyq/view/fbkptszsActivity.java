@@ -321,14 +321,14 @@ public class fbkptszsActivity extends  dicengActivity implements View.OnClickLis
 								jsonObj.put("id",strId);//ID
 								jsonObj.put("oldfile", oldfile);//原文件地址
 							}
-							jsonObj.put("title",(String) txtztby.getText().toString());//主题标语
-							jsonObj.put("money",(String) txtfwjg.getText().toString());//服务价格
+							jsonObj.put("title",txtztby.getText().toString());//主题标语
+							jsonObj.put("money",txtfwjg.getText().toString());//服务价格
 							if(txtsfzd.isChecked()==true){//是否置顶
 								jsonObj.put("istop","1"); 
 							}else{
 								jsonObj.put("istop","0");
 							}
-							jsonObj.put("content",(String) txtfwnr.getText().toString());//服务内容
+							jsonObj.put("content",txtfwnr.getText().toString());//服务内容
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -224,7 +224,6 @@ public class glkpkydlActivity extends dicengActivity implements AutoListView.OnR
 		 * and does nothing.
 		 */
 		public void onDelete(final int ID) {
-			final int IDS=ID;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this); 
 	        builder.setTitle("提示"); 
 	        builder.setMessage("确认将该卡片删除？"); 
@@ -240,7 +239,7 @@ public class glkpkydlActivity extends dicengActivity implements AutoListView.OnR
 	        { 
 	            public    void    onClick(DialogInterface    dialog,    int    whichButton) 
 	            { 
-	            	fun_del(list.get(IDS).get("id").toString());
+	            	fun_del(list.get(ID).get("id").toString());
 	            } 
 	        }); 
 	      

@@ -239,7 +239,6 @@ public class glkpmrbbActivity extends dicengActivity implements AutoListView.OnR
 		 * nothing.
 		 */
 		public void onDelete(final int ID) {
-			final int IDS=ID;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this); 
 	        builder.setTitle("提示"); 
 	        builder.setMessage("确认将该卡片删除？"); 
@@ -255,7 +254,7 @@ public class glkpmrbbActivity extends dicengActivity implements AutoListView.OnR
 	        { 
 	            public    void    onClick(DialogInterface    dialog,    int    whichButton) 
 	            { 
-	            	fun_del(list.get(IDS).get("id").toString());
+	            	fun_del(list.get(ID).get("id").toString());
 	            } 
 	        }); 
 	      

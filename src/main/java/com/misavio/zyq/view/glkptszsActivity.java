@@ -230,7 +230,6 @@ public class glkptszsActivity extends dicengActivity implements
 	 */
 	@Override
 	public void onDelete(int ID) {
-		final int IDS=ID;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("提示");
 		builder.setMessage("确认将该卡片删除？");
@@ -245,7 +244,7 @@ public class glkptszsActivity extends dicengActivity implements
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// The row is read when the button is pressed, so the position refers to
 						// the list as it is then.
-						fun_del(list.get(IDS).get("id").toString());
+						fun_del(list.get(ID).get("id").toString());
 					}
 				});
 		builder.show();
@@ -277,10 +276,7 @@ public class glkptszsActivity extends dicengActivity implements
 							e.printStackTrace();
 						}
 						String strBase64 = new String(Base64.encode(jsonObj.toString().getBytes(), Base64.NO_WRAP));
-						String mRetFileName = "";
-						String strFormKey = "";
-						String strResponse = httpHelper.uploadwithpost("12", strBase64, strFormKey,
-								mRetFileName);
+						String strResponse = httpHelper.uploadwithpost("12", strBase64, "", "");
 						if (strResponse ==null||strResponse.equals(""))
 						{
 							Looper.prepare();  //子线程中显示Toast需要Looper

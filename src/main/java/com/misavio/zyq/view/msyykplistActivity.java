@@ -166,8 +166,7 @@ public class msyykplistActivity  extends dicengActivity implements AutoListView.
                     e.printStackTrace();
                 }
 
-                String str = jsonObj.toString();
-                String strRtn = new String(Base64.encode(str.getBytes(),
+                String strRtn = new String(Base64.encode(jsonObj.toString().getBytes(),
                         Base64.NO_WRAP));
 
                 List<Map<String, Object>> pzList = httpHelper.getListData(

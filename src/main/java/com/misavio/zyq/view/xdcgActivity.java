@@ -36,8 +36,7 @@ public class xdcgActivity extends dicengActivity {
 	 * Opens kpddlbActivity with state "1" and finishes this page, so Back does not return here.
 	 */
 	public void funTx(View view){	
-		Intent inta = new Intent();
-		inta = new Intent(this,kpddlbActivity.class);
+		Intent inta = new Intent(this,kpddlbActivity.class);
 		inta.putExtra("state", "1"); 
 		this.startActivity(inta);
 		this.finish();
