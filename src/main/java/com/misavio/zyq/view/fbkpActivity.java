@@ -86,33 +86,33 @@ public class fbkpActivity extends dicengActivity implements AutoListView.OnRefre
      * 初始化数据
      */
     private void initData() {
-        Map<String, Object> list1 = new ArrayMap<String, Object>();
-        list1.put("kplx", "每日播报");
-        list1.put("mssm", "模式说明：每天仅付1元钱，您的秘书会在固定时间为您推送一次“语音汇报”");
-        list1.put("jg", "1");
-        list1.put("jjdw", "寻币/次");
-        list1.put("js", "(默认每天推送一次)");
+        Map<String, Object> mrbbMap = new ArrayMap<String, Object>();
+        mrbbMap.put("kplx", "每日播报");
+        mrbbMap.put("mssm", "模式说明：每天仅付1元钱，您的秘书会在固定时间为您推送一次“语音汇报”");
+        mrbbMap.put("jg", "1");
+        mrbbMap.put("jjdw", "寻币/次");
+        mrbbMap.put("js", "(默认每天推送一次)");
         Drawable dra = getResources().getDrawable(R.drawable.type_ic_1);
-        list1.put("gender", dra);
-        list.add(list1);
-        Map<String, Object> list2 = new ArrayMap<String, Object>();
-        list2.put("kplx", "口语对练");
-        list2.put("mssm", "服务模式：”一对一“真人晨星陪同练习，”好听“又”好说“，迅速提升口语水平");
-        list2.put("jg", "10");
-        list2.put("jjdw", "寻币/半小时");
-        list2.put("js", "");
+        mrbbMap.put("gender", dra);
+        list.add(mrbbMap);
+        Map<String, Object> kydlMap = new ArrayMap<String, Object>();
+        kydlMap.put("kplx", "口语对练");
+        kydlMap.put("mssm", "服务模式：”一对一“真人晨星陪同练习，”好听“又”好说“，迅速提升口语水平");
+        kydlMap.put("jg", "10");
+        kydlMap.put("jjdw", "寻币/半小时");
+        kydlMap.put("js", "");
         dra = getResources().getDrawable(R.drawable.type_ic_1);
-        list2.put("gender", dra);
-        list.add(list2);
-        Map<String, Object> list3 = new ArrayMap<String, Object>();
-        list3.put("kplx", "贴身百帮");
-        list3.put("mssm", "服务模式：个性化需求，自主化定价；随时随地让王小林完成您手边的”轻任务“");
-        list3.put("jg", "5");
-        list3.put("jjdw", "寻币/天");
-        list3.put("js", "");
+        kydlMap.put("gender", dra);
+        list.add(kydlMap);
+        Map<String, Object> tsbbMap = new ArrayMap<String, Object>();
+        tsbbMap.put("kplx", "贴身百帮");
+        tsbbMap.put("mssm", "服务模式：个性化需求，自主化定价；随时随地让王小林完成您手边的”轻任务“");
+        tsbbMap.put("jg", "5");
+        tsbbMap.put("jjdw", "寻币/天");
+        tsbbMap.put("js", "");
         dra = getResources().getDrawable(R.drawable.type_ic_1);
-        list3.put("gender", dra);
-        list.add(list3);
+        tsbbMap.put("gender", dra);
+        list.add(tsbbMap);
         // The redraw goes through the handler, so it runs on the main thread after onCreate
         // returns.
         Message msg = handler.obtainMessage();

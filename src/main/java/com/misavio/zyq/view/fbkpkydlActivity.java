@@ -179,7 +179,7 @@ public class fbkpkydlActivity  extends dicengActivity implements View.OnClickLis
 	}
 	private void fun_xzksjs()
 	{
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View view = View.inflate(this, R.layout.activity_alert_fwsd1, null);
 		Button btnjia1=(Button)view.findViewById(R.id.btn_jia1);
 		Button btnjia2=(Button)view.findViewById(R.id.btn_jia2);
@@ -238,11 +238,11 @@ public class fbkpkydlActivity  extends dicengActivity implements View.OnClickLis
 				}
 			}
 		});
-		builder1.setView(view);
+		builder.setView(view);
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(System.currentTimeMillis());
-		builder1.setTitle("请选择服务时段");
-		builder1.setPositiveButton("确  定", new DialogInterface.OnClickListener() {
+		builder.setTitle("请选择服务时段");
+		builder.setPositiveButton("确  定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				strkssj=txtkssj.getText().toString();
 				strjssj=txtjssj.getText().toString();
@@ -251,8 +251,8 @@ public class fbkpkydlActivity  extends dicengActivity implements View.OnClickLis
 				dialog.cancel();
 			}
 		});
-		builder1.setNegativeButton("取消", null);
-		Dialog dialog = builder1.create();
+		builder.setNegativeButton("取消", null);
+		Dialog dialog = builder.create();
 		dialog.show();
 	}
 	//录音
@@ -329,7 +329,7 @@ public class fbkpkydlActivity  extends dicengActivity implements View.OnClickLis
 				txtfwjg.setText("1");
 				return;
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			Toast.makeText(fbkpkydlActivity.this, "请规范填写价格", Toast.LENGTH_SHORT).show();
 			txtfwjg.setText("1");
 			return;

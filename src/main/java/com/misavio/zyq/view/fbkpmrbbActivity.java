@@ -112,7 +112,7 @@ protected void onCreate(Bundle savedInstanceState) {
 private void fun_loadedit() {
 	pd = ProgressDialog.show(fbkpmrbbActivity.this,"",getString(R.string.jdttsyy));
 	pd.setCancelable(true);		
-	final Thread Contact = new Thread(new Runnable() {
+	final Thread thread = new Thread(new Runnable() {
 		@Override
 		public void run() {
 			JSONObject jsonobj = new JSONObject();
@@ -132,8 +132,8 @@ private void fun_loadedit() {
 			String strBase64 = new String(Base64.encode(jsonobj.toString()
 					.getBytes(), Base64.NO_WRAP));
 			
-			String strrrr = httpHelper.uploadwithpost("12", strBase64, "", "");
-			if (null == strrrr || strrrr.equals("")) {
+			String strResponse = httpHelper.uploadwithpost("12", strBase64, "", "");
+			if (null == strResponse || strResponse.equals("")) {
 				// This runs on a worker thread, and a Toast needs a Looper on the calling thread,
 				// so one is prepared first.
 				Looper.prepare();
@@ -145,7 +145,7 @@ private void fun_loadedit() {
 			} else {// 有返回值
 				JSONObject jsonmsgobj = null;
 				try {
-					jsonmsgobj = new JSONObject(strrrr);
+					jsonmsgobj = new JSONObject(strResponse);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -170,7 +170,7 @@ private void fun_loadedit() {
 			}
 		}
 	});
-	Contact.start();		
+	thread.start();		
 }
 private ProgressDialog pd;
 /**
@@ -297,7 +297,7 @@ final Handler handler = new Handler() {
 							if(txtfwmc.getText().toString().trim().length()>=3&&txtfwmc.getText().toString().trim().length()<=16){
 								pd = ProgressDialog.show(fbkpmrbbActivity.this,"",getString(R.string.jdttsyy));		
 								pd.setCancelable(true);		
-								final Thread Contact = new Thread(new Runnable() {
+								final Thread thread = new Thread(new Runnable() {
 									@Override
 									public void run() {
 										JSONObject jsonObj = new JSONObject();
@@ -362,7 +362,7 @@ final Handler handler = new Handler() {
 										}
 									}
 								});
-								Contact.start();				
+								thread.start();				
 							}else{
 								Toast.makeText(this, "服务名称长度为3-16个字", Toast.LENGTH_SHORT).show();
 							}

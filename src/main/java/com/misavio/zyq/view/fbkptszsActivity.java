@@ -149,8 +149,8 @@ public class fbkptszsActivity extends  dicengActivity implements View.OnClickLis
 					String[] para=httpHelper.fun_getR2();
 					jsonobj.put("r2", para[0]);
 					jsonobj.put("s3", para[1]);
-				} catch (JSONException e3) {
-					e3.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				// NO_WRAP keeps the encoded body on one line with no line breaks.
 				String strBase64=new String(Base64.encode((jsonobj.toString()).getBytes(),Base64.NO_WRAP));//base64编码
@@ -285,7 +285,7 @@ public class fbkptszsActivity extends  dicengActivity implements View.OnClickLis
 					txtfwjg.setText("1");
 					return;
 				}
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				Toast.makeText(this, "请规范填写价格",Toast.LENGTH_SHORT).show();
 				txtfwjg.setText("1");
 				return;

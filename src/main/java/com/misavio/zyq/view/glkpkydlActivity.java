@@ -268,13 +268,12 @@ public class glkpkydlActivity extends dicengActivity implements AutoListView.OnR
 						}
 						strBase64 = new String(Base64
 								.encode(jsonObj.toString().getBytes(), Base64.NO_WRAP));
-						String pzList = "";
 
-						pzList = httpHelper.uploadwithpost("12",
+						String strResponse = httpHelper.uploadwithpost("12",
 								strBase64,
 								"", "");
-						if (pzList == null
-								|| pzList.equals("")) {
+						if (strResponse == null
+								|| strResponse.equals("")) {
 							// Toast needs a Looper on the calling thread, so one is prepared on
 							// this worker thread first.
 							Looper.prepare();
@@ -287,7 +286,7 @@ public class glkpkydlActivity extends dicengActivity implements AutoListView.OnR
 						} else {
 							Message msg = handler1.obtainMessage();
 							msg.what = 2;
-							msg.obj = pzList;
+							msg.obj = strResponse;
 							Looper.prepare();
 							handler1.sendMessage(msg);
 							httpHelper.fun_endLoop();
@@ -346,10 +345,10 @@ public class glkpkydlActivity extends dicengActivity implements AutoListView.OnR
 		 */
 		public void onPlay(int ID) {
 			try {
-				String str123 = list.get(ID).get("id")
+				String strId = list.get(ID).get("id")
 						.toString();
 				Intent intent = new Intent();
-				intent.putExtra("id", str123);
+				intent.putExtra("id", strId);
 				intent.putExtra("job", "edit");
 				intent.setClass(glkpkydlActivity.this,
 						fbkpkydlActivity.class);

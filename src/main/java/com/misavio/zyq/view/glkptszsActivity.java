@@ -350,9 +350,9 @@ public class glkptszsActivity extends dicengActivity implements
 	public void onPlay(int ID) {
 		try
 		{
-			String str123=list.get(ID).get("id").toString();
+			String strId=list.get(ID).get("id").toString();
 			Intent intent=new Intent();
-			intent.putExtra("id", str123);
+			intent.putExtra("id", strId);
 			intent.putExtra("job", "edit");
 			intent.setClass(this, fbkptszsActivity.class);
 			startActivity(intent);

@@ -122,12 +122,12 @@ public class glyykpActivity extends TabActivity implements TabHost.OnTabChangeLi
     }
 
     /** 生成TabSpec */
-    private TabHost.TabSpec buildTabSpec(String tag, int resLabel, final Intent content) {
+    private TabHost.TabSpec buildTabSpec(String tag, int resColor, final Intent content) {
         // The tag is both the tab id and its visible label, so onTabChanged compares ids against
         // tab1 to tab3, and renaming a label changes the id too.
         View view = View.inflate(this, R.layout.yykptabspace, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.yykptab_iv_icon);
-        imageView.setBackgroundColor(resLabel);
+        imageView.setBackgroundColor(resColor);
         TextView textView = (TextView) view.findViewById(R.id.yykptab_tv_text);
         textView.setText(tag);
         return tabHost.newTabSpec(tag).setIndicator(view).setContent(content);

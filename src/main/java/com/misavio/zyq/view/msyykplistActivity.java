@@ -166,11 +166,11 @@ public class msyykplistActivity  extends dicengActivity implements AutoListView.
                     e.printStackTrace();
                 }
 
-                String strRtn = new String(Base64.encode(jsonObj.toString().getBytes(),
+                String strBase64 = new String(Base64.encode(jsonObj.toString().getBytes(),
                         Base64.NO_WRAP));
 
                 List<Map<String, Object>> pzList = httpHelper.getListData(
-                        strRtn, "avatar");
+                        strBase64, "avatar");
                 Message msg = handler.obtainMessage();
                 msg.what = what;
                 msg.obj = pzList;

@@ -157,11 +157,11 @@ public class yykplyActivity extends dicengActivity implements View.OnClickListen
 			FileInputStream fin = new FileInputStream(FileName);
 			Log.d("上传", "开始上传mp3");
 
-			String str1 = "--" + BOUNDARY + lineEnd
+			String partHeader = "--" + BOUNDARY + lineEnd
 					+ "Content-Disposition: form-data; name=\"uploadedAudio\"; "
 					+ "filename=\"" + FileName + "\"" + lineEnd
 					+ "Content-Type: video/mpeg" + lineEnd + lineEnd;
-			dos.write(str1.getBytes());
+			dos.write(partHeader.getBytes());
 			bytesAvailable = fin.available();
 			// The file is read in chunks of at most 524288 bytes (1024 × 512). For example, a 700
 			// KB file goes as 512 KB and then 188 KB. The loop ends when a read returns 0 or -1.

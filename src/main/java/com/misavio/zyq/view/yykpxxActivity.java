@@ -611,10 +611,10 @@ public class yykpxxActivity extends dicengActivity implements View.OnClickListen
 
 			switch (msg.what) {
 			case 1:
-				JSONObject para1 = (JSONObject) msg.obj;
+				JSONObject jsonobj = (JSONObject) msg.obj;
 				JSONObject para = null;
 				try {
-					JSONArray jonrzj = para1.getJSONArray("data");
+					JSONArray jonrzj = jsonobj.getJSONArray("data");
 					// Only the first element of the "data" array is used.
 					para = jonrzj.getJSONObject(0);
 				} catch (JSONException e1) {
