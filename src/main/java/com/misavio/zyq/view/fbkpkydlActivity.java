@@ -386,7 +386,7 @@ public class fbkpkydlActivity  extends dicengActivity implements View.OnClickLis
 					grzxjson = httpHelper.uploadwithpost("",strBase64,"","audio/amr");
 				else
 					grzxjson = httpHelper.uploadwithpost("",strBase64,versionHelper.strLyPath + strNewFileName,"audio/amr");
-				if (grzxjson != null && !grzxjson.toString().equals("")) {
+				if (grzxjson != null && !grzxjson.equals("")) {
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
 					msg.obj = grzxjson;

@@ -348,7 +348,7 @@ final Handler handler = new Handler() {
 										}else{
 											grzxjson=httpHelper.uploadwithpost("",strBase64, versionHelper.strLyPath+strNewFileName, "audio/amr");
 										}
-										if (null == grzxjson || grzxjson.toString().equals("")) {
+										if (null == grzxjson || grzxjson.equals("")) {
 											Looper.prepare();
 											pd.dismiss();
 											Toast.makeText(fbkpmrbbActivity.this, "网络连接错误，请重试",Toast.LENGTH_SHORT).show();

@@ -343,7 +343,7 @@ public class fbkptszsActivity extends  dicengActivity implements View.OnClickLis
 						}
 						
 						//返回信息正常
-						if(grzxjson!=null&&!grzxjson.toString().equals("")){
+						if(grzxjson!=null&&!grzxjson.equals("")){
 							Message msg = handler.obtainMessage();
 							msg.what=1;
 							msg.obj=grzxjson;

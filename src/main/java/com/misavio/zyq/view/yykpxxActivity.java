@@ -645,7 +645,7 @@ public class yykpxxActivity extends dicengActivity implements View.OnClickListen
 					txtfwnr.setVisibility(View.VISIBLE);
 					txtfwnrlin.setVisibility(View.VISIBLE);
 					txtfwnrfgx.setVisibility(View.VISIBLE);
-					txtfwnr.setText(para.getString("content").toString());
+					txtfwnr.setText(para.getString("content"));
 
 					// datetype "1" means a time range; any other value shows the start time alone.
 					if (para.getString("datetype").equals("1")) {
