@@ -149,8 +149,8 @@ public class fbkptszsActivity extends  dicengActivity implements View.OnClickLis
 					String[] para=httpHelper.fun_getR2();
 					jsonobj.put("r2", para[0]);
 					jsonobj.put("s3", para[1]);
-				} catch (JSONException e3) {
-					e3.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				// NO_WRAP keeps the encoded body on one line with no line breaks.
 				String strBase64=new String(Base64.encode((jsonobj.toString()).getBytes(),Base64.NO_WRAP));//base64编码
@@ -285,7 +285,7 @@ public class fbkptszsActivity extends  dicengActivity implements View.OnClickLis
 					txtfwjg.setText("1");
 					return;
 				}
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				Toast.makeText(this, "请规范填写价格",Toast.LENGTH_SHORT).show();
 				txtfwjg.setText("1");
 				return;
@@ -321,14 +321,14 @@ public class fbkptszsActivity extends  dicengActivity implements View.OnClickLis
 								jsonObj.put("id",strId);//ID
 								jsonObj.put("oldfile", oldfile);//原文件地址
 							}
-							jsonObj.put("title",(String) txtztby.getText().toString());//主题标语
-							jsonObj.put("money",(String) txtfwjg.getText().toString());//服务价格
+							jsonObj.put("title",txtztby.getText().toString());//主题标语
+							jsonObj.put("money",txtfwjg.getText().toString());//服务价格
 							if(txtsfzd.isChecked()==true){//是否置顶
 								jsonObj.put("istop","1"); 
 							}else{
 								jsonObj.put("istop","0");
 							}
-							jsonObj.put("content",(String) txtfwnr.getText().toString());//服务内容
+							jsonObj.put("content",txtfwnr.getText().toString());//服务内容
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -343,7 +343,7 @@ public class fbkptszsActivity extends  dicengActivity implements View.OnClickLis
 						}
 						
 						//返回信息正常
-						if(grzxjson!=null&&!grzxjson.toString().equals("")){
+						if(grzxjson!=null&&!grzxjson.equals("")){
 							Message msg = handler.obtainMessage();
 							msg.what=1;
 							msg.obj=grzxjson;
