@@ -32,7 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issues 5 and 21: home search to the hubs, the member list (paging, follow, search and filter), the voice-card shop and the custom list with their filter. */
+/** Home search to the hubs, the member list (paging, follow, search and filter), the voice-card shop and the custom list with their filter. */
 public class BrowseTest extends AppTest {
 
 	/** The filter screen's choices live in versionHelper: none are left for the next test's lists. */
@@ -69,7 +69,7 @@ public class BrowseTest extends AppTest {
 				.put("realname", v[1]).put("provinceid", v[2]).put("cityid", v[3]).put("views", v[4]));
 	}
 
-	/** The home search leads to the hub of the chosen kind; its region, confirmed with no city (issue 25), and nickname narrow the hub's member list (issue 21). */
+	/** The home search leads to the hub of the chosen kind; its region, confirmed with no city, and nickname narrow the hub's member list. */
 	@Test
 	public void searchLeadsToTheHub() throws Exception {
 		secretary("5", "周小雨", "9", "202", "0");
@@ -110,7 +110,7 @@ public class BrowseTest extends AppTest {
 		assertWorkerLoopsEnd();
 	}
 
-	/** Issue 32: a city picked in the advanced search's region narrows the hub's list to that city. */
+	/** A city picked in the advanced search's region narrows the hub's list to that city. */
 	@Test
 	public void searchByCityNarrowsTheHub() throws Exception {
 		secretary("5", "周小雨", "9", "202", "0");
@@ -137,7 +137,7 @@ public class BrowseTest extends AppTest {
 		assertEquals("周小雨", cell(l, 1, R.id.user_xpz_nc));
 	}
 
-	/** Issue 21: the member tab's filter narrows and orders the hub's list; the home tile's hub lists everyone again. */
+	/** The member tab's filter narrows and orders the hub's list; the home tile's hub lists everyone again. */
 	@Test
 	public void memberTabFilterNarrowsAndOrders() throws Exception {
 		secretary("5", "周小雨", "9", "201", "3");

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: a secretary publishes, edits and deletes voice cards and manages own sub-categories. */
+/** A secretary publishes, edits and deletes voice cards and manages own sub-categories. */
 public class CardsTest extends AppTest {
 
 	/** The card of that title in the store, or null. */

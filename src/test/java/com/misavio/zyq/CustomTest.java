@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: an employer posts, edits, hides and shows custom requests and hires; a secretary applies. */
+/** An employer posts, edits, hides and shows custom requests and hires; a secretary applies. */
 public class CustomTest extends AppTest {
 
 	/** The view of the list's first data row. */
@@ -153,7 +153,7 @@ public class CustomTest extends AppTest {
 		assertWorkerLoopsEnd();
 	}
 
-	/** Issue 34: a request's detail that fails to load (no longer there, or the server down) says so, closes its dialog and the screen, and its thread ends. */
+	/** A request's detail that fails to load (no longer there, or the server down) says so, closes its dialog and the screen, and its thread ends. */
 	@Test
 	public void detailThatFailsToLoadCloses() {
 		smsypqxxxxActivity gone = open(smsypqxxxxActivity.class, new Intent().putExtra("id", "99"));
@@ -223,7 +223,7 @@ public class CustomTest extends AppTest {
 				&& row(l, R.id.user_pzsrdzlist).findViewById(R.id.user_srdzchild_btnyc).getVisibility() == View.VISIBLE);
 	}
 
-	/** Issue 25: each 私人定制 row of either personal centre counts the rows of the list it opens. */
+	/** Each 私人定制 row of either personal centre counts the rows of the list it opens. */
 	@Test
 	public void centreCountsMatchTheListsTheyOpen() throws Exception {
 		loginAtStart("13900000001", "123456");

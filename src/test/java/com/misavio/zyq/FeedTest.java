@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the demand feed and the service list (paging, filters) and feedback. */
+/** The demand feed and the service list (paging, filters) and feedback. */
 public class FeedTest extends AppTest {
 
 	/** The main screen's tab of that button, shown; its Fragment's view. */
@@ -123,7 +123,7 @@ public class FeedTest extends AppTest {
 		return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) g.getChildAt(0)).getDrawable()).getBitmap();
 	}
 
-	/** Issue 32: with no banners each tab shows its own pictures, kept out of the shared lists, so tabs built later (the home one too) show theirs again. */
+	/** With no banners each tab shows its own pictures, kept out of the shared lists, so tabs built later (the home one too) show theirs again. */
 	@Test
 	public void withoutBannersEachTabShowsItsOwnPictures() {
 		server.store.t("banners").clear();
@@ -139,7 +139,7 @@ public class FeedTest extends AppTest {
 		assertEquals(R.drawable.ad_1, shadowOf(firstPicture(v.findViewById(R.id.banner_vwp))).getCreatedFromResId());
 	}
 
-	/** Issue 32: the demand feed's banner pages on its own through all three of its pictures. */
+	/** The demand feed's banner pages on its own through all three of its pictures. */
 	@Test
 	public void bannerPagesThroughAllItsPictures() throws Exception {
 		for (int i = 4; i < 6; i++) server.store.t("banners").add(new JSONObject().put("id", "" + i).put("ads", "2").put("uploadfiles", "files/banner" + (i - 3) + ".png"));

@@ -164,7 +164,7 @@ public class OrdersTest extends AppTest {
 		assertWorkerLoopsEnd();
 	}
 
-	/** Issue 34: the custom-order list's pull-down ends its refresh; a recycled row shows its own state and pin, not the last row's. */
+	/** The custom-order list's pull-down ends its refresh; a recycled row shows its own state and pin, not the last row's. */
 	@Test
 	public void customOrderListEndsRefreshAndRowsShowTheirOwnState() {
 		loginAtStart("13900000001", "123456");

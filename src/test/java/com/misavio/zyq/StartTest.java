@@ -75,7 +75,7 @@ public class StartTest extends AppTest {
 		assertWorkerLoopsEnd();
 	}
 
-	/** Issue 32: the home carousel decodes the downloaded banners at a quarter of their size; one whose file the server lacks leaves its page empty. */
+	/** The home carousel decodes the downloaded banners at a quarter of their size; one whose file the server lacks leaves its page empty. */
 	@Test
 	public void homeCarouselShowsTheDownloadedBanners() throws Exception {
 		server.store.t("banners").add(new JSONObject().put("id", "9").put("ads", "1").put("uploadfiles", "files/gone.png"));
