@@ -71,7 +71,7 @@ public class LoginActivity extends dicengActivity implements View.OnClickListene
 								 versionHelper.strUserbh=txt_username.getText().toString();
 					    		 versionHelper.strUserId=userxx.getString("userid");
 
-								 versionHelper.strDlrSf=userxx.getInt("usertype");
+								 versionHelper.dlrSf=userxx.getInt("usertype");
 								 versionHelper.checkchar=userxx.getString("checkchar");
 								 versionHelper.cityid=userxx.getString("cityid");
 								 versionHelper.shengfenid=userxx.getString("provinceid");

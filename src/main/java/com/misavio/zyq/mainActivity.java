@@ -41,7 +41,7 @@ public class mainActivity extends BaseActivity implements EMEventListener {
 				(Button) findViewById(R.id.main_btn_fw), (Button) findViewById(R.id.main_btn_xx),
 				(Button) findViewById(R.id.main_btn_wd) };
 		fragments = new Fragment[] { new xmsyActivity(), new xuqiuActivity(), new fuwunewActivity(),
-				new ChatAllHistoryFragment(), versionHelper.strDlrSf == 1 ? new msgrzxActivity() : new pzgrzxActivity() };
+				new ChatAllHistoryFragment(), versionHelper.dlrSf == 1 ? new msgrzxActivity() : new pzgrzxActivity() };
 		getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_container, fragments[0]).commit();
 		mTabs[0].setSelected(true);
 		EMChatManager.getInstance().registerEventListener(this);

@@ -153,8 +153,8 @@ public class pzgrzxActivity extends Fragment implements View.OnClickListener {
 			txtzhye.setText(versionHelper.hamoney);
 			txtzljd.setOnClickListener(this);
 			
-			if (versionHelper.strDlrSf != 2) {
-				Toast.makeText(getActivity(),"请重新登陆,"+versionHelper.strDlrSf,Toast.LENGTH_SHORT).show();
+			if (versionHelper.dlrSf != 2) {
+				Toast.makeText(getActivity(),"请重新登陆,"+versionHelper.dlrSf,Toast.LENGTH_SHORT).show();
 				sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE); // 取得对象
 				editor = sp.edit(); // 获得编辑对象
 				editor.remove("userpass");

@@ -232,7 +232,7 @@ public class CustomTest extends AppTest {
 		for (String user : new String[] { "13900000001", "13800000001" }) {
 			httpHelper.logout();
 			loginAtStart(user, "123456");
-			boolean ms = versionHelper.strDlrSf == 1;
+			boolean ms = versionHelper.dlrSf == 1;
 			if (ms) {
 				smsypqxxxxActivity d = apply("2", "我会说英语");
 				waitFor(() -> d.isFinishing());

@@ -42,7 +42,7 @@ public class RegisterTest extends AppTest {
 		Intent[] next = { null };
 		waitFor(() -> (next[0] = started(a)) != null);
 		login(next[0]);
-		assertEquals(1, versionHelper.strDlrSf);
+		assertEquals(1, versionHelper.dlrSf);
 		assertEquals("小新", versionHelper.realname);
 	}
 

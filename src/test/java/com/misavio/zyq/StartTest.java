@@ -106,7 +106,7 @@ public class StartTest extends AppTest {
 		click(l, R.id.user_login_btnOk);
 		waitFor(() -> l.isFinishing());
 		assertEquals(mainActivity.class.getName(), started(l).getComponent().getClassName());
-		assertEquals(2, versionHelper.strDlrSf);
+		assertEquals(2, versionHelper.dlrSf);
 		assertEquals("3", versionHelper.strUserId);
 		assertEquals("123456", prefs().getString("userpass", ""));
 		assertEquals("13900000001", DemoApplication.getInstance().getUserName());
@@ -120,7 +120,7 @@ public class StartTest extends AppTest {
 			httpHelper.logout();
 			loginAtStart(user, "123456");
 			mainActivity m = open(mainActivity.class, null);
-			int btn = versionHelper.strDlrSf == 1 ? R.id.user_msgrzx_btntcdl : R.id.user_pzgrzx_btntcdl;
+			int btn = versionHelper.dlrSf == 1 ? R.id.user_msgrzx_btntcdl : R.id.user_pzgrzx_btntcdl;
 			tab(m, R.id.main_btn_wd, btn);
 			click(m, btn);
 			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -247,7 +247,7 @@ public class httpHelper {
 	// 忘掉登录会员
 	public static void logout() {
 		versionHelper.strUserId = "";
-		versionHelper.strDlrSf = 0;
+		versionHelper.dlrSf = 0;
 		versionHelper.checkchar = "";
 	}
 

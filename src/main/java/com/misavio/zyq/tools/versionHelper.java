@@ -19,10 +19,10 @@ public class versionHelper {
 	public static String strPicPath = "";
 	public static String strLyPath = "";
 
-	// 登录会员：strDlrSf 1 秘书，2 聘主，0 未登录
+	// 登录会员：dlrSf 1 秘书，2 聘主，0 未登录
 	public static String strUserId = "";
 	public static String strUserbh = "";
-	public static int strDlrSf = 0;
+	public static int dlrSf = 0;
 	public static String checkchar = "";
 	public static String username = "", realname = "", avatar = "", sex = "", age = "", astro = "", birthday = "",
 			mobile = "", monolog = "", voicefeel = "", progress = "", hamoney = "";
@@ -45,7 +45,7 @@ public class versionHelper {
 	public static String kpddlbwitch = "";
 	public static String dqxzly = "";
 	public static String srdzck_puserid = "";
-	public static int strYzmDjs = 60;
+	public static int yzmDjs = 60;
 	public static int acly = 0;
 	public static String strSelect = "";
 	public static String strSelectnc = "", strSelectxb = "", strSelectnl = "", strSelectsf = "", strSelectsfid = "",

@@ -301,7 +301,7 @@ public class aqzxActivity extends dicengActivity implements View.OnClickListener
 		pd.setCancelable(true);
 
 		// Resets the shared verification-code countdown to 60 before the request is sent.
-		versionHelper.strYzmDjs = 60;
+		versionHelper.yzmDjs = 60;
 
 		new Thread(new Runnable() {
 			public void run() {

@@ -65,7 +65,7 @@ public class cztxlbActivity extends dicengActivity implements AutoListView.OnRef
             lstv.setOnItemClickListener(this);
             // The same test sets isMs, and isMs picks the server action in loadData. The adapter
             // label and the requested log must stay in step.
-            if (versionHelper.strDlrSf == 1) {// 代理人
+            if (versionHelper.dlrSf == 1) {// 代理人
                 isMs = true;
                 adapter = new txjlAdapter(cztxlbActivity.this, list, drlegz,
                         drleqx, "提现");

@@ -85,9 +85,9 @@ public class ddxqfwwjActivity extends dicengActivity {
 			// text set here with the numbered hint.
 			txttxt = (TextView)findViewById(R.id.user_kpddchild_ddlb123);
 			txtdfxx = (TextView)findViewById(R.id.user_ddxq_child_dfxx);
-			// strDlrSf == 1 is the secretary role: it can finish the order and sees the employer's
+			// dlrSf == 1 is the secretary role: it can finish the order and sees the employer's
 			// info. Other roles only see the stop button.
-			if(versionHelper.strDlrSf == 1)
+			if(versionHelper.dlrSf == 1)
 			{
 				btnfwwj.setVisibility(View.VISIBLE);
 				btnzzfw.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class ddxqfwwjActivity extends dicengActivity {
 						
 						
 						items.clear();
-						if(versionHelper.strDlrSf == 1)
+						if(versionHelper.dlrSf == 1)
 						{
 							txtddsm2.setText("2、按订单要求服务完成后，须点击”完成订单”以提示聘主确认付款。");
 						}
@@ -300,8 +300,8 @@ public class ddxqfwwjActivity extends dicengActivity {
 				Intent intent = new Intent();
 				intent.setClass(this, yykpxxActivity.class);
 				intent.putExtra("id", strkpid);
-				intent.putExtra("txPath", versionHelper.strDlrSf == 1 ? versionHelper.avatar : strtximg);
-				intent.putExtra("userid", versionHelper.strDlrSf == 1 ? versionHelper.strUserId : strPzid);
+				intent.putExtra("txPath", versionHelper.dlrSf == 1 ? versionHelper.avatar : strtximg);
+				intent.putExtra("userid", versionHelper.dlrSf == 1 ? versionHelper.strUserId : strPzid);
 				startActivity(intent);
 			}
 			catch(Exception ex)
@@ -475,7 +475,7 @@ public class ddxqfwwjActivity extends dicengActivity {
 	public void fun_ckta(View v)
 	{
 		Intent intent = new Intent();
-		if(versionHelper.strDlrSf == 1)
+		if(versionHelper.dlrSf == 1)
 			intent.setClass(this, xmsypzgrzyActivity.class);
 		else
 			intent.setClass(this, xmsymsgrzyActivity.class);

@@ -21,7 +21,7 @@ public class ddxqjsddActivity extends ddxqfwwjActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		btnfwwj.setText("接单");
-		btnzzfw.setText(versionHelper.strDlrSf == 1 ? "拒绝" : "取消订单");
+		btnzzfw.setText(versionHelper.dlrSf == 1 ? "拒绝" : "取消订单");
 		txttxt.setVisibility(View.GONE);
 	}
 
@@ -32,7 +32,7 @@ public class ddxqjsddActivity extends ddxqfwwjActivity {
 
 	@Override
 	public void fun_sqzz(View v) {
-		fun_reply(versionHelper.strDlrSf == 1 ? "getMemberOrderAccept" : "getMemberOrderCancel", "refuse");
+		fun_reply(versionHelper.dlrSf == 1 ? "getMemberOrderAccept" : "getMemberOrderCancel", "refuse");
 	}
 
 	private void fun_reply(final String action, final String p) {

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * Detail screen for one order, either an ordinary order ("order") or a custom order. It loads the
  * order on a background thread, then builds the progress list, the stop or finish records and the
- * action buttons from orderstate, stopstate and the viewer's role in versionHelper.strDlrSf.
+ * action buttons from orderstate, stopstate and the viewer's role in versionHelper.dlrSf.
  */
 public class ddxqzzddActivity extends dicengActivity{
 	Button btnxgzzsq,btnxgjj,btnxgty;
@@ -136,9 +136,9 @@ public class ddxqzzddActivity extends dicengActivity{
 		imgTx = (ImageView)findViewById(R.id.user_ddxq_dcl_pztx);
 		imgtp = (ImageView)findViewById(R.id.user_ddxq_dcl_img);
 		txtdfxx = (TextView)findViewById(R.id.user_ddxq_child_dfxx);
-		// The counterpart label follows the viewer's role. When strDlrSf is 1 the other party is
+		// The counterpart label follows the viewer's role. When dlrSf is 1 the other party is
 		// shown as 聘主, otherwise as 秘书.
-		if( versionHelper.strDlrSf ==1){
+		if( versionHelper.dlrSf ==1){
 			txtdfxx.setText("聘主信息");
 		}else{
 			txtdfxx.setText("秘书信息");
@@ -213,7 +213,7 @@ public class ddxqzzddActivity extends dicengActivity{
 			Intent intent = new Intent();
 			// Uses the same role rule as the info label. strPzid is "" until the detail response
 			// has been handled, so a click before then sends an empty userid.
-			if(versionHelper.strDlrSf == 1){
+			if(versionHelper.dlrSf == 1){
 				intent.setClass(ddxqzzddActivity.this, xmsypzgrzyActivity.class);
 			}else{
 				intent.setClass(ddxqzzddActivity.this, xmsymsgrzyActivity.class);
@@ -242,8 +242,8 @@ public class ddxqzzddActivity extends dicengActivity{
 					Intent intent = new   Intent();   
 					intent.setClass(ddxqzzddActivity.this, yykpxxActivity.class);
 					intent.putExtra("id", strkpid);  
-					intent.putExtra("txPath", versionHelper.strDlrSf == 1 ? versionHelper.avatar : strtximg);  
-					intent.putExtra("userid", versionHelper.strDlrSf == 1 ? versionHelper.strUserId : strPzid);
+					intent.putExtra("txPath", versionHelper.dlrSf == 1 ? versionHelper.avatar : strtximg);  
+					intent.putExtra("userid", versionHelper.dlrSf == 1 ? versionHelper.strUserId : strPzid);
 					startActivity(intent);  
 				}catch(Exception ex){}
 			}
@@ -479,40 +479,40 @@ public class ddxqzzddActivity extends dicengActivity{
 								//判断如何处理界面的标题
 								if(stopuser.equals("boss") && stopstate ==1){
 									if(stopcount==1) {
-										if(versionHelper.strDlrSf ==1 ){
+										if(versionHelper.dlrSf ==1 ){
 											txtzhztmc.setText("对方提出中止申请");
 										}else{
 											txtzhztmc.setText("您提出中止申请");
 										}
 									}else{
-										if(versionHelper.strDlrSf ==1 ){
+										if(versionHelper.dlrSf ==1 ){
 											txtzhztmc.setText("对方拒绝并修改了您的中止申请");
 										}else{
 											txtzhztmc.setText("您修改了中止申请");
 										}
 									}	
 								}else if(stopuser.equals("boss") && stopstate ==2){
-									if(versionHelper.strDlrSf ==2 ){
+									if(versionHelper.dlrSf ==2 ){
 										txtzhztmc.setText("对方拒绝并修改了您的中止申请");
 									}else{
 										txtzhztmc.setText("您拒绝并修改了对方的中止申请");
 									}
 								}else if (stopuser.equals("user") && stopstate ==1) {
 									if(stopcount==1) {
-										if( versionHelper.strDlrSf ==2  ){
+										if( versionHelper.dlrSf ==2  ){
 											txtzhztmc.setText("对方提出中止申请");
 										}else{
 											txtzhztmc.setText("您提出中止申请");
 										}
 									}else{
-										if( versionHelper.strDlrSf == 2  ){
+										if( versionHelper.dlrSf == 2  ){
 											txtzhztmc.setText("对方修改了中止申请");
 										}else{
 											txtzhztmc.setText("您修改了中止申请");
 										}
 									}
 								}else if (stopuser.equals("user") && stopstate ==2) {
-									if( versionHelper.strDlrSf ==1  ){
+									if( versionHelper.dlrSf ==1  ){
 										txtzhztmc.setText("对方拒绝并修改了您的中止申请");
 									}else{
 										txtzhztmc.setText("您拒绝并修改了对方的中止申请");
@@ -522,13 +522,13 @@ public class ddxqzzddActivity extends dicengActivity{
 								// value, so 3 or 4 reaches only this chain, whatever stopuser is.
 								if(stopstate ==3){
 									if(stopcount==1) {
-										if( versionHelper.strDlrSf ==2  ){
+										if( versionHelper.dlrSf ==2  ){
 											txtzhztmc.setText("对方提出完结申请");
 										}else{
 											txtzhztmc.setText("您提出完结申请");
 										}
 									}else{
-										if(versionHelper.strDlrSf ==2 ){
+										if(versionHelper.dlrSf ==2 ){
 											txtzhztmc.setText("对方修改完结申请");
 										}else{
 											txtzhztmc.setText("您修改完结申请");
@@ -538,7 +538,7 @@ public class ddxqzzddActivity extends dicengActivity{
 									zzline1.setVisibility(View.GONE);
 									txtyyyy.setVisibility(View.GONE);
 								}else if (stopstate ==4) {
-									if( versionHelper.strDlrSf ==1  ){
+									if( versionHelper.dlrSf ==1  ){
 										txtzhztmc.setText("对方拒绝并修改了您的完结申请");
 									}else{
 										txtzhztmc.setText("您拒绝并修改了对方的完结申请");
@@ -553,7 +553,7 @@ public class ddxqzzddActivity extends dicengActivity{
 									if(overuser.equals("boss")) {
 										 //聘主同意秘书的完结申请
 										if(stopcount>1) {
-											if( versionHelper.strDlrSf ==1 ){
+											if( versionHelper.dlrSf ==1 ){
 												txtzhztmc.setText("对方同意了您的修改方案");
 												// Rewrites the second-to-last step name from the
 												// viewer's side. If the viewer's side is 秘书, "秘书"
@@ -567,7 +567,7 @@ public class ddxqzzddActivity extends dicengActivity{
 												txtzhztmc1.setText(degzzbt.replace("秘书", "对方").replace("聘主", "您"));
 												} 
 										}else {
-											if( versionHelper.strDlrSf ==1 ){
+											if( versionHelper.dlrSf ==1 ){
 											txtzhztmc.setText("对方同意了您的完结申请");
 											txtzhztmc1.setText(degzzbt.replace("秘书", "您").replace("聘主", "对方")); 
 											}else{
@@ -577,7 +577,7 @@ public class ddxqzzddActivity extends dicengActivity{
 										}
 									}else{//被动方是秘书，秘书同意聘主的完结申请
 										if(stopcount>1) {
-											if( versionHelper.strDlrSf ==2 ){
+											if( versionHelper.dlrSf ==2 ){
 												txtzhztmc.setText("对方同意了您的修改方案");
 												txtzhztmc1.setText(degzzbt.replace("秘书", "对方").replace("聘主", "您"));
 														}else{
@@ -585,7 +585,7 @@ public class ddxqzzddActivity extends dicengActivity{
 												txtzhztmc1.setText(degzzbt.replace("秘书", "您").replace("聘主", "对方")); 	
 											}
 										}else {
-											if( versionHelper.strDlrSf ==2 ){
+											if( versionHelper.dlrSf ==2 ){
 												txtzhztmc.setText("对方同意了您的完结申请");
 												txtzhztmc1.setText(degzzbt.replace("秘书", "对方").replace("聘主", "您")); 
 														}else{
@@ -597,7 +597,7 @@ public class ddxqzzddActivity extends dicengActivity{
 								}else if(orderstate ==5){//秘书中止
 									if(overuser.equals("boss")) {//被动方是聘主
 										if(stopcount>1) {
-											if( versionHelper.strDlrSf ==1 ){
+											if( versionHelper.dlrSf ==1 ){
 												txtzhztmc.setText("对方同意了您的修改方案");
 												txtzhztmc1.setText(degzzbt.replace("秘书", "您").replace("聘主", "对方"));
 												}else{
@@ -605,7 +605,7 @@ public class ddxqzzddActivity extends dicengActivity{
 												txtzhztmc1.setText(degzzbt.replace("秘书", "对方").replace("聘主", "您"));	
 											}
 										}else{
-											if( versionHelper.strDlrSf ==1 ){
+											if( versionHelper.dlrSf ==1 ){
 												txtzhztmc.setText("对方同意了您的中止申请");
 												txtzhztmc1.setText(degzzbt.replace("秘书", "您").replace("聘主", "对方")); 
 												}else{
@@ -615,7 +615,7 @@ public class ddxqzzddActivity extends dicengActivity{
 										}
 									}else{//被动方是秘书，秘书同意聘主的中止申请
 										if(stopcount>1) {
-											if( versionHelper.strDlrSf ==2 ){
+											if( versionHelper.dlrSf ==2 ){
 												txtzhztmc.setText("对方同意了您的修改方案");
 												txtzhztmc1.setText(degzzbt.replace("秘书", "对方").replace("聘主", "您"));
 												}else{
@@ -623,7 +623,7 @@ public class ddxqzzddActivity extends dicengActivity{
 												txtzhztmc1.setText(degzzbt.replace("秘书", "您").replace("聘主", "对方"));
 												} 
 										}else{
-											if( versionHelper.strDlrSf ==2 ){
+											if( versionHelper.dlrSf ==2 ){
 												txtzhztmc.setText("对方同意您的中止申请");
 												txtzhztmc1.setText(degzzbt.replace("秘书", "对方").replace("聘主", "您"));
 												}else{
@@ -635,7 +635,7 @@ public class ddxqzzddActivity extends dicengActivity{
 								}else if(orderstate ==6){//聘主中止
 									if(overuser.equals("boss")) {
 										if(stopcount>1) {
-											if( versionHelper.strDlrSf ==1 ){
+											if( versionHelper.dlrSf ==1 ){
 												txtzhztmc.setText("对方同意了您的修改方案");
 												txtzhztmc1.setText(degzzbt.replace("秘书", "您").replace("聘主", "对方"));
 												}else{
@@ -643,7 +643,7 @@ public class ddxqzzddActivity extends dicengActivity{
 												txtzhztmc1.setText(degzzbt.replace("秘书", "对方").replace("聘主", "您"));
 												} 
 										}else {
-											if( versionHelper.strDlrSf ==1 ){
+											if( versionHelper.dlrSf ==1 ){
 												txtzhztmc.setText("对方同意了您的中止申请");
 												txtzhztmc1.setText(degzzbt.replace("秘书", "您").replace("聘主", "对方"));
 												}else{
@@ -654,7 +654,7 @@ public class ddxqzzddActivity extends dicengActivity{
 										
 									}else{//被动方是秘书，秘书同意聘主的中止申请
 										if(stopcount>1) {
-											if( versionHelper.strDlrSf ==2 ){
+											if( versionHelper.dlrSf ==2 ){
 												txtzhztmc.setText("对方同意了您的修改方案");
 												txtzhztmc1.setText(degzzbt.replace("秘书", "对方").replace("聘主", "您"));
 												}else{
@@ -662,7 +662,7 @@ public class ddxqzzddActivity extends dicengActivity{
 												txtzhztmc1.setText(degzzbt.replace("秘书", "您").replace("聘主", "对方"));
 												} 
 										}else {
-											if( versionHelper.strDlrSf ==2 ){
+											if( versionHelper.dlrSf ==2 ){
 												txtzhztmc.setText("对方同意了您的中止申请");
 												txtzhztmc1.setText(degzzbt.replace("秘书", "对方").replace("聘主", "您"));
 												}else{
@@ -934,7 +934,7 @@ public class ddxqzzddActivity extends dicengActivity{
 										// The party waiting on the other side sees no buttons and
 										// the button row is hidden. The party who must respond
 										// sees btnxgjj and btnxgty.
-										if(versionHelper.strDlrSf ==1){
+										if(versionHelper.dlrSf ==1){
 											txtddsm1.setText("1、您已申请“中止订单”，请等待对方处理。");
 											txtddsm2.setText("2、若对方超过48小时未作处理，则系统默认同意，并按“满意”评价。");
 											txtddsm3.setText("3、如有任何异议，请与对方及时沟通。");
@@ -957,7 +957,7 @@ public class ddxqzzddActivity extends dicengActivity{
 											btnxgzzsq.setVisibility(View.GONE);
 										}
 									}else{
-										if(versionHelper.strDlrSf ==1){
+										if(versionHelper.dlrSf ==1){
 											txtddsm1.setText("1、您已修改“中止申请”，请等待对方处理。");
 											txtddsm2.setText("2、若对方超过48小时未作处理，则系统默认同意，并按“满意”评价。");
 											txtddsm3.setText("3、如有任何异议，请与对方及时沟通。");
@@ -982,7 +982,7 @@ public class ddxqzzddActivity extends dicengActivity{
 									}
 								}else if(!stopuser.equals("boss") && stopstate ==2){
 									//对方拒绝中止
-									if(versionHelper.strDlrSf ==1){
+									if(versionHelper.dlrSf ==1){
 										txtddsm1.setText("1、对方拒绝并修改了您的“中止申请”，请您尽快处理。");
 										txtddsm2.setText("2、若您超过48小时未做处理，则系统默认同意，并按“满意”评价。");
 										txtddsm3.setText("3、如有任何异议，请与对方及时沟通。");
@@ -1011,7 +1011,7 @@ public class ddxqzzddActivity extends dicengActivity{
 									}
 								}else if(stopuser.equals("boss") && stopstate ==1){
 									if(stopcount<=1){
-										if(versionHelper.strDlrSf ==1){
+										if(versionHelper.dlrSf ==1){
 											txtddsm1.setText("1、对方申请“中止订单”，请您尽快处理。");
 											txtddsm2.setText("2、若您超过48小时未作处理，则系统默认同意，并按“满意”评价。");
 											txtddsm3.setText("3、如有任何异议，请与对方及时沟通。");
@@ -1034,7 +1034,7 @@ public class ddxqzzddActivity extends dicengActivity{
 											ddzzanniu.setVisibility(View.GONE);
 										}
 									}else{
-										if(versionHelper.strDlrSf ==1){
+										if(versionHelper.dlrSf ==1){
 											txtddsm1.setText("1、对方已修改“中止申请”，请您尽快处理。");
 											txtddsm2.setText("2、若您超过48小时未作处理，则系统默认同意，并按“满意”评价。");
 											txtddsm3.setText("3、如有任何异议，请与对方及时沟通。");
@@ -1059,7 +1059,7 @@ public class ddxqzzddActivity extends dicengActivity{
 									}
 								}else if(stopuser.equals("boss") && stopstate ==2 ){
 									//拒绝中止申请
-									if(versionHelper.strDlrSf ==1){
+									if(versionHelper.dlrSf ==1){
 										txtddsm1.setText("1、您拒绝并修改了对方的中止申请，请等待对方确认。");
 										txtddsm2.setText("2、若对方超过48小时未作处理，则系统默认同意，并按“满意”评价。");
 										txtddsm3.setText("3、如有任何异议，请与对方及时沟通。");
@@ -1086,7 +1086,7 @@ public class ddxqzzddActivity extends dicengActivity{
 								}if(!stopuser.equals("boss") && stopstate ==3 ){
 									//申请完结
 									if(stopcount<=1){
-										if(versionHelper.strDlrSf ==1){
+										if(versionHelper.dlrSf ==1){
 											txtddsm1.setText("1、您已提交“完成订单”，请等待对方处理。");
 											txtddsm2.setText("2、若对方超过48小时未作处理，则系统默认同意，并按“满意”评价。");
 											txtddsm3.setText("3、如有任何异议，请与对方及时沟通。");
@@ -1110,7 +1110,7 @@ public class ddxqzzddActivity extends dicengActivity{
 										}
 									}else{
 										//修改完结申请
-										if(versionHelper.strDlrSf ==1){
+										if(versionHelper.dlrSf ==1){
 											txtddsm1.setText("1、您已修改“完结申请”，请等待对方处理。");
 											txtddsm2.setText("2、若对方超过48小时未做处理，则系统默认同意，并按“满意”评价。");
 											txtddsm3.setText("3、如有任何异议，请与对方及时沟通。");
@@ -1135,7 +1135,7 @@ public class ddxqzzddActivity extends dicengActivity{
 									}
 								}else if(!stopuser.equals("boss") && stopstate ==4){
 									//被动方拒绝完结申请
-									if(versionHelper.strDlrSf ==1){
+									if(versionHelper.dlrSf ==1){
 										txtddsm1.setText("1、对方拒绝并修改了您的“完结申请”，请您尽快处理。");
 										txtddsm2.setText("2、若您超过48小时未做处理，则系统默认同意，并按“满意”评价。");
 										txtddsm3.setText("3、如有任何异议，请与对方及时沟通。");
@@ -1162,7 +1162,7 @@ public class ddxqzzddActivity extends dicengActivity{
 								}
 								else if(stopuser.equals("boss") && stopstate ==3){
 									//主动方完结申请
-									if(versionHelper.strDlrSf ==1){
+									if(versionHelper.dlrSf ==1){
 										txtddsm1.setText("1、对方申请完结订单，请及时确认。");
 										txtddsm2.setText("2、若您超过48小时未作处理，则系统默认订单完成，并按“满意”评价。");
 										txtddsm3.setText("3、如有任何异议，请与对方及时沟通。");
@@ -1186,7 +1186,7 @@ public class ddxqzzddActivity extends dicengActivity{
 									}
 								}else if(stopuser.equals("boss") && stopstate ==4){
 									//拒绝完结申请
-									if(versionHelper.strDlrSf ==1){
+									if(versionHelper.dlrSf ==1){
 										txtddsm1.setText("1、您拒绝了对方的完结申请，请等待对方确认。");
 										txtddsm2.setText("2、若对方超过48小时未作处理，则系统默认订单完成，并按“满意”评价。");
 										txtddsm3.setText("3、如有任何异议，请与对方及时沟通。");
@@ -1261,7 +1261,7 @@ public class ddxqzzddActivity extends dicengActivity{
 							// accepted automatically after 48 hours without action, so the wording
 							// says who let the time run out.
 							case 5://秘书中止--判断是对方同意还是超过48小时系统默认同意
-								if(versionHelper.strDlrSf ==1){
+								if(versionHelper.dlrSf ==1){
 									if(oversystem ==0){
 										if(overuser.equals("user")) {
 											if(stopcount>1) txtddsm1.setText("1、您同意了对方的修改方案，订单结束。");
@@ -1320,7 +1320,7 @@ public class ddxqzzddActivity extends dicengActivity{
 								}
 								break;
 							case 6://聘主中止--判断是对方同意还是超过48小时系统默认同意
-								if(versionHelper.strDlrSf ==1){
+								if(versionHelper.dlrSf ==1){
 									if(oversystem ==0){
 										if(overuser.equals("user")) {
 											if(stopcount>1) txtddsm1.setText("1、您同意了对方的“中止申请”，订单结束。");
@@ -1379,7 +1379,7 @@ public class ddxqzzddActivity extends dicengActivity{
 								}
 								break;
 							case 7://完结
-								if(versionHelper.strDlrSf ==1){
+								if(versionHelper.dlrSf ==1){
 									if(oversystem ==0){
 										if(overuser.equals("user")) {
 											if(stopcount>1) txtddsm1.setText("1、您同意了对方的“完结申请”，订单结束。");

@@ -123,9 +123,9 @@ public class ddzzddActivity extends dicengActivity {
 		} catch (Exception e) {
 		}
 
-		// When strDlrSf is 1 the user is asked for an amount to receive, otherwise for an amount
+		// When dlrSf is 1 the user is asked for an amount to receive, otherwise for an amount
 		// to pay.
-		if(versionHelper.strDlrSf==1){
+		if(versionHelper.dlrSf==1){
 			txtzzje.setHint("请填写您愿意收取的金额");
 		}
 		else{

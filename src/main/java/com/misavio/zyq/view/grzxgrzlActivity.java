@@ -108,7 +108,7 @@ public class grzxgrzlActivity extends dicengActivity {
 								.getJSONArray("userinfo");
 						JSONObject userxx = uerinfo.getJSONObject(0);
 						versionHelper.strUserId = userxx.getString("userid");
-						versionHelper.strDlrSf = userxx.getInt("usertype");
+						versionHelper.dlrSf = userxx.getInt("usertype");
 						versionHelper.checkchar = userxx.getString("checkchar");
 
 						versionHelper.cityid = userxx.getString("cityid");
@@ -248,7 +248,7 @@ public class grzxgrzlActivity extends dicengActivity {
 		strri = versionHelper.birthday.substring(8, 10);
 		stryue = versionHelper.birthday.substring(5, 7);
 		txtnl.setText(versionHelper.age + "岁");
-		if (versionHelper.strDlrSf == 1) {
+		if (versionHelper.dlrSf == 1) {
 			txtsf.setText("秘书");
 		} else {
 			txtsf.setText("聘主");
@@ -497,7 +497,7 @@ public class grzxgrzlActivity extends dicengActivity {
 				strzhiye = strzhiye.replace("未设置", "");
 				strnian = strnian.replace("未设置", "");
 
-				if (versionHelper.strDlrSf == 1) {
+				if (versionHelper.dlrSf == 1) {
 					if (stryygj.equals("") || strnian.equals("")) {
 						pd.dismiss();
 						Looper.prepare();
@@ -533,7 +533,7 @@ public class grzxgrzlActivity extends dicengActivity {
 					jsonObj.put("jobsid", strzhiye);
 					jsonObj.put("education", strxl);
 					jsonObj.put("specialty", strzhuanye);
-					if (versionHelper.strDlrSf == 1) {
+					if (versionHelper.dlrSf == 1) {
 						jsonObj.put("voicefeel", stryygj);
 					}
 					jsonObj.put("monolog", txtszzwjs.getText().toString()

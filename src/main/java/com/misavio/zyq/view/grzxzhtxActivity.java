@@ -94,7 +94,7 @@ public class grzxzhtxActivity extends dicengActivity {
 		pd = ProgressDialog.show(grzxzhtxActivity.this, "", getString(R.string.jdttsyy));
 		pd.setCancelable(true);
 		
-		versionHelper.strYzmDjs = 60;
+		versionHelper.yzmDjs = 60;
 		
 		new Thread(new Runnable() {
 			@Override

@@ -417,8 +417,8 @@ public class kpddlbActivity extends dicengActivity
 	@Override
 	public void onEdit(int ID) {
 		Intent intent = new Intent();
-		// strDlrSf 1 opens xmsypzgrzyActivity. Any other value opens xmsymsgrzyActivity.
-		if(versionHelper.strDlrSf==1){
+		// dlrSf 1 opens xmsypzgrzyActivity. Any other value opens xmsymsgrzyActivity.
+		if(versionHelper.dlrSf==1){
 			intent.setClass(this, xmsypzgrzyActivity.class);
 		}else{
 			intent.setClass(this, xmsymsgrzyActivity.class);

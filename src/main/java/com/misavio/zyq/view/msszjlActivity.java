@@ -150,7 +150,7 @@ public class msszjlActivity  extends dicengActivity implements AutoListView.OnRe
             layout_fwms = (RelativeLayout) findViewById(R.id.user_msszjl_linfwms); // 服务方式
 
             // Read once at creation, so the choice of state layer stays fixed for this screen.
-            if (versionHelper.strDlrSf == 1) {
+            if (versionHelper.dlrSf == 1) {
                 isMs = true;
             } else {
                 isMs = false;

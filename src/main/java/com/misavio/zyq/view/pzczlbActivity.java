@@ -54,7 +54,7 @@ public class pzczlbActivity extends dicengActivity {
 			adapter = new txjlAdapter(pzczlbActivity.this, list, drlegz,drleqx,"充值");
 			lstv.setAdapter(adapter);
 
-			if (versionHelper.strDlrSf == 1){
+			if (versionHelper.dlrSf == 1){
 				isMs = true;
 			}else{
 				isMs = false;

@@ -253,8 +253,8 @@ public class smsypqxxxxActivity extends dicengActivity implements View.OnClickLi
 				openLogin();
 				return;
 			}
-			// A logged-in user whose strDlrSf is 2 cannot apply.
-			if (versionHelper.strDlrSf == 2) {
+			// A logged-in user whose dlrSf is 2 cannot apply.
+			if (versionHelper.dlrSf == 2) {
 				Toast.makeText(this, "您的身份不能应聘", Toast.LENGTH_SHORT).show();
 				return;
 			}

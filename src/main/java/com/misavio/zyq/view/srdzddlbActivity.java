@@ -343,9 +343,9 @@ public class srdzddlbActivity extends dicengActivity implements
 	@Override
 	public void onEdit(int ID) {
 		Intent intent = new Intent();
-		// strDlrSf 1 opens xmsypzgrzyActivity; any other value opens xmsymsgrzyActivity. Both
+		// dlrSf 1 opens xmsypzgrzyActivity; any other value opens xmsymsgrzyActivity. Both
 		// receive the row's userid.
-		if (versionHelper.strDlrSf == 1) {
+		if (versionHelper.dlrSf == 1) {
 			intent.setClass(srdzddlbActivity.this, xmsypzgrzyActivity.class);
 		} else {
 			intent.setClass(srdzddlbActivity.this, xmsymsgrzyActivity.class);

@@ -128,7 +128,7 @@ public class xmsyActivity extends Fragment implements View.OnTouchListener,
 				.findViewById(R.id.user_smxy_txtljxm2);
 		// A value of 1 highlights the wsms label and any other value highlights the wspz label, so
 		// exactly one of the two gets the opaque colour 0xFFFF3366.
-		if (versionHelper.strDlrSf == 1) {
+		if (versionHelper.dlrSf == 1) {
 			wsmstxt.setTextColor(0xFFFF3366);
 		} else {
 			wspztxt.setTextColor(0xFFFF3366);

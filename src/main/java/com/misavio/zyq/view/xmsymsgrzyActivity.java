@@ -310,8 +310,8 @@ public class xmsymsgrzyActivity extends dicengActivity{
         if (versionHelper.strUserId.equals("")){
             openLogin();
         }else{
-	             // Logged-in users whose strDlrSf is 1 may not file a complaint.
-	             if(versionHelper.strDlrSf == 1){
+	             // Logged-in users whose dlrSf is 1 may not file a complaint.
+	             if(versionHelper.dlrSf == 1){
 	            	 Toast.makeText(this, "同身份不允许操作", Toast.LENGTH_LONG).show();
 	             }else{
 	            	 Intent intent = new Intent();
@@ -548,8 +548,8 @@ public class xmsymsgrzyActivity extends dicengActivity{
 		if (versionHelper.strUserId.equals("")){
 	        openLogin();
 	    }else{
-	    	 // Hiring requires a login and is refused when strDlrSf is 1.
-	    	 if(versionHelper.strDlrSf == 1){
+	    	 // Hiring requires a login and is refused when dlrSf is 1.
+	    	 if(versionHelper.dlrSf == 1){
 	            Toast.makeText(this, "同身份不允许操作", Toast.LENGTH_LONG).show();
 	        } else {
 	        	Thread thgz = new Thread(new Runnable() {

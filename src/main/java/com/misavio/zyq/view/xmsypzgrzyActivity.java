@@ -126,9 +126,9 @@ public class xmsypzgrzyActivity extends dicengActivity {
 		if (versionHelper.strUserId.equals("")) {
 			openLogin();
 		} else {
-			// A logged-in user whose strDlrSf is 2 is refused with a toast and never reaches the
+			// A logged-in user whose dlrSf is 2 is refused with a toast and never reaches the
 			// complaint page.
-			if (versionHelper.strDlrSf == 2) {
+			if (versionHelper.dlrSf == 2) {
 				Toast.makeText(this, "同身份不允许操作", Toast.LENGTH_LONG).show();
 			} else {
 				Intent intent = new Intent();

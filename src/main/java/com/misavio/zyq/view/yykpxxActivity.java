@@ -548,7 +548,7 @@ public class yykpxxActivity extends dicengActivity implements View.OnClickListen
 				Toast.makeText(this, "不允许购买自己的卡片", Toast.LENGTH_SHORT).show();
 			} else {
 				// 秘书身份不允许下单
-				if (versionHelper.strDlrSf == 1) {
+				if (versionHelper.dlrSf == 1) {
 					Toast.makeText(this, "您的身份是秘书，暂不允许下单 ", Toast.LENGTH_SHORT).show();
 				} else {
 					if (strSelectSj.equals("")) {

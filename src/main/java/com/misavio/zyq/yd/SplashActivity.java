@@ -186,7 +186,7 @@ public class SplashActivity extends BaseActivity {
 
 						versionHelper.strUserbh = struserbh;
 						versionHelper.strUserId = userxx.getString("userid");
-						versionHelper.strDlrSf = userxx.getInt("usertype");
+						versionHelper.dlrSf = userxx.getInt("usertype");
 						versionHelper.checkchar = userxx.getString("checkchar");
 						versionHelper.cityid = userxx.getString("cityid");
 						versionHelper.shengfenid = userxx.getString("provinceid");
