@@ -186,7 +186,7 @@ public class BaseActivity extends FragmentActivity {
 	
 	private void showNotification(EMMessage message,String name)
 	{
-		if (!getSharedPreferences("userInfo", 0).getBoolean("msgnotify", true)) return;// 消息设置（xxszActivity）关了新消息通知
+		if (!getSharedPreferences("userInfo", MODE_PRIVATE).getBoolean("msgnotify", true)) return;// 消息设置（xxszActivity）关了新消息通知
 		// 提示消息
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
 		.setSmallIcon(this.getApplicationInfo().icon)

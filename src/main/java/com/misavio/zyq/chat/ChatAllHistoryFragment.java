@@ -128,7 +128,7 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
 				String username = conversation.getUserName();
 				// Tapping one's own conversation shows a toast instead of opening a chat.
 				if (username.equals(DemoApplication.getInstance().getUserName()))
-					Toast.makeText(getActivity(), st2, 0).show();
+					Toast.makeText(getActivity(), st2, Toast.LENGTH_SHORT).show();
 				else {
 					// start chat acitivity
 					Intent intent = new Intent(getActivity(), ChatActivity.class);

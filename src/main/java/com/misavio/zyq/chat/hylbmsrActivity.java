@@ -173,7 +173,7 @@ public class hylbmsrActivity extends Activity implements
 			Intent intent = new Intent(this, ChatActivity.class);
 			// The view position is one ahead of the index into list. An index out of range, or a
 			// row without "username", ends in the empty catch and nothing opens.
-			intent.putExtra("userId", list.get((int) position - 1)
+			intent.putExtra("userId", list.get(position - 1)
 					.get("username").toString());
 			startActivity(intent);
 		} catch (Exception e) {
