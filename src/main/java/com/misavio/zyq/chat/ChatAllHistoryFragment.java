@@ -385,8 +385,7 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
 	}
 
 	// 从服务器获取联系人资料并保存到数据库
-	private void fun_getusravatr(int postion,String strname) {
-		final String strname1=strname;
+	private void fun_getusravatr(int postion,final String strname) {
 		Thread thgz=new Thread(new Runnable() {  
 		     @Override  
 		     public void run() {   
@@ -394,7 +393,7 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
    	    				try {		
    	    					jsonObj.put("action", "getMemberFriendList");
    	    					jsonObj.put("job","search");						
-   	    					jsonObj.put("username", strname1);
+   	    					jsonObj.put("username", strname);
    	    					jsonObj.put("userid", versionHelper.strUserId);
    	    					String[] para = httpHelper.fun_getR2();
 							jsonObj.put("r2", para[0]);
@@ -414,7 +413,7 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
 				    			// entry, so nothing is stored.
 				    			int post1=-1;	
 				    			for(int k=0;k<versionHelper.listmsr.size();k++){
-		    		    		   if(versionHelper.listmsr.get(k).get("username").equals(strname1))
+		    		    		   if(versionHelper.listmsr.get(k).get("username").equals(strname))
 		    		    		   {
 		    		    		      post1=k;
 		    		    		   }
@@ -429,20 +428,20 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
 		    		     	        versionHelper.listmsr.get(post1).put("xb", yzm.getJSONObject("data").get("sex").toString());
 		    		     	       
 				                    String strSql="insert into xmw_lxrtximg (username,userid,tximg,realname) values ('"+
-		    		        			escapeSql(strname1)+"','"+
+		    		        			escapeSql(strname)+"','"+
 		    		                    escapeSql(yzm.getJSONObject("data").getString("userid"))+"'"+",'"+
 		    		                    escapeSql(versionHelper.strUrl + yzm.getJSONObject("data").getString("avatar"))+"','"+
 		    		        		    escapeSql(yzm.getJSONObject("data").getString("realname"))+"')";
 		    		                  
 				                    List<List<String>> lst = new ArrayList<List<String>>();
-       	                             String strSql1="select _id,username,userid,tximg from xmw_lxrtximg where username='"+escapeSql(strname1)+"'";
+       	                             String strSql1="select _id,username,userid,tximg from xmw_lxrtximg where username='"+escapeSql(strname)+"'";
        	                             lst = com.misavio.zyq.tools.dbHelper.select(ChatAllHistoryFragment.this.getActivity(), strSql1, null);
        	                             // An existing row for the username is updated instead, so one
        	                             // user never gets a second row from here.
        	                             if(lst.size()>0)
        					                strSql="update xmw_lxrtximg set tximg='"+ escapeSql(versionHelper.strUrl + yzm.getJSONObject("data").getString("avatar"))+
        					                   "' ,realname='"+escapeSql(yzm.getJSONObject("data").getString("realname"))+
-       					                    "' where username='"+escapeSql(strname1)+"' ";
+       					                    "' where username='"+escapeSql(strname)+"' ";
        	                               
        		        			    try{
 			     						  com.misavio.zyq.tools.dbHelper.insertOrUpdate(ChatAllHistoryFragment.this.getActivity(), strSql, null);

@@ -165,10 +165,9 @@ public class hylbddzActivity extends Activity implements AutoListView.OnRefreshL
 							long id) {
 		// List rows are offset by one from indices into list. A click on the first row gives -1,
 		// and the exception it raises is caught and ignored.
-		int id_tmp = position - 1;
 		try {
 			Intent intent = new Intent(this, ChatActivity.class);
-			intent.putExtra("userId", list.get(id_tmp).get("username").toString());
+			intent.putExtra("userId", list.get(position - 1).get("username").toString());
 			startActivity(intent);
 		} catch (Exception e) {
 		}

@@ -162,10 +162,9 @@ public class hylbhyActivity extends Activity implements AutoListView.OnRefreshLi
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position,
 							long id) {
-		int id_tmp = position - 1;
 		try {
 			Intent intent = new Intent(this, ChatActivity.class);
-			intent.putExtra("userId", list.get(id_tmp).get("username").toString());
+			intent.putExtra("userId", list.get(position - 1).get("username").toString());
 			startActivity(intent);
 		} catch (Exception e) {
 		}
@@ -180,8 +179,6 @@ public class hylbhyActivity extends Activity implements AutoListView.OnRefreshLi
 			// fuserid, not userid, is sent as friendid, with p set to cancel.
 			final String strUserId = list.get(position).get("fuserid").toString();
 			strgzpos = position;
-			// Copied into a final local so the worker thread can use it.
-			final int pos = position;
 			Thread thgz = new Thread(new Runnable() { //1、启动线程
 				@Override
 				public void run() {
@@ -203,17 +200,17 @@ public class hylbhyActivity extends Activity implements AutoListView.OnRefreshLi
 							if(yzm.getInt("returnflag") == 200){
 								// strHylb holds usernames, each followed by a comma. For example,
 								// "a,b,c," becomes "a,c," when removing b.
-								versionHelper.strHylb = versionHelper.strHylb.replace(list.get(pos).get("username").toString() +",","");
+								versionHelper.strHylb = versionHelper.strHylb.replace(list.get(position).get("username").toString() +",","");
 								Map<String, Object> msrlist = new ArrayMap<String, Object>();
-								msrlist.put("userid",list.get(pos).get("userid").toString());
-								msrlist.put("username",list.get(pos).get("username").toString());
-								msrlist.put("realname",list.get(pos).get("realname").toString());
-								msrlist.put("monolog",list.get(pos).get("monolog").toString());
-								msrlist.put("avatar",list.get(pos).get("avatar").toString());
-								msrlist.put("sf",list.get(pos).get("utype").toString());
-								msrlist.put("xb",list.get(pos).get("sex").toString());
+								msrlist.put("userid",list.get(position).get("userid").toString());
+								msrlist.put("username",list.get(position).get("username").toString());
+								msrlist.put("realname",list.get(position).get("realname").toString());
+								msrlist.put("monolog",list.get(position).get("monolog").toString());
+								msrlist.put("avatar",list.get(position).get("avatar").toString());
+								msrlist.put("sf",list.get(position).get("utype").toString());
+								msrlist.put("xb",list.get(position).get("sex").toString());
 								// The row is removed only when returnflag is 200.
-								list.remove(pos);
+								list.remove(position);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

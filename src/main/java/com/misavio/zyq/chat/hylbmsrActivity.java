@@ -197,7 +197,6 @@ public class hylbmsrActivity extends Activity implements
 					getString(R.string.jdttsyy));
 			pd.setCancelable(true);
 			strgzpos = ID;
-			final int pos = ID;
 			Thread thgz = new Thread(new Runnable() {
 				public void run() {
 					JSONObject jsonObj = new JSONObject();
@@ -219,9 +218,9 @@ public class hylbmsrActivity extends Activity implements
 					// user cancels it.
 					if (yzm != null) {
 						try {
-							// pos indexes list, not listmsr: the followed member joins strHylb.
+							// ID indexes list, not listmsr: the followed member joins strHylb.
 							if (yzm.getInt("returnflag") == 200) {
-								versionHelper.fun_addHy(list.get(pos).get("username").toString());
+								versionHelper.fun_addHy(list.get(ID).get("username").toString());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
