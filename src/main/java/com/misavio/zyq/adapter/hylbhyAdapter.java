@@ -24,17 +24,17 @@ import java.util.Map;
  */
 public class hylbhyAdapter extends BaseAdapter {
 	private Context context; // 运行上下文
-	private Drawable drleshou, drlezhi;
+	private Drawable nan, nv;
 	private List<Map<String, Object>> list;
 	private ViewHolder holder;
 	private OnDeleteListioner mOnDeleteListioner;
 
 	public hylbhyAdapter(Context context, List<Map<String, Object>> list,
-			Drawable dr1, Drawable dr2) {
+			Drawable nan, Drawable nv) {
 		this.list = list;
 		this.context = context;
-		this.drleshou = dr1;
-		this.drlezhi = dr2;
+		this.nan = nan;
+		this.nv = nv;
 	}
 
 	public void setOnDeleteListioner(OnDeleteListioner mmOnDeleteListioner) {
@@ -67,7 +67,7 @@ public class hylbhyAdapter extends BaseAdapter {
 					.findViewById(R.id.user_hy_nc);
 			holder.imgTx = (ImageView) convertView
 					.findViewById(R.id.user_hy_tx);
-			holder.txtxb = (ImageView) convertView
+			holder.imgxb = (ImageView) convertView
 					.findViewById(R.id.user_hy_xb);
 			holder.txtsf = (TextView) convertView
 					.findViewById(R.id.user_hy_sf);
@@ -98,11 +98,11 @@ public class hylbhyAdapter extends BaseAdapter {
 		// Every key read below must be present in the row map, or toString throws
 		// NullPointerException.
 		holder.txtNc.setText(list.get(position).get("realname").toString());
-		// Only "1" selects drleshou; any other value gets drlezhi.
+		// Only "1" selects nan; any other value gets nv.
 		if (list.get(position).get("sex").toString().equals("1")) {
-			holder.txtxb.setImageDrawable(drleshou);
+			holder.imgxb.setImageDrawable(nan);
 		} else {
-			holder.txtxb.setImageDrawable(drlezhi);
+			holder.imgxb.setImageDrawable(nv);
 		}
 		if (list.get(position).get("utype").toString().equals("1")) {
 			holder.txtsf.setText("秘书");
@@ -125,7 +125,7 @@ public class hylbhyAdapter extends BaseAdapter {
 	private static class ViewHolder {
 		TextView txtNc, txtsf, txtgrjs;
 		Button btnGz;
-		ImageView txtxb, imgTx;
+		ImageView imgxb, imgTx;
 		
 	}
 }

@@ -69,7 +69,7 @@ public class hylbmsrAdapter extends BaseAdapter {
 					R.layout.activity_lxr_msr_childitem, null);
 			holder.txtNc = (TextView) convertView.findViewById(R.id.user_msr_nc);
 			holder.imgTx = (ImageView) convertView.findViewById(R.id.user_msr_tx);
-			holder.txtxb = (ImageView) convertView.findViewById(R.id.user_msr_xb);
+			holder.imgxb = (ImageView) convertView.findViewById(R.id.user_msr_xb);
 			holder.txtsf = (TextView) convertView.findViewById(R.id.user_msr_sf);
 			holder.btnGz = (Button) convertView.findViewById(R.id.user_msr_gz);
 			holder.linall = (LinearLayout) convertView.findViewById(R.id.user_xpz_childitem);
@@ -103,9 +103,9 @@ public class hylbmsrAdapter extends BaseAdapter {
 		// Only "1" uses nan, and every other value falls to nv. Both set the background, not the
 		// image.
 		if (list.get(position).get("sex").toString().equals("1")) {
-			holder.txtxb.setBackgroundDrawable(nan);
+			holder.imgxb.setBackgroundDrawable(nan);
 		} else {
-			holder.txtxb.setBackgroundDrawable(nv);
+			holder.imgxb.setBackgroundDrawable(nv);
 		}
 		if (list.get(position).get("utype").toString().equals("1")) {
 			holder.txtsf.setText("秘书");
@@ -134,7 +134,7 @@ public class hylbmsrAdapter extends BaseAdapter {
 	private class ViewHolder {
 		TextView txtNc, txtsf, txtgrjj;
 		LinearLayout linall;
-		ImageView txtxb, imghmd,imgTx;
+		ImageView imgxb, imghmd,imgTx;
 		Button btnGz,btnschy;
 	}
 }

@@ -78,9 +78,9 @@ public class hylbhyActivity extends Activity implements AutoListView.OnRefreshLi
 		setContentView(R.layout.activity_lxr_hy);
 		lstv = (AutoListView) findViewById(R.id.lxrhy_list);
 		// The male and female icons are handed to the adapter once, not loaded per row.
-		Drawable drlegz = this.getResources().getDrawable(R.drawable.ic_man);
-		Drawable drleqx = this.getResources().getDrawable(R.drawable.ic_woman);
-		adapter = new hylbhyAdapter(this,list,drlegz,drleqx);
+		Drawable nan = this.getResources().getDrawable(R.drawable.ic_man);
+		Drawable nv = this.getResources().getDrawable(R.drawable.ic_woman);
+		adapter = new hylbhyAdapter(this,list,nan,nv);
 		lstv.setAdapter(adapter);
 		lstv.setOnRefreshListener(this);
 		lstv.setOnLoadListener(this);
