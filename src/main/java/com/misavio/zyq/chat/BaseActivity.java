@@ -42,8 +42,8 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	private static final int notifiId = 11;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 	}
@@ -86,7 +86,7 @@ public class BaseActivity extends FragmentActivity {
 	 * Network lookup runs off the UI thread. The result is posted to the handler, which updates
 	 * views and the database on the thread that created it.
 	 */
-	private void fun_getavatr(final String name,final EMMessage msg) {
+	private void fun_getavatr(final String name,final EMMessage message) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -107,9 +107,7 @@ public class BaseActivity extends FragmentActivity {
 				JSONObject  pzList = httpHelper.getOneData(new String(Base64.encode(jsonObj.toString().getBytes(), Base64.NO_WRAP)), "");
 				if (null != pzList && !pzList.equals("")) {					
 					try {
-						// Here msg is still the EMMessage parameter; the Message local declared
-						// below takes the name only from its own declaration on.
-						pzList.put("msg", msg);						
+						pzList.put("msg", message);						
 					} catch (JSONException e) {						
 						e.printStackTrace();
 					}

@@ -119,7 +119,7 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
 		lxr.setOnClickListener(this);
 		orderTab.setBackgroundDrawable(null);
 		normalTab.setTextColor(getResources().getColor(R.color.bt_red));
-		final String st2 = getResources().getString(com.misavio.zyq.R.string.Cant_chat_with_yourself);
+		final String strCantChat = getResources().getString(com.misavio.zyq.R.string.Cant_chat_with_yourself);
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -128,7 +128,7 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
 				String username = conversation.getUserName();
 				// Tapping one's own conversation shows a toast instead of opening a chat.
 				if (username.equals(DemoApplication.getInstance().getUserName()))
-					Toast.makeText(getActivity(), st2, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), strCantChat, Toast.LENGTH_SHORT).show();
 				else {
 					// start chat acitivity
 					Intent intent = new Intent(getActivity(), ChatActivity.class);

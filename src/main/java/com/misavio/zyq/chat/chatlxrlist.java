@@ -85,10 +85,10 @@ public class chatlxrlist extends TabActivity implements TabHost.OnTabChangeListe
 	}
 
 	@SuppressWarnings("deprecation")
-	private TabHost.TabSpec buildTabSpec(String tag, int resLabel, final Intent content) {
+	private TabHost.TabSpec buildTabSpec(String tag, int resColor, final Intent content) {
 		final View view = View.inflate(this, R.layout.lxrtabspace, null);
 		final LinearLayout bg = (LinearLayout) view.findViewById(R.id.lxrtab_iv_icon);
-		bg.setBackgroundColor(this.getResources().getColor(resLabel));
+		bg.setBackgroundColor(this.getResources().getColor(resColor));
 		final TextView label = (TextView) view.findViewById(R.id.lxrtab_tv_text);
 		label.setText(tag);
 		// Compared by reference, so only the tab built with msrIntent starts with the highlighted
@@ -101,11 +101,11 @@ public class chatlxrlist extends TabActivity implements TabHost.OnTabChangeListe
 
 	@Override
 	@SuppressLint("ResourceAsColor")
-	public void onTabChanged(String arg0) {
-		strTab = arg0;
+	public void onTabChanged(String tabId) {
+		strTab = tabId;
 		// The selected tab gets num_red and 0xFFFF3366, the other gets background and 0xFF333333;
 		// any other tag leaves both tabs unchanged.
-		if(arg0.equals(tab1)){
+		if(tabId.equals(tab1)){
 			TextView tv1 = (TextView) getTabWidget().getChildAt(0).findViewById(R.id.lxrtab_tv_text);
 			tv1.setTextColor(0xFFFF3366);
 			LinearLayout ll1 = (LinearLayout) getTabWidget().getChildAt(0).findViewById(R.id.lxrtab_iv_icon);
@@ -114,7 +114,7 @@ public class chatlxrlist extends TabActivity implements TabHost.OnTabChangeListe
 			ll2.setBackgroundColor(this.getResources().getColor(R.color.background));
 			TextView tv2 = (TextView) getTabWidget().getChildAt(1).findViewById(R.id.lxrtab_tv_text);
 			tv2.setTextColor(0xFF333333);
-		}else if(arg0.equals(tab3)){
+		}else if(tabId.equals(tab3)){
 			TextView tv2 = (TextView) getTabWidget().getChildAt(0).findViewById(R.id.lxrtab_tv_text);
 			tv2.setTextColor(0xFF333333);
 			LinearLayout ll2 = (LinearLayout) getTabWidget().getChildAt(0).findViewById(R.id.lxrtab_iv_icon);

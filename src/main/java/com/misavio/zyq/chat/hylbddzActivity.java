@@ -161,7 +161,7 @@ public class hylbddzActivity extends Activity implements AutoListView.OnRefreshL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
 		// List rows are offset by one from indices into list. A click on the first row gives -1,
 		// and the exception it raises is caught and ignored.

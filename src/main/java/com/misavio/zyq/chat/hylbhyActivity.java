@@ -42,7 +42,7 @@ public class hylbhyActivity extends Activity implements AutoListView.OnRefreshLi
 	private hylbhyAdapter adapter;
 	private boolean isfirst = false;
 	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-	private int strgzpos;
+	private int gzpos;
 
 	/**
 	 * A what of 99 matches no case, so only the shared tail runs, and the adapter redraws from
@@ -160,7 +160,7 @@ public class hylbhyActivity extends Activity implements AutoListView.OnRefreshLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
 		try {
 			Intent intent = new Intent(this, ChatActivity.class);
@@ -177,15 +177,15 @@ public class hylbhyActivity extends Activity implements AutoListView.OnRefreshLi
 			pd = ProgressDialog.show(this, "", getString(R.string.jdttsyy));
 			pd.setCancelable(true);
 			// fuserid, not userid, is sent as friendid, with p set to cancel.
-			final String strUserId = list.get(position).get("fuserid").toString();
-			strgzpos = position;
+			final String strFriendId = list.get(position).get("fuserid").toString();
+			gzpos = position;
 			Thread thgz = new Thread(new Runnable() { //1、启动线程
 				@Override
 				public void run() {
 					JSONObject jsonObj = new JSONObject();
 					try {
 						jsonObj.put("action", "getToFriend");
-						jsonObj.put("friendid",strUserId);
+						jsonObj.put("friendid",strFriendId);
 						jsonObj.put("userid",versionHelper.strUserId);
 						String[] para = httpHelper.fun_getR2();
 						jsonObj.put("r2",para[0]);

@@ -190,19 +190,19 @@ public class hylbmsrActivity extends Activity implements
 
 	@Override
 	public void onDelete(final int ID) {
-		final String strUserId = list.get(ID).get("userid").toString();
+		final String strFriendId = list.get(ID).get("userid").toString();
 		// No request is sent without a logged-in user id.
 		if (!versionHelper.strUserId.equals("")) {
 			pd = ProgressDialog.show(hylbmsrActivity.this, "",
 					getString(R.string.jdttsyy));
 			pd.setCancelable(true);
-			strgzpos = ID;
+			gzpos = ID;
 			Thread thgz = new Thread(new Runnable() {
 				public void run() {
 					JSONObject jsonObj = new JSONObject();
 					try {
 						jsonObj.put("action", "getToFriend");
-						jsonObj.put("friendid", strUserId);
+						jsonObj.put("friendid", strFriendId);
 						jsonObj.put("userid", versionHelper.strUserId);
 						String[] para = httpHelper.fun_getR2();
 						jsonObj.put("r2", para[0]);
@@ -242,7 +242,7 @@ public class hylbmsrActivity extends Activity implements
 	}
 
 	private ProgressDialog pd;
-	private int strgzpos = -1;
+	private int gzpos = -1;
 	/**
 	 * Handles only what 99: it dismisses the dialog, refetches on returnflag 200, and otherwise
 	 * shows the server's "err".
@@ -252,13 +252,13 @@ public class hylbmsrActivity extends Activity implements
 			switch (msg.what) {
 			case 99:
 				pd.dismiss();
-				JSONObject loginReturn = (JSONObject) msg.obj;
+				JSONObject jsonobj = (JSONObject) msg.obj;
 				try {
-					if (loginReturn.getInt("returnflag") == 200) {
+					if (jsonobj.getInt("returnflag") == 200) {
 						initData();
 					} else {
 						Toast.makeText(hylbmsrActivity.this,
-								loginReturn.getString("err"), Toast.LENGTH_LONG)
+								jsonobj.getString("err"), Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -303,7 +303,7 @@ public class hylbmsrActivity extends Activity implements
 		// Only button 0 acts. Other choices do nothing.
 		switch (whichButton) {
 		case 0:
-			DeleteImg();
+			fun_delmsr();
 			break;
 		}
 	}
@@ -312,7 +312,7 @@ public class hylbmsrActivity extends Activity implements
 	 * Removes the chat conversation and its invite messages, then the first matching entry in
 	 * versionHelper.listmsr, and refetches.
 	 */
-	private void DeleteImg() {
+	private void fun_delmsr() {
 		EMChatManager.getInstance().deleteConversation(strdelmsr, false);
 		InviteMessgeDao inviteMessgeDao = new InviteMessgeDao(
 				hylbmsrActivity.this);
@@ -327,7 +327,7 @@ public class hylbmsrActivity extends Activity implements
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 	
 }
