@@ -191,11 +191,11 @@ public class BaseActivity extends FragmentActivity {
 		.setWhen(System.currentTimeMillis())
 		.setAutoCancel(true);
 		String ticker = CommonUtils.getMessageDigest(message, this);
-		String st=getResources().getString(com.misavio.zyq.R.string.expression);
+		String strExpression=getResources().getString(com.misavio.zyq.R.string.expression);
 		if(message.getType() == EMMessage.Type.TXT){
 			// Text messages only: bracketed tokens of 2 or 3 characters become the expression
 			// label, e.g. "hi [ab]" becomes "hi " plus that label.
-			ticker = ticker.replaceAll("\\[.{2,3}\\]", st);
+			ticker = ticker.replaceAll("\\[.{2,3}\\]", strExpression);
 		}
 		mBuilder.setTicker(name+": "+ticker);
 
