@@ -42,8 +42,8 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	private static final int notifiId = 11;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 	}
@@ -86,7 +86,7 @@ public class BaseActivity extends FragmentActivity {
 	 * Network lookup runs off the UI thread. The result is posted to the handler, which updates
 	 * views and the database on the thread that created it.
 	 */
-	private void fun_getavatr(final String name,final EMMessage msg) {
+	private void fun_getavatr(final String name,final EMMessage message) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -107,9 +107,7 @@ public class BaseActivity extends FragmentActivity {
 				JSONObject  pzList = httpHelper.getOneData(new String(Base64.encode(jsonObj.toString().getBytes(), Base64.NO_WRAP)), "");
 				if (null != pzList && !pzList.equals("")) {					
 					try {
-						// Here msg is still the EMMessage parameter; the Message local declared
-						// below takes the name only from its own declaration on.
-						pzList.put("msg", msg);						
+						pzList.put("msg", message);						
 					} catch (JSONException e) {						
 						e.printStackTrace();
 					}
@@ -186,18 +184,18 @@ public class BaseActivity extends FragmentActivity {
 	
 	private void showNotification(EMMessage message,String name)
 	{
-		if (!getSharedPreferences("userInfo", 0).getBoolean("msgnotify", true)) return;// 消息设置（xxszActivity）关了新消息通知
+		if (!getSharedPreferences("userInfo", MODE_PRIVATE).getBoolean("msgnotify", true)) return;// 消息设置（xxszActivity）关了新消息通知
 		// 提示消息
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
 		.setSmallIcon(this.getApplicationInfo().icon)
 		.setWhen(System.currentTimeMillis())
 		.setAutoCancel(true);
 		String ticker = CommonUtils.getMessageDigest(message, this);
-		String st=getResources().getString(com.misavio.zyq.R.string.expression);
+		String strExpression=getResources().getString(com.misavio.zyq.R.string.expression);
 		if(message.getType() == EMMessage.Type.TXT){
 			// Text messages only: bracketed tokens of 2 or 3 characters become the expression
 			// label, e.g. "hi [ab]" becomes "hi " plus that label.
-			ticker = ticker.replaceAll("\\[.{2,3}\\]", st);
+			ticker = ticker.replaceAll("\\[.{2,3}\\]", strExpression);
 		}
 		mBuilder.setTicker(name+": "+ticker);
 

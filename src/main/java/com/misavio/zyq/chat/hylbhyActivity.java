@@ -42,7 +42,7 @@ public class hylbhyActivity extends Activity implements AutoListView.OnRefreshLi
 	private hylbhyAdapter adapter;
 	private boolean isfirst = false;
 	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-	private int strgzpos;
+	private int gzpos;
 
 	/**
 	 * A what of 99 matches no case, so only the shared tail runs, and the adapter redraws from
@@ -78,9 +78,9 @@ public class hylbhyActivity extends Activity implements AutoListView.OnRefreshLi
 		setContentView(R.layout.activity_lxr_hy);
 		lstv = (AutoListView) findViewById(R.id.lxrhy_list);
 		// The male and female icons are handed to the adapter once, not loaded per row.
-		Drawable drlegz = this.getResources().getDrawable(R.drawable.ic_man);
-		Drawable drleqx = this.getResources().getDrawable(R.drawable.ic_woman);
-		adapter = new hylbhyAdapter(this,list,drlegz,drleqx);
+		Drawable nan = this.getResources().getDrawable(R.drawable.ic_man);
+		Drawable nv = this.getResources().getDrawable(R.drawable.ic_woman);
+		adapter = new hylbhyAdapter(this,list,nan,nv);
 		lstv.setAdapter(adapter);
 		lstv.setOnRefreshListener(this);
 		lstv.setOnLoadListener(this);
@@ -160,12 +160,11 @@ public class hylbhyActivity extends Activity implements AutoListView.OnRefreshLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
-		int id_tmp = position - 1;
 		try {
 			Intent intent = new Intent(this, ChatActivity.class);
-			intent.putExtra("userId", list.get(id_tmp).get("username").toString());
+			intent.putExtra("userId", list.get(position - 1).get("username").toString());
 			startActivity(intent);
 		} catch (Exception e) {
 		}
@@ -178,17 +177,15 @@ public class hylbhyActivity extends Activity implements AutoListView.OnRefreshLi
 			pd = ProgressDialog.show(this, "", getString(R.string.jdttsyy));
 			pd.setCancelable(true);
 			// fuserid, not userid, is sent as friendid, with p set to cancel.
-			final String strUserId = list.get(position).get("fuserid").toString();
-			strgzpos = position;
-			// Copied into a final local so the worker thread can use it.
-			final int pos = position;
+			final String strFriendId = list.get(position).get("fuserid").toString();
+			gzpos = position;
 			Thread thgz = new Thread(new Runnable() { //1、启动线程
 				@Override
 				public void run() {
 					JSONObject jsonObj = new JSONObject();
 					try {
 						jsonObj.put("action", "getToFriend");
-						jsonObj.put("friendid",strUserId);
+						jsonObj.put("friendid",strFriendId);
 						jsonObj.put("userid",versionHelper.strUserId);
 						String[] para = httpHelper.fun_getR2();
 						jsonObj.put("r2",para[0]);
@@ -203,17 +200,17 @@ public class hylbhyActivity extends Activity implements AutoListView.OnRefreshLi
 							if(yzm.getInt("returnflag") == 200){
 								// strHylb holds usernames, each followed by a comma. For example,
 								// "a,b,c," becomes "a,c," when removing b.
-								versionHelper.strHylb = versionHelper.strHylb.replace(list.get(pos).get("username").toString() +",","");
+								versionHelper.strHylb = versionHelper.strHylb.replace(list.get(position).get("username").toString() +",","");
 								Map<String, Object> msrlist = new ArrayMap<String, Object>();
-								msrlist.put("userid",list.get(pos).get("userid").toString());
-								msrlist.put("username",list.get(pos).get("username").toString());
-								msrlist.put("realname",list.get(pos).get("realname").toString());
-								msrlist.put("monolog",list.get(pos).get("monolog").toString());
-								msrlist.put("avatar",list.get(pos).get("avatar").toString());
-								msrlist.put("sf",list.get(pos).get("utype").toString());
-								msrlist.put("xb",list.get(pos).get("sex").toString());
+								msrlist.put("userid",list.get(position).get("userid").toString());
+								msrlist.put("username",list.get(position).get("username").toString());
+								msrlist.put("realname",list.get(position).get("realname").toString());
+								msrlist.put("monolog",list.get(position).get("monolog").toString());
+								msrlist.put("avatar",list.get(position).get("avatar").toString());
+								msrlist.put("sf",list.get(position).get("utype").toString());
+								msrlist.put("xb",list.get(position).get("sex").toString());
 								// The row is removed only when returnflag is 200.
-								list.remove(pos);
+								list.remove(position);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -173,7 +173,7 @@ public class hylbmsrActivity extends Activity implements
 			Intent intent = new Intent(this, ChatActivity.class);
 			// The view position is one ahead of the index into list. An index out of range, or a
 			// row without "username", ends in the empty catch and nothing opens.
-			intent.putExtra("userId", list.get((int) position - 1)
+			intent.putExtra("userId", list.get(position - 1)
 					.get("username").toString());
 			startActivity(intent);
 		} catch (Exception e) {
@@ -190,20 +190,19 @@ public class hylbmsrActivity extends Activity implements
 
 	@Override
 	public void onDelete(final int ID) {
-		final String strUserId = list.get(ID).get("userid").toString();
+		final String strFriendId = list.get(ID).get("userid").toString();
 		// No request is sent without a logged-in user id.
 		if (!versionHelper.strUserId.equals("")) {
 			pd = ProgressDialog.show(hylbmsrActivity.this, "",
 					getString(R.string.jdttsyy));
 			pd.setCancelable(true);
-			strgzpos = ID;
-			final int pos = ID;
+			gzpos = ID;
 			Thread thgz = new Thread(new Runnable() {
 				public void run() {
 					JSONObject jsonObj = new JSONObject();
 					try {
 						jsonObj.put("action", "getToFriend");
-						jsonObj.put("friendid", strUserId);
+						jsonObj.put("friendid", strFriendId);
 						jsonObj.put("userid", versionHelper.strUserId);
 						String[] para = httpHelper.fun_getR2();
 						jsonObj.put("r2", para[0]);
@@ -219,9 +218,9 @@ public class hylbmsrActivity extends Activity implements
 					// user cancels it.
 					if (yzm != null) {
 						try {
-							// pos indexes list, not listmsr: the followed member joins strHylb.
+							// ID indexes list, not listmsr: the followed member joins strHylb.
 							if (yzm.getInt("returnflag") == 200) {
-								versionHelper.fun_addHy(list.get(pos).get("username").toString());
+								versionHelper.fun_addHy(list.get(ID).get("username").toString());
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -243,7 +242,7 @@ public class hylbmsrActivity extends Activity implements
 	}
 
 	private ProgressDialog pd;
-	private int strgzpos = -1;
+	private int gzpos = -1;
 	/**
 	 * Handles only what 99: it dismisses the dialog, refetches on returnflag 200, and otherwise
 	 * shows the server's "err".
@@ -253,13 +252,13 @@ public class hylbmsrActivity extends Activity implements
 			switch (msg.what) {
 			case 99:
 				pd.dismiss();
-				JSONObject loginReturn = (JSONObject) msg.obj;
+				JSONObject jsonobj = (JSONObject) msg.obj;
 				try {
-					if (loginReturn.getInt("returnflag") == 200) {
+					if (jsonobj.getInt("returnflag") == 200) {
 						initData();
 					} else {
 						Toast.makeText(hylbmsrActivity.this,
-								loginReturn.getString("err"), Toast.LENGTH_LONG)
+								jsonobj.getString("err"), Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -304,7 +303,7 @@ public class hylbmsrActivity extends Activity implements
 		// Only button 0 acts. Other choices do nothing.
 		switch (whichButton) {
 		case 0:
-			DeleteImg();
+			fun_delmsr();
 			break;
 		}
 	}
@@ -313,7 +312,7 @@ public class hylbmsrActivity extends Activity implements
 	 * Removes the chat conversation and its invite messages, then the first matching entry in
 	 * versionHelper.listmsr, and refetches.
 	 */
-	private void DeleteImg() {
+	private void fun_delmsr() {
 		EMChatManager.getInstance().deleteConversation(strdelmsr, false);
 		InviteMessgeDao inviteMessgeDao = new InviteMessgeDao(
 				hylbmsrActivity.this);
@@ -328,7 +327,7 @@ public class hylbmsrActivity extends Activity implements
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 	
 }
